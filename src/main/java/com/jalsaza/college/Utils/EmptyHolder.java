@@ -1,0 +1,9 @@
+package com.jalsaza.college.Utils;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class EmptyHolder {
+
+
+}

@@ -1,0 +1,50 @@
+package com.jalsaza.college.Utils;
+
+import com.jalsaza.college.callback.TaskCallback;
+import com.hyphenate.EMCallBack;
+
+/**
+ * Maps message-send events to a TaskCallback. Errors go to onResult, while progress events are
+ * forwarded to onFailure.
+ */
+class MessageSendCallback implements EMCallBack {
+
+    final ChatManager owner;
+    final TaskCallback callback;
+
+
+    MessageSendCallback(ChatManager owner, TaskCallback callback) {
+
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+
+
+    @Override
+    public void onSuccess() {
+
+        if (callback != null) {
+
+            callback.onComplete();
+        }
+
+    }
+    @Override
+    public void onError(int i, String s) {
+
+        if (callback != null) {
+
+            callback.onResult(i, s);
+        }
+
+    }
+
+    @Override
+    public void onProgress(int i, String s) {
+        if (callback != null) {
+
+            callback.onFailure(i, s);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalsaza.college.Utils;
+
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.callback.BooleanCallback;
+import com.jalsaza.college.model.apimodel.StringResResponseModel;
+
+final class ReportReplyCallback extends BaseRequestCallback {
+    final BooleanCallback listener;
+
+    ReportReplyCallback(BooleanCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(String responseString) {
+        StringResResponseModel responseModel = onMFromJson(StringResResponseModel.class,
+                responseString);
+        if (onMHasDateFromHeader(responseModel)) {
+            if (listener != null && responseModel.res.contains("成功")) {
+                listener.onBoolean(true);
+            }
+        } else {
+            if (listener != null) {
+                listener.onBoolean(false);
+            }
+        }
+    }
+
+    @Override
+    public void onError(String responseString) {
+        super.onError(responseString);
+        if (listener != null) {
+            listener.onBoolean(false);
+        }
+    }
+}

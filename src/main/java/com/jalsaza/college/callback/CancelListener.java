@@ -1,0 +1,8 @@
+package com.jalsaza.college.callback;
+
+public interface CancelListener {
+    /**
+     * Called when an operation is cancelled.
+     */
+    void onCancel();
+}

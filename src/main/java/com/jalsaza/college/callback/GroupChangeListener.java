@@ -1,0 +1,100 @@
+package com.jalsaza.college.callback;
+
+import android.content.Intent;
+
+import com.jalsaza.college.CollegeApplication;
+import com.jalsaza.college.Utils.LogUtils;
+import com.jalsaza.college.db.model.InviteMessage;
+import com.hyphenate.EMGroupChangeListener;
+
+/**
+ * 群组变化监听器
+ */
+public class GroupChangeListener implements EMGroupChangeListener {
+
+    /**
+     * Builds an invite record from the invitation, but the record is not stored or sent anywhere
+     * here.
+     */
+    @Override
+    public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
+        InviteMessage msgTmp = new InviteMessage();
+        // The group id is stored as the sender, and the name, reason and inviter are put into
+        // fields with different names. Code that reads these fields must expect this layout.
+        msgTmp.fromUser = groupId;
+        msgTmp.time = System.currentTimeMillis();
+        msgTmp.groupId = groupId;
+        msgTmp.reason = groupName;
+        msgTmp.content = reason;
+        msgTmp.groupName = inviter;
+        LogUtils.info("receive invitation to join the group：" + groupName);
+        msgTmp.status = InviteMessage.InviteStatus.GROUPINVITATION;
+    }
+
+    /**
+     * Builds an application record, but the record is not stored or sent anywhere here.
+     */
+    @Override
+    public void onApplicationReceived(String groupId, String groupName, String applyer, String reason) {
+        LogUtils.info("onApplicationReceived");
+        InviteMessage msgTmp = new InviteMessage();
+        // Here the applicant is the sender; the group name goes in reason and the applicant's text
+        // goes in content.
+        msgTmp.fromUser = applyer;
+        msgTmp.time = System.currentTimeMillis();
+        msgTmp.groupId = groupId;
+        msgTmp.reason = groupName;
+        msgTmp.content = reason;
+        LogUtils.info(applyer + " Apply to join group：" + groupName);
+        msgTmp.status = InviteMessage.InviteStatus.BEAPPLYED;
+
+    }
+
+    @Override
+    public void onApplicationAccept(String groupId, String groupName, String accepter) {
+        LogUtils.info("onApplicationAccept");
+    }
+
+    @Override
+    public void onApplicationDeclined(String groupId, String groupName, String decliner, String reason) {
+        LogUtils.info("onApplicationDeclined");
+    }
+
+    @Override
+    public void onInvitationAccpted(String groupId, String inviter, String reason) {
+        LogUtils.info("onInvitationAccpted");
+    }
+
+    @Override
+    public void onInvitationDeclined(String groupId, String invitee, String reason) {
+        LogUtils.info("onInvitationDeclined");
+    }
+
+    /**
+     * Tells receivers that this user was removed from the group, along with the group name.
+     */
+    @Override
+    public void onUserRemoved(String groupId, String groupName) {
+        LogUtils.info("onUserRemoved");
+        Intent cIntent = new Intent();
+        cIntent.setAction("com.jalsaza.college.receiver.GroupChangeReceiver");
+        cIntent.putExtra("groupName", groupName);
+        // Type 402 marks removal from a group, which receivers tell apart from type 404.
+        cIntent.putExtra("type", 402);
+        CollegeApplication.getInstance().sendBroadcast(cIntent);
+    }
+
+    /**
+     * A group being disbanded is only logged.
+     */
+    @Override
+    public void onGroupDestroy(String groupId, String groupName) {
+        // 群被解散
+        LogUtils.info("onGroupDestroy");
+    }
+
+    @Override
+    public void onAutoAcceptInvitationFromGroup(String groupId, String inviter, String inviteMessage) {
+        LogUtils.info("onAutoAcceptInvitationFromGroup");
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalsaza.college.config;
+
+/**
+ * App Control
+ */
+
+public class AppConfig {
+    public final static int MODE_0 = 0;//Dev
+    public final static int MODE_1 = 1;//Test
+    public final static int MODE_2 = 2;//Produce
+
+    public static boolean debugEnabled = false;
+    public static boolean logEnabled = false;
+
+    public static int environment = MODE_1;
+
+    //Api
+    public static String baseUrl = "http://api.campus.example";
+
+    public static String ossUrl = "http://files.campus.example";
+
+    //功能开关
+    public static boolean featureEnabled = false;
+}

@@ -1,0 +1,11 @@
+package com.jalsaza.college.model.apimodel;
+
+import java.util.List;
+
+/**
+ * Response whose res payload is a list of users.
+ */
+public class DynamicUsersModel extends BaseApiResponse{
+
+    public List<UserBean> res;
+}

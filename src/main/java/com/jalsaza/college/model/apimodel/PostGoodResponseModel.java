@@ -1,0 +1,12 @@
+package com.jalsaza.college.model.apimodel;
+
+import java.util.List;
+
+/**
+ * Response whose res payload is a list of users.
+ */
+public class PostGoodResponseModel extends BaseApiResponse{
+
+    public List<UserBean> res;
+
+}

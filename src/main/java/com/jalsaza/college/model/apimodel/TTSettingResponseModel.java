@@ -1,0 +1,5 @@
+package com.jalsaza.college.model.apimodel;
+
+public class TTSettingResponseModel extends BaseApiResponse {
+    public TTSettingModel res;
+}

@@ -1,0 +1,6 @@
+package com.jalsaza.college.model.commonmodel;
+
+public class CutSize {
+    public int cutWidth;
+    public int cutHeight;
+}

@@ -1,0 +1,541 @@
+package com.jalsaza.college.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalsaza.college.R;
+import com.jalsaza.college.Utils.ac;
+import com.jalsaza.college.Utils.bn;
+import com.jalsaza.college.Utils.bx;
+import com.jalsaza.college.Utils.cb;
+import com.jalsaza.college.Utils.g;
+import com.jalsaza.college.a.d_2;
+import com.jalsaza.college.d.a_2;
+import com.jalsaza.college.d.t;
+import com.jalsaza.college.d.w;
+import com.jalsaza.college.d.x;
+import com.jalsaza.college.d.y;
+import com.jalsaza.college.d.z;
+import com.jalsaza.college.model.apimodel.PostBean;
+import com.jalsaza.college.model.apimodel.UserBean;
+import com.jalsaza.college.model.apimodel.UserPageResponseModel;
+import com.jalsaza.college.ui.adapter.UserCenterAdapter;
+import com.jalsaza.college.ui.base.PostBaseActivity;
+import com.jalsaza.college.ui.widget.ActionBars;
+import com.jalsaza.college.ui.widget.GiveScoreView;
+import com.jalsaza.college.ui.widget.PeriscopeLayout;
+import com.jalsaza.college.ui.widget.base.BasePostView;
+import com.jalsaza.refreshlibrary.ClassicHeaderView;
+import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
+import com.jalsaza.refreshlibrary.b_2;
+import com.jalsaza.refreshlibrary.c_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UserPageActivity2 extends PostBaseActivity implements View.OnClickListener,
+        w, x, y, z, ClassicHeaderView.a_2, b_2, c_2 {
+
+    private String seeId;
+
+    private LinearLayout llAttention;//保存联系人布局
+    private TextView tvAttention;
+    private PeriscopeLayout mPeriscopeLayout;
+
+    private UserCenterAdapter myAdapter;
+    private View tv_no_dynamics;
+
+
+    @Override
+    protected void onBeforeMCreate() {
+        setOverLayActionBar(true);
+    }
+
+    @Override
+    public int setContentView() {
+        return R.layout.activity_user_page;
+    }
+
+    @Override
+    public void onMCreate(Bundle savedInstanceState) {
+        initValues();
+        initViews();
+        initData();
+        initListener();
+    }
+
+    @Override
+    public void initValues() {
+        Bundle bundle = this.getIntent().getBundleExtra("intentBundle");
+        if (bundle != null) {
+            seeId = bundle.getString("seeId");
+        }
+    }
+
+    ActionBars mActionBars;
+
+    @Override
+    public void initViews() {
+        setSwipeBackEnable(true);
+
+        mActionBars = getActionBars();
+        mActionBars.setLeftImgBack(this);
+        mActionBars.setTag(true);
+        mActionBars.setBackground(0);
+        mActionBars.setTitleColor(bx.d(R.color.color_511F06));
+
+        swipe_load = (SwipeToLoadLayout) findViewById(R.id.swipe_load);
+        rv_content = (RecyclerView) findViewById(R.id.rv_content);
+        tv_no_dynamics = findViewById(R.id.tv_no_dynamics);
+
+        mPeriscopeLayout = (PeriscopeLayout) findViewById(R.id.mPeriscopeLayout);
+
+        rv_content.setLayoutManager(new LinearLayoutManager(this));
+        rv_content.setItemAnimator(new DefaultItemAnimator());
+        rv_content.setHasFixedSize(true);
+
+        tvAttention = (TextView) findViewById(R.id.tvAttention);
+        RelativeLayout rlBottom = (RelativeLayout) findViewById(R.id.rlBottom);
+        llAttention = (LinearLayout) findViewById(R.id.llAttention);
+        View viewCenterLine = findViewById(R.id.viewCenterLine);
+
+        // With no seeId in the intent the page shows the current user's own profile, and the
+        // bottom bar for chat and contact is hidden.
+        String myUid = cb.a().c();
+
+        if (TextUtils.isEmpty(seeId)) {
+            seeId = myUid;
+            rlBottom.setVisibility(View.GONE);
+        }
+        // seeId must be non-null here; it is either taken from the bundle or filled from myUid
+        // above.
+        if (!seeId.equals(myUid)) {
+            rlBottom.setVisibility(View.VISIBLE);
+
+            // For this id the bottom bar keeps chat but hides the contact toggle and its divider.
+            if (seeId.equals("10000")) {
+                viewCenterLine.setVisibility(View.GONE);
+                llAttention.setVisibility(View.GONE);
+
+            } else {
+                viewCenterLine.setVisibility(View.VISIBLE);
+                llAttention.setVisibility(View.VISIBLE);
+            }
+        } else {
+            rlBottom.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void initListener() {
+        llAttention.setOnClickListener(this);
+        findViewById(R.id.llChat).setOnClickListener(this);
+
+        tvAttention.setOnClickListener(this);
+
+        swipe_load.setOnRefreshListener(this);
+        swipe_load.setOnLoadMoreListener(this);
+
+        ClassicHeaderView classicHeaderView = swipe_load.getClassicHeaderView();
+        if (classicHeaderView != null) {
+            classicHeaderView.setOnMSwipeListener(this);
+        }
+
+        // Fades the action bar background in as the list scrolls
+        rv_content.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            boolean hasSetMax;
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+                // The scroll offset in pixels is used straight as the alpha, so the bar is fully
+                // transparent at 0 and fully opaque at 255.
+                final int mExtent = 255;
+
+                int computeVerticalScrollOffset = rv_content.computeVerticalScrollOffset();
+
+                // Inside 0..255 the colour is set on every scroll event and hasSetMax is cleared,
+                // so the solid or cleared colour below is applied once per exit from this range.
+                if (computeVerticalScrollOffset >= 0 && computeVerticalScrollOffset <= mExtent) {
+                    hasSetMax = false;
+                    mActionBars.setBackground(Color.argb(
+                            computeVerticalScrollOffset,
+                            255, 216, 2
+                    ));
+                } else if (computeVerticalScrollOffset > mExtent + 1) {
+                    if (!hasSetMax) {
+                        mActionBars.setBackground(Color.rgb(255, 216, 2));
+                        hasSetMax = true;
+                    }
+                } else {
+                    if (!hasSetMax) {
+                        mActionBars.setBackground(0);
+                        hasSetMax = true;
+                    }
+                }
+            }
+        });
+    }
+
+
+    SwipeToLoadLayout swipe_load;
+    RecyclerView rv_content;
+
+    @Override
+    public void onRefresh() {
+        if (ac.g()) {
+            initNetData(true, 0, false);
+        } else {
+            swipe_load.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+
+        int break_count = -1;
+        if (mNetRequestStateBean.hasData) {
+            break_count = (mNetRequestStateBean.requestCount + 1) * 30;
+        }
+
+        if (user_feed != null && break_count != -1) {
+            initNetData(false, break_count, false);
+        } else {
+            swipe_load.setLoadingMore(false);
+        }
+    }
+
+    @Override
+    public void initData() {
+        user_feed = new ArrayList<>();
+        myAdapter = new UserCenterAdapter(this, user_feed);
+        rv_content.setAdapter(myAdapter);
+
+        initNetData(true, 0, true);
+    }
+
+    List<PostBean> user_feed;
+
+    /**
+     * @param isRefresh true 表示刷新 reset 页码，false 加载更多 requestCount++
+     */
+    private void initNetData(final boolean isRefresh, int break_count, boolean showLoadDialog) {
+        if (showLoadDialog) {
+            showMDialog();
+        }
+        Map<String, String> pamas = new HashMap<>();
+        pamas.put("seeid", seeId);
+        pamas.put("break_count", String.valueOf(break_count));
+        pamas.put("pagesize", d_2.a);
+
+        String cachePath = d_2.z;
+
+        bn.a()
+                .b(cachePath, pamas, new t() {
+                    @Override
+                    public void onSuccess(String decode) {
+                        UserPageResponseModel userPage = onMFromJson(UserPageResponseModel.class, decode);
+                        if (onMHasDateFromHeader(userPage)) {
+                            updataPage(userPage, isRefresh);
+                        }
+                    }
+
+                    // A dialog shown by the first load is dismissed; otherwise the swipe layout's
+                    // refresh or load-more state is ended by bx.a.
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (isLoadDialogShow()) {
+                            dissmissMDialog();
+                        } else {
+                            bx.a(swipe_load);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onMSwipe(int cumulated, int totalSpace, boolean isRefreshing, boolean isPullMode) {
+
+    }
+
+    final void updataPage(UserPageResponseModel userPage, boolean isRefresh) {
+
+        if (userPage != null && userPage.res != null) {
+
+            // hasData reflects only this response, so an empty page ends load-more until the next
+            // refresh resets requestCount to 0.
+            mNetRequestStateBean.hasData = !ac.a((Collection) userPage.res.user_feed);
+            mNetRequestStateBean.requestCount = isRefresh ? 0 : mNetRequestStateBean.requestCount + 1;
+
+            // The header is rebuilt and old posts dropped only on refresh, before the new page is
+            // appended.
+            if (isRefresh) {
+                myAdapter.setHeadData(userPage.res, seeId);
+                user_feed.clear();
+            }
+
+            if (mNetRequestStateBean.hasData) {
+                user_feed.addAll(userPage.res.user_feed);
+            }
+
+            int itemCount = user_feed.size();
+
+
+            // An empty feed on refresh shows the empty view and turns off both refresh and
+            // load-more, so the list stays fixed until reFreshList or a new screen runs
+            // initNetData again.
+            if (isRefresh) {
+                if (itemCount == 0) {
+                    tv_no_dynamics.setVisibility(View.VISIBLE);
+                    swipe_load.setRefreshEnabled(false);
+                    swipe_load.setLoadMoreEnabled(false);
+                } else {
+                    tv_no_dynamics.setVisibility(View.GONE);
+                    swipe_load.setRefreshEnabled(true);
+                    swipe_load.setLoadMoreEnabled(true);
+                    // Position 0 belongs to the header set by setHeadData, so feed item n sits at
+                    // adapter position n + 1.
+                    myAdapter.notifyItemRangeChanged(1, itemCount);
+                }
+            } else if (mNetRequestStateBean.hasData) {
+                // With the header at position 0, the new block starts at itemCount + 1 - newLoad;
+                // e.g. 30 old plus 30 new gives itemCount 60 and an insert at 31 for 30 items.
+                int newLoad = userPage.res.user_feed.size();
+                myAdapter.notifyItemRangeInserted(itemCount + 1 - newLoad, newLoad);
+            }
+
+            mActionBars.setTitle("个人主页");
+
+            // is_focus "1" means the profile is already saved as a contact; any other value shows
+            // the save action.
+            if (tvAttention != null) {
+                setAttendState("1".equals(userPage.res.is_focus));
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.left_image:
+                onBackPressed();
+                break;
+
+            // Chat opens only when ac.q() returns true. The action bar title is passed as the
+            // nickname.
+            case R.id.llChat: {
+                if (ac.q()) {
+                    Intent i = new Intent(getMContext(), ChatActivity.class);
+                    i.putExtra("userId", seeId);
+                    i.putExtra("nickname", mActionBars.getTitle());
+                    startActivity(i);
+                }
+            }
+            break;
+
+
+            // The button's selected state decides the action: selected removes the contact,
+            // unselected saves it.
+            case R.id.llAttention:
+            case R.id.tvAttention: {
+                if (tvAttention.isSelected()) {
+                    g.b(seeId, new a_2() {
+                        @Override
+                        public void onBoolean(boolean success) {
+
+                            bx.c(success ? "取消成功" : "取消失败");
+                            setAttendState(false);
+                        }
+                    });
+                } else {
+                    g.a(seeId, new a_2() {
+                        @Override
+                        public void onBoolean(boolean success) {
+                            bx.c(success ? "保存成功" : "保存失败");
+                            setAttendState(true);
+                        }
+                    });
+                }
+            }
+            break;
+
+
+        }
+    }
+
+    final void setAttendState(boolean isSelect) {
+        tvAttention.setText(isSelect ? "删除联系人" : "保存联系人");
+        tvAttention.setSelected(isSelect);
+    }
+
+    @Override
+    public void onPostItemShare(PostBean postBean) {
+        sharePost(postBean);
+    }
+
+
+    @Override
+    public void onPostItemGood(View view, BasePostView baseView, PostBean postBean) {
+        // The post's first user is taken as its author, so user must hold at least one entry.
+        praisePost(view, baseView, postBean.id, postBean.user.get(0).id);
+    }
+
+    @Override
+    public void onPostItemChat(PostBean postBean) {
+        chatPost(postBean);
+    }
+
+    @Override
+    public void onPostItemOptList(PostBean mPostBean) {
+        changeOptList(mPostBean);
+    }
+
+    @Override
+    public void onPostItemOpt(View view, PostBean postBean) {
+        showSheetDialog(postBean);
+    }
+
+    @Override
+    public void onPostScoreClick(PostBean mPostBean, GiveScoreView giveScoreView, int score) {
+        // The clicked post replaces the list entry with the same id; the id has to be in
+        // user_feed, because set fails on -1.
+        final int position = getIndexFromList(mPostBean.id);
+        user_feed.set(position, mPostBean);
+    }
+
+    /**
+     * The praise count is updated locally only after the server reports success, looking the post
+     * up again by id because the list may have changed while the request was pending.
+     */
+    private void praisePost(View view, final BasePostView baseView, final String mPostId, String chatUserId) {
+
+        g.a(mPostId, chatUserId, new a_2() {
+            @Override
+            public void onBoolean(boolean success) {
+                if (success) {
+                    int tempPostion = getIndexFromList(mPostId);
+
+                    if (user_feed == null || -1 == tempPostion || tempPostion >= user_feed.size()) {
+                        return;
+                    }
+
+                    if (user_feed.get(tempPostion) == null) {
+                        return;
+                    }
+
+                    // The current user is put at the head of praise_user, and only if absent, so
+                    // repeated success callbacks do not list them twice.
+                    if (user_feed.get(tempPostion).praise_user == null) {
+                        List<UserBean> userBeans = new ArrayList<>();
+                        userBeans.add(0, cb.a().j());
+                        user_feed.get(tempPostion).praise_user = userBeans;
+                    } else if (!hasCurrentUser(user_feed.get(tempPostion).praise_user)) {
+                        user_feed.get(tempPostion).praise_user.add(0, cb.a().j());
+                    }
+
+
+                    // An empty count becomes "1"; a count that does not parse is treated as 0 and
+                    // so also becomes 1.
+                    if (TextUtils.isEmpty(user_feed.get(tempPostion).praise_num)) {
+                        user_feed.get(tempPostion).praise_num = "1";
+                    } else {
+                        int num = 0;
+                        try {
+                            num = Integer.parseInt(user_feed.get(tempPostion).praise_num);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        num++;
+                        user_feed.get(tempPostion).praise_num = String.valueOf(num);
+                    }
+
+                    baseView.setGoodDate(user_feed.get(tempPostion));
+                }
+            }
+        });
+
+        // 点赞动画效果，需要确定对应控件当前的位置
+        try {
+            int[] location = new int[2];
+            view.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
+            bx.a(mPeriscopeLayout, location, ac.a(0.0F));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 此人是否赞过这条
+     *
+     * @param praise_user
+     * @return
+     */
+    final boolean hasCurrentUser(List<UserBean> praise_user) {
+
+        if (!ac.a((Collection) praise_user)) {
+            String uidString = cb.a().c();
+            for (UserBean i : praise_user) {
+                if (uidString.equals(i.id)) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns -1 when the feed is null, the id is empty or no post matches; otherwise the first
+     * match wins.
+     */
+    final int getIndexFromList(String mPostId) {
+        if (user_feed == null || TextUtils.isEmpty(mPostId)) {
+            return -1;
+        }
+
+        for (int i = 0; i < user_feed.size(); i++) {
+            PostBean postBean = user_feed.get(i);
+            if (postBean != null && mPostId.equals(postBean.id)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Reloads from offset 0 without the blocking dialog, the same path as a pull-to-refresh.
+     */
+    @Override
+    protected void reFreshList() {
+        initNetData(true, 0, false);
+    }
+
+    @Override
+    public void onPostVoteClick(PostBean mPostBean, String optionText) {
+        // As in onPostScoreClick, the id must already be in user_feed for set to succeed.
+        final int position = getIndexFromList(mPostBean.id);
+        user_feed.set(position, mPostBean);
+    }
+
+    @Override
+    public void onPostOtherAnswerClick(PostBean postBean) {
+        chatPost(postBean);
+    }
+}

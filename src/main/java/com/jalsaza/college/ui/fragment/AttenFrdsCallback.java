@@ -1,0 +1,37 @@
+package com.jalsaza.college.ui.fragment;
+
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.ui.activity.UserFollowActivity;
+
+/**
+ * Handles one followed-users request. isHeader is true for a refresh, which replaces the list
+ * instead of appending to it.
+ */
+class AttenFrdsCallback extends BaseRequestCallback {
+    final AttenFrdsPager pager;
+    final boolean isHeader;
+
+    AttenFrdsCallback(AttenFrdsPager pager, boolean isHeader) {
+        this.pager = pager;
+        this.isHeader = isHeader;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        // Cleared before parsing, so any later initData reads the cache instead.
+        pager.isFirst = false;
+        pager.setResponse(response, isHeader);
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        // pager.context must be a UserFollowActivity. A load-more never opens the dialog, hence
+        // the check.
+        if (((UserFollowActivity) pager.context).isLoadDialogShow()) {
+            ((UserFollowActivity) pager.context).dissmissMDialog();
+        }
+        UiHelper.stopLoading(pager.mSwipeLayout);
+    }
+}
