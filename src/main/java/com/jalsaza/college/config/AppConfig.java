@@ -14,10 +14,10 @@ public class AppConfig {
 
     public static int environment = MODE_1;
 
-    //Api
-    public static String baseUrl = "http://api.campus.example";
+    //Api (the settings college.baseUrl and college.ossUrl point the app at another server)
+    public static String baseUrl = System.getProperty("college.baseUrl", "http://api.campus.example");
 
-    public static String ossUrl = "http://files.campus.example";
+    public static String ossUrl = System.getProperty("college.ossUrl", "http://files.campus.example");
 
     //功能开关
     public static boolean featureEnabled = false;

@@ -18,6 +18,7 @@ public class UserBean {
      * city_id : 1
      */
     public String id;
+    public String utoken;            //登录令牌，只随本人资料返回
     public String nickname;
     public String cover;
     /**

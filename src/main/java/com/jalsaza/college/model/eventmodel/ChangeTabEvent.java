@@ -1,0 +1,8 @@
+package com.jalsaza.college.model.eventmodel;
+
+/**
+ * EventBus event: show this tab of the main screen.
+ */
+public class ChangeTabEvent {
+    public int tabIndex;
+}

@@ -1,0 +1,7 @@
+package com.jalsaza.college.model.eventmodel;
+
+/**
+ * EventBus event: the user changed the avatar.
+ */
+public class HeadChangeEvent {
+}
