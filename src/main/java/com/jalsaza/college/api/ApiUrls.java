@@ -98,6 +98,8 @@ public class ApiUrls {
     public static String postPraiseUrl = AppConfig.baseUrl + "/post-praise";
     // 帖子举报
     public static String postReportUrl = AppConfig.baseUrl + "/post-report";
+    // 举报回复（回复id为空时举报帖子）
+    public static String reportReplyUrl = AppConfig.baseUrl + "/reply-report";
     // 删除帖子
     public static String removePostUrl = AppConfig.baseUrl + "/post-removepost";
     // 评论点赞
@@ -167,6 +169,15 @@ public class ApiUrls {
 
     // 帖子详情
     public static String postIntroV120Url = AppConfig.baseUrl + "/post-introv120";
+    /* 翻牌子 */
+    public static String ttIndexUrl = AppConfig.baseUrl + "/fpz-index"; // 卡片
+    public static String ttGetSettingUrl = AppConfig.baseUrl + "/fpz-getset"; // 读取匹配设置
+    public static String ttSetSettingUrl = AppConfig.baseUrl + "/fpz-set"; // 保存匹配设置
+    public static String ttLikeUrl = AppConfig.baseUrl + "/fpz-like"; // 右滑：喜欢
+    public static String ttPassUrl = AppConfig.baseUrl + "/fpz-pass"; // 左滑：跳过
+    public static String ttAlbumUrl = AppConfig.baseUrl + "/user-photo"; // 相册
+    public static String ttAlbumEditUrl = AppConfig.baseUrl + "/user-photoedit"; // 保存相册
+    public static String ttMatchListUrl = AppConfig.baseUrl + "/fpz-matchlist"; // 匹配消息
     // 分享资讯
     public static String shareNewsUrl = AppConfig.baseUrl + "/application-share-news?id=";
     // 下载App页面
