@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.LineLayoutDivider;
+import com.jalsaza.college.ui.widget.LineLayoutDivider;
 import com.jalsaza.college.Utils.ac;
 import com.jalsaza.college.Utils.bn;
 import com.jalsaza.college.Utils.bq;
