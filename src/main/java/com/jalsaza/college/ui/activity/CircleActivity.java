@@ -37,7 +37,7 @@ import com.jalsaza.college.model.apimodel.PostBean;
 import com.jalsaza.college.model.apimodel.StatBean;
 import com.jalsaza.college.model.apimodel.UniversityBean;
 import com.jalsaza.college.model.apimodel.UserBean;
-import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter2;
+import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.college.ui.base.PostBaseActivity;
 import com.jalsaza.college.ui.widget.ActionBars;
 import com.jalsaza.college.ui.widget.GiveScoreView;
@@ -89,7 +89,7 @@ public class CircleActivity extends PostBaseActivity implements View.OnClickList
     
     private TextView tvMyPage;//我的个人主页
     
-    BaseRecyclerAdapter2 myAdapter = null;
+    BaseRecyclerAdapter<PostBean> myAdapter = null;
     
     private PeriscopeLayout mPeriscopeLayout;
     private LinearLayout llName;
@@ -264,15 +264,15 @@ public class CircleActivity extends PostBaseActivity implements View.OnClickList
     @Override
     public void initData() {
         post_info = new ArrayList<>();
-        myAdapter = new BaseRecyclerAdapter2(post_info) {
+        myAdapter = new BaseRecyclerAdapter<PostBean>(post_info) {
             @Override
-            public void onBindViewHolderImpl(RecyclerView.ViewHolder holder, BaseRecyclerAdapter2 adapter, int position) {
+            public void onBindViewHolderImpl(RecyclerView.ViewHolder holder, BaseRecyclerAdapter<PostBean> adapter, int position) {
                 MViewHolder viewHolder = (MViewHolder) holder;
                 mBindViewHolderImpl((MViewHolder) viewHolder, position);
             }
             
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup parent, BaseRecyclerAdapter2 adapter, int viewTypeImpl) {
+            public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup parent, BaseRecyclerAdapter<PostBean> adapter, int viewTypeImpl) {
                 // View types 4, 5 and 6 get the vote or pic-show views; any other type falls back
                 // to the pic-text view. The holder's view class must match what
                 // mBindViewHolderImpl casts it to for the post's type string.
@@ -287,7 +287,7 @@ public class CircleActivity extends PostBaseActivity implements View.OnClickList
             }
             
             @Override
-            public int getItemCountImpl(BaseRecyclerAdapter2 adapter) {
+            public int getItemCountImpl(BaseRecyclerAdapter<PostBean> adapter) {
                 if(post_info==null)
                     return 0;
                 return post_info.size();

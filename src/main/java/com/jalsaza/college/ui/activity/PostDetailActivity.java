@@ -31,7 +31,7 @@ import com.jalsaza.college.model.apimodel.PostBean;
 import com.jalsaza.college.model.apimodel.PostDetailResponseModel;
 import com.jalsaza.college.model.apimodel.TopicInfoBean;
 import com.jalsaza.college.model.apimodel.UserBean;
-import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter2;
+import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.college.ui.base.PostBaseActivity;
 import com.jalsaza.college.ui.widget.GiveScoreView;
 import com.jalsaza.college.ui.widget.PeriscopeLayout;
@@ -54,7 +54,7 @@ public class PostDetailActivity extends PostBaseActivity implements View.OnClick
     private RecyclerView mRecyclerView;
     private TextView tv_no_dynamics;
     SwipeToLoadLayout mRefreshLayout;
-    private BaseRecyclerAdapter2 mAdapter = null;
+    private BaseRecyclerAdapter<PostBean> mAdapter = null;
     private PeriscopeLayout mPeriscopeLayout;
     private boolean isPush;
 
@@ -117,14 +117,14 @@ public class PostDetailActivity extends PostBaseActivity implements View.OnClick
     @Override
     public void initData() {
         post_info = new ArrayList<>();
-        mAdapter = new BaseRecyclerAdapter2(post_info) {
+        mAdapter = new BaseRecyclerAdapter<PostBean>(post_info) {
             @Override
-            public void onBindViewHolderImpl(RecyclerView.ViewHolder holder, BaseRecyclerAdapter2 parent, int position) {
+            public void onBindViewHolderImpl(RecyclerView.ViewHolder holder, BaseRecyclerAdapter<PostBean> parent, int position) {
                 onMBindViewHolderImpl((MViewHolder) holder, position);
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup parent, BaseRecyclerAdapter2 child, int type) {
+            public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup parent, BaseRecyclerAdapter<PostBean> child, int type) {
                 // View types 5 and 6 create the vote and score post views. Every other type, 4
                 // included, falls back to a PostPicTextView, so the cast in onMBindViewHolderImpl
                 // only holds if these types line up with the post type strings.
@@ -144,7 +144,7 @@ public class PostDetailActivity extends PostBaseActivity implements View.OnClick
             }
 
             @Override
-            public int getItemCountImpl(BaseRecyclerAdapter2 adapter) {
+            public int getItemCountImpl(BaseRecyclerAdapter<PostBean> adapter) {
                 return post_info == null ? 0 : post_info.size();
             }
         };

@@ -35,7 +35,7 @@ import com.jalsaza.college.callback.PostVoteClickListener;
 import com.jalsaza.college.model.apimodel.PostBean;
 import com.jalsaza.college.model.apimodel.UserBean;
 import com.jalsaza.college.model.apimodel.UserPageResponseModel;
-import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter2;
+import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.college.ui.adapter.HeaderNumberedAdapter;
 import com.jalsaza.college.ui.adapter.MarginDecoration;
 import com.jalsaza.college.ui.base.PostBaseActivity;
@@ -82,7 +82,7 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
     private View viewCenterLine;
 
     List<PostBean> user_feed;
-    BaseRecyclerAdapter2 myAdapter = null;
+    BaseRecyclerAdapter<PostBean> myAdapter = null;
     private View headerView;
     ActionBars mActionBars;
     String name;
@@ -259,15 +259,15 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
     @Override
     public void initData() {
         user_feed = new ArrayList<>();
-        myAdapter = new BaseRecyclerAdapter2(user_feed) {
+        myAdapter = new BaseRecyclerAdapter<PostBean>(user_feed) {
             @Override
-            public void onBindViewHolderImpl(ViewHolder holder, BaseRecyclerAdapter2 adapter, int position) {
+            public void onBindViewHolderImpl(RecyclerView.ViewHolder holder, BaseRecyclerAdapter<PostBean> adapter, int position) {
 
                 mBindViewHolderImpl((MViewHolder) holder, position);
             }
 
             @Override
-            public ViewHolder onCreateViewHolderImpl(ViewGroup parent, BaseRecyclerAdapter2 adapter, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup parent, BaseRecyclerAdapter<PostBean> adapter, int viewType) {
                 // View types 4, 5 and 6 create article, vote and picture views. Any other type
                 // falls back to the article view.
                 if (viewType == 4) {
@@ -281,7 +281,7 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public int getItemCountImpl(BaseRecyclerAdapter2 adapter) {
+            public int getItemCountImpl(BaseRecyclerAdapter<PostBean> adapter) {
                 return user_feed == null ? 0 : user_feed.size();
             }
         };

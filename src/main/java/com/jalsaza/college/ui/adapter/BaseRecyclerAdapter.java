@@ -18,9 +18,9 @@ import java.util.List;
  * Adapter that can put one header view at adapter position 0. Subclasses count, create and bind in
  * data positions, so the header slot is already taken off before the *Impl methods see an index.
  */
-public abstract class BaseRecyclerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private float mScrollMultiplier = 0.5f;
-    public List<PostBean> mData;
+    public List<T> mData;
     CustomRelativeWrapper mHeader;
     OnClickEvent mOnClickEvent;
     private OnParallaxScroll mParallaxScroll;
@@ -88,19 +88,19 @@ public abstract class BaseRecyclerAdapter2 extends RecyclerView.Adapter<Recycler
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (BaseRecyclerAdapter2.this.mHeader != null) {
-                    View header = BaseRecyclerAdapter2.this.mRecyclerView.getLayoutManager().getChildAt(0);
+                if (BaseRecyclerAdapter.this.mHeader != null) {
+                    View header = BaseRecyclerAdapter.this.mRecyclerView.getLayoutManager().getChildAt(0);
                     float scrollPosition;
                     // The real offset is used only while the header is the first child. Once it
                     // has scrolled off, the full header height is passed instead, so the ratio
                     // reaches 1.
-                    if (header == BaseRecyclerAdapter2.this.mHeader) {
-                        scrollPosition = (float) BaseRecyclerAdapter2.this.mRecyclerView.computeVerticalScrollOffset();
+                    if (header == BaseRecyclerAdapter.this.mHeader) {
+                        scrollPosition = (float) BaseRecyclerAdapter.this.mRecyclerView.computeVerticalScrollOffset();
                     } else {
-                        scrollPosition = (float) BaseRecyclerAdapter2.this.mHeader.getHeight();
+                        scrollPosition = (float) BaseRecyclerAdapter.this.mHeader.getHeight();
                     }
 
-                    BaseRecyclerAdapter2.this.translateHeader(scrollPosition);
+                    BaseRecyclerAdapter.this.translateHeader(scrollPosition);
                 }
             }
         });
@@ -145,7 +145,7 @@ public abstract class BaseRecyclerAdapter2 extends RecyclerView.Adapter<Recycler
                     public void onClick(View v) {
                         // Reports the data index, not the adapter index. A holder with no adapter
                         // position (-1) reports -1, or -2 when there is a header.
-                        BaseRecyclerAdapter2.this.mOnClickEvent.onClick(v, holder.getAdapterPosition() - (BaseRecyclerAdapter2.this.mHeader == null ? 0 : 1));
+                        BaseRecyclerAdapter.this.mOnClickEvent.onClick(v, holder.getAdapterPosition() - (BaseRecyclerAdapter.this.mHeader == null ? 0 : 1));
                     }
                 });
             }
@@ -181,35 +181,35 @@ public abstract class BaseRecyclerAdapter2 extends RecyclerView.Adapter<Recycler
     /**
      * Count of data rows only; getItemCount adds the header.
      */
-    public abstract int getItemCountImpl(BaseRecyclerAdapter2 baseRecyclerAdapter2);
+    public abstract int getItemCountImpl(BaseRecyclerAdapter<T> baseRecyclerAdapter);
 
-    public abstract void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, BaseRecyclerAdapter2 baseRecyclerAdapter2, int i);
+    public abstract void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, BaseRecyclerAdapter<T> baseRecyclerAdapter, int i);
 
-    public abstract RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup viewGroup, BaseRecyclerAdapter2 baseRecyclerAdapter2, int i);
+    public abstract RecyclerView.ViewHolder onCreateViewHolderImpl(ViewGroup viewGroup, BaseRecyclerAdapter<T> baseRecyclerAdapter, int i);
 
-    public BaseRecyclerAdapter2(List<PostBean> data) {
+    public BaseRecyclerAdapter(List<T> data) {
         this(data, true);
     }
-    public BaseRecyclerAdapter2(List<PostBean> data, boolean isNeedClickEvent) {
+    public BaseRecyclerAdapter(List<T> data, boolean isNeedClickEvent) {
         this.mData = data;
         this.isNeedClickEvent=isNeedClickEvent;
     }
-    public List<PostBean> getData() {
+    public List<T> getData() {
         return this.mData;
     }
 
-    public void setData(List<PostBean> data) {
+    public void setData(List<T> data) {
         this.mData = data;
         notifyDataSetChanged();
     }
 
-    public void addItem(PostBean item, int position) {
+    public void addItem(T item, int position) {
         this.mData.add(position, item);
         // The adapter index is the list index plus one when a header exists.
         notifyItemInserted((this.mHeader == null ? 0 : 1) + position);
     }
 
-    public void removeItem(PostBean item) {
+    public void removeItem(T item) {
         int position = this.mData.indexOf(item);
         if (position >= 0) {
             // Removes the first equal element, the same one indexOf found.
@@ -235,9 +235,12 @@ public abstract class BaseRecyclerAdapter2 extends RecyclerView.Adapter<Recycler
             return VIEW_TYPES.POST_NORMAL;
         }
 
-        PostBean abse = mData.get(pos);
-        // PostBean.type "1" is a vote post and "2" a picture post; "0" or any other value is a
-        // normal post. type must not be null.
+        // Only posts have several types. PostBean.type "1" is a vote post and "2" a picture post;
+        // "0" or any other value is a normal post. type must not be null.
+        if (!(mData.get(pos) instanceof PostBean)) {
+            return VIEW_TYPES.POST_NORMAL;
+        }
+        PostBean abse = (PostBean) mData.get(pos);
         return abse.type.equals("0")?
                 VIEW_TYPES.POST_NORMAL:abse.type .equals("1")?
                 VIEW_TYPES.POST_VOTE:abse.type.equals("2")?
