@@ -15,7 +15,7 @@ import com.hyphenate.util.NetUtils;
 public class ConnectionListener implements EMConnectionListener {
     @Override
     public void onConnected() {
-        de.greenrobot.event.c.a().e("connected");
+        de.greenrobot.event.EventBus.getDefault().post("connected");
         // Clears the account conflict flag after a successful connection.
         UserPrefs.setAccountConflict(false);
     }

@@ -1,0 +1,47 @@
+package com.jalsaza.college.Utils;
+
+import android.os.AsyncTask;
+
+import com.jalsaza.college.callback.BooleanCallback;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+
+/**
+ * Lets the group's messages through again in the background and reports success to the callback on the main thread.
+ */
+class UnblockGroupMessageTask extends AsyncTask<Void, Void, Boolean> {
+
+	final ChatManager owner;
+	final String groupId;
+	final BooleanCallback callback;
+
+	UnblockGroupMessageTask(ChatManager owner, String groupId, BooleanCallback callback) {
+
+		this.owner = owner;
+		this.groupId = groupId;
+		this.callback = callback;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+
+		Boolean ret = true;
+
+		try {
+			EMClient.getInstance().groupManager().unblockGroupMessage(groupId);
+		} catch (HyphenateException e) {
+			e.printStackTrace();
+			ret = false;
+		}
+
+		return ret;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+
+		if (callback != null)
+			callback.onBoolean(result);
+	}
+}
