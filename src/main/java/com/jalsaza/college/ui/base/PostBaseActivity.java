@@ -125,7 +125,7 @@ public abstract class PostBaseActivity extends CollegeBaseActivity {
 
     //删除帖子
     final void deletePost(String postId) {
-        ApiRequests.deletePost(postId, new BooleanCallback() {
+        ApiRequests.reportPost(postId, new BooleanCallback() {
             @Override
             public void onBoolean(boolean success) {
                 if (success)
