@@ -22,13 +22,13 @@ import com.jalsaza.college.db.model.InviteMessage;
 import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
 import com.jalsaza.college.ui.widget.ActionBars;
-import com.jalsaza.refreshlibrary.OnLoadMoreListener;
+import com.jalsaza.refreshlibrary.OnRefreshListener;
 import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
 import com.hyphenate.chat.EMClient;
 
 import java.util.List;
 
-public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnClickListener, OnLoadMoreListener {
+public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnClickListener, OnRefreshListener {
 
     private ActionBars mActionBars;
     private SwipeToLoadLayout mRefreshLayout;

@@ -24,8 +24,8 @@ import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
 import com.jalsaza.college.ui.widget.LineLayoutDivider;
 import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
-import com.jalsaza.refreshlibrary.b_2;
-import com.jalsaza.refreshlibrary.c_2;
+import com.jalsaza.refreshlibrary.OnRefreshListener;
+import com.jalsaza.refreshlibrary.OnLoadMoreListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TTMatchListActivity extends CollegeBaseActivity implements View.OnClickListener, b_2, c_2
+public class TTMatchListActivity extends CollegeBaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener
 {
     List<MatchModel> userList;
     BaseRecyclerAdapter<MatchModel> myAdapter = null;

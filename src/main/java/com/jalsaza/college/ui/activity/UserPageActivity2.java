@@ -36,8 +36,8 @@ import com.jalsaza.college.ui.widget.PeriscopeLayout;
 import com.jalsaza.college.ui.widget.base.BasePostView;
 import com.jalsaza.refreshlibrary.ClassicHeaderView;
 import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
-import com.jalsaza.refreshlibrary.b_2;
-import com.jalsaza.refreshlibrary.c_2;
+import com.jalsaza.refreshlibrary.OnRefreshListener;
+import com.jalsaza.refreshlibrary.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 public class UserPageActivity2 extends PostBaseActivity implements View.OnClickListener,
-        w, x, y, z, ClassicHeaderView.a_2, b_2, c_2 {
+        w, x, y, z, ClassicHeaderView.OnSwipeListener, OnRefreshListener, OnLoadMoreListener {
 
     private String seeId;
 

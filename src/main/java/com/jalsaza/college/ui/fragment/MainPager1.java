@@ -42,8 +42,8 @@ import com.jalsaza.college.ui.base.BasePager;
 import com.jalsaza.college.ui.widget.HomeFunctionView;
 import com.jalsaza.college.ui.widget.dialog.NoticeDialog;
 import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
-import com.jalsaza.refreshlibrary.b_2;
-import com.jalsaza.refreshlibrary.c_2;
+import com.jalsaza.refreshlibrary.OnRefreshListener;
+import com.jalsaza.refreshlibrary.OnLoadMoreListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, q, b_2, c_2 {
+class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, q, OnRefreshListener, OnLoadMoreListener {
     private static final int NEED_NEXT_PAGE = 405;
     SwipeToLoadLayout mRefreshLayout;
     List<TopicInfoBean> topic_info;

@@ -15,8 +15,8 @@ import com.jalsaza.college.Utils.x;
 import com.jalsaza.college.ui.activity.TopicDetailActivity;
 import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
-import com.jalsaza.refreshlibrary.b_2;
-import com.jalsaza.refreshlibrary.c_2;
+import com.jalsaza.refreshlibrary.OnRefreshListener;
+import com.jalsaza.refreshlibrary.OnLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Manual list panel with pull to refresh and load more; the list is filled only once setData is
  * called.
  */
-public class ViewManual extends LinearLayout implements View.OnClickListener, b_2, c_2 {
+public class ViewManual extends LinearLayout implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     private RecyclerView mRecyclerView;
     private BaseRecyclerAdapter<String> mAdapter = null;
