@@ -54,7 +54,7 @@ final class News {
         });
         s.api("/news-newsdetail", true, r -> {
             Article a = articles.get(r.s("nid"));
-            if (a == null || !"0".equals(a.type)) throw new Fail("文章不存在");
+            if (a == null) throw new Fail("文章不存在");
             a.views++;
             Map<String, Object> b = article(a);
             b.put("content", a.content);
