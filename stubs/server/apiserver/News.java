@@ -98,12 +98,6 @@ final class News {
             for (int id : subscribed(r.me)) out.add(category(categories.get(id), true));
             return out;
         });
-        // the whole category tree for the app's local table, each marked with my subscription
-        s.api("/news-categorylist", true, r -> {
-            List<Object> out = new ArrayList<>();
-            for (Category c : categories.values()) out.add(category(c, subscribed(r.me).contains(c.id)));
-            return out;
-        });
         s.api("/application-share-news", false, r -> {
             Article a = articles.get(r.s("id"));
             if (a == null) return s.html("大学攻略", "<p>文章不存在</p>");
