@@ -21,11 +21,13 @@ class DownloadResponseHandler extends BinaryHttpResponseHandler {
     }
 
     @Override
-    public void onProgress(int bytesWritten, int totalSize) {
-        // The percentage is an integer from 0 to 100, for example 512 of 2048 bytes gives 25. If
-        // totalSize is 0 the division throws. The product overflows an int once more than about 21
-        // MB has been written.
-        int percent = (bytesWritten * 100) / totalSize;
+    public void onProgress(long bytesWritten, long totalSize) {
+        // The percentage is an integer from 0 to 100, for example 512 of 2048 bytes gives 25. With
+        // no known size (totalSize 0 or -1) no progress is reported.
+        if (totalSize <= 0) {
+            return;
+        }
+        int percent = (int) (bytesWritten * 100 / totalSize);
 
         if (owner.listener != null) {
             owner.listener.onProgress(percent);

@@ -214,7 +214,7 @@ public class UserCompleteOneActivity extends CollegeBaseActivity implements View
 
                             // Editing mode tells other screens through the event bus that the
                             // avatar changed, instead of moving to the next step.
-                            EventBus.a().e(new HeadChangeEvent());
+                            EventBus.getDefault().post(new HeadChangeEvent());
 
                         }
                         finish();

@@ -212,7 +212,6 @@ public class UserLoginActivity extends CollegeBaseActivity implements View.OnCli
     }
 
 
-    @Override
     protected void unRegisterListener() {
         if (tvLogin != null) tvLogin.setOnClickListener(null);
         if (tvRegister != null) tvRegister.setOnClickListener(null);

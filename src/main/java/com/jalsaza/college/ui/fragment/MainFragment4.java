@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.AppUtils;
@@ -394,13 +394,13 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 StorageUtils.deleteByPath(StorageUtils.getWebviewPath());
                 LruImageCache.getInstance().clearLruMemory();
                 StorageUtils.deleteByPath(StorageUtils.getMianbaoDirPath());
-                m.b(context).l();
+                Glide.get(context).clearDiskCache();
                 return true;
             }
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-                m.b(context).k();
+                Glide.get(context).clearMemory();
                 UiHelper.showToast("清除成功");
                 // The label is set to the literal zero text instead of being measured again, which
                 // keeps the check in onClick matching.
