@@ -51,7 +51,8 @@ public class EmojiSpanHelper {
 				// Icons are drawn as squares 20 dp wide.
 				int pxSize = DensityUtil.dipToPx(context, 20);
 				d.setBounds(0, 0, pxSize, pxSize);
-				ImageSpan span = new ImageSpan(d);
+				// The source "[code]" lets emojiSpansToText turn the span back into the emoji.
+				ImageSpan span = new ImageSpan(d, "[" + fieldName.substring(6) + "]");
 				int newLastPatternEnd = m.start() + key.length();
 				s.setSpan(span, m.start(), newLastPatternEnd,
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -87,7 +88,7 @@ public class EmojiSpanHelper {
 				Drawable d = context.getResources().getDrawable(resId);
 				int pxSize = DensityUtil.dipToPx(context, 20);
 				d.setBounds(0, 0, pxSize, pxSize);
-				ImageSpan span = new ImageSpan(d);
+				ImageSpan span = new ImageSpan(d, "[" + fieldName.substring(6) + "]");
 				int newLastPatternEnd = m.start() + key.length();
 				s.setSpan(span, m.start(), newLastPatternEnd,
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

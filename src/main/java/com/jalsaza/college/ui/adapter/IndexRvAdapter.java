@@ -29,7 +29,7 @@ import com.jalsaza.college.ui.activity.FindListActivity;
 import com.jalsaza.college.ui.activity.TTActivity;
 import com.jalsaza.college.ui.activity.UserPageActivity2;
 import com.jalsaza.college.ui.fragment.MainPager2;
-import com.jalsaza.inputviewlibrary.u;
+import com.jalsaza.college.Utils.UiHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -134,7 +134,7 @@ public class IndexRvAdapter extends RecyclerView.Adapter implements View.OnClick
                     String trueImgUrl = ac.h(imgUrl);
                     bq.a().a(context, viewHolder2.riv_item_detail, trueImgUrl);
                 }
-                viewHolder2.tv_item_detail_name.setText(u.a(context, post_info.content));
+                viewHolder2.tv_item_detail_name.setText(UiHelper.toEmojiSpannable(context, post_info.content, false));
             }
 
             if (data.topic_info != null) {
