@@ -21,7 +21,7 @@ import com.jalsaza.college.c.b.i;
 import com.jalsaza.college.d.t;
 import com.jalsaza.college.library.tt.CardAdapter;
 import com.jalsaza.college.library.tt.CardMode;
-import com.jalsaza.college.library.tt.SwipeFlingAdapterView;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.jalsaza.college.model.apimodel.FPZIndexResponseModel;
 import com.jalsaza.college.model.apimodel.UnReadResponseModel;
 import com.jalsaza.college.model.apimodel.UserBean;

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.jalsaza.college.Utils.CommonUtils;
 import com.jalsaza.college.Utils.StorageUtils;
 
