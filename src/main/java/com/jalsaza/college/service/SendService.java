@@ -11,7 +11,6 @@ import com.jalsaza.college.Utils.AppUtils;
 import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.OssUploader;
 import com.jalsaza.college.api.ApiUrls;
-import com.jalsaza.college.callback.OnSendPostListener;
 
 import java.util.List;
 import java.util.Map;
@@ -36,10 +35,10 @@ public class SendService extends Service {
     }
 
     boolean sending = false;
-    OnSendPostListener listener;
+    com.jalsaza.college.callback.SendPostCallback listener;
 
     //设置发帖结果回调
-    public void setListener(OnSendPostListener listener) {
+    public void setListener(com.jalsaza.college.callback.SendPostCallback listener) {
         this.listener = listener;
     }
 

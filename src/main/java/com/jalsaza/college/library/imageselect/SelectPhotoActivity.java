@@ -397,7 +397,8 @@ public class SelectPhotoActivity extends CollegeBaseActivity implements
 		photoGrid = (GridView) findViewById(R.id.gird_photo_list);
 		llTitleRight = (LinearLayout) findViewById(R.id.llTitleRight);
 		ivPicPre = (ImageView) findViewById(R.id.ivPicPre);
-		left_image = (ImageView) findViewById(R.id.left_image);
+		// The screen's own back button, in the bar beside llTitleRight (the hidden action bar has one too).
+		left_image = (ImageView) ((View) llTitleRight.getParent()).findViewById(R.id.left_image);
 		tvSelectedPhotoNum=(TextView)findViewById(R.id.tvSelectedPhotoNum);
 	}
 

@@ -31,6 +31,8 @@ import com.jalsaza.college.ui.widget.dialog.SavePicDialog;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
+import org.apache.http.Header;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -346,8 +348,7 @@ public class PreviewPicActivity extends CollegeBaseActivity implements ViewPager
         AsyncHttpClient ahc = new AsyncHttpClient();
         ahc.get(this, imgUrl, new FileAsyncHttpResponseHandler(file) {
             @Override
-            public void onSuccess(File file) {
-                super.onSuccess(file);
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 try {
                     if (file.exists()) {
                         // 通知系统
@@ -360,8 +361,7 @@ public class PreviewPicActivity extends CollegeBaseActivity implements ViewPager
             }
 
             @Override
-            public void onFailure(Throwable throwable, File file) {
-                super.onFailure(throwable, file);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 UiHelper.showErrorToast("下载失败，请稍后再试");
             }
         });

@@ -105,6 +105,8 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
     private void initViews() {
         view = View.inflate(context, R.layout.fragment_main_1, null);
         mActionBars = (ActionBars) view.findViewById(R.id.mActionBars);
+        // The bar from XML has no background of its own yet; give it the app colour to fade in.
+        mActionBars.setBackground(getResources().getColor(R.color.app_main_color));
         backGround = mActionBars.getBackGround();
         backGround.setAlpha(0);
         mActionBars.setBackground(backGround);
@@ -483,7 +485,7 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
                         case "3":
                             ChangeTabEvent changeTabEvent = new ChangeTabEvent();
                             changeTabEvent.tabIndex = 1;
-                            EventBus.getDefault().e(changeTabEvent);
+                            EventBus.getDefault().post(changeTabEvent);
                             break;
                         case "4":
                             MobclickAgent.onEvent(getContext(), "mall");
@@ -560,7 +562,7 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
                             case "3":
                                 ChangeTabEvent changeTabEvent = new ChangeTabEvent();
                                 changeTabEvent.tabIndex = 1;
-                                EventBus.getDefault().e(changeTabEvent);
+                                EventBus.getDefault().post(changeTabEvent);
                                 break;
                             case "4":
                                 MobclickAgent.onEvent(getContext(), "mall");

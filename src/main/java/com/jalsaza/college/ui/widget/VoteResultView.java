@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.CollectionUtils;
+import com.jalsaza.college.Utils.AppUtils;
 import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.UiHelper;
 import com.jalsaza.college.Utils.UserManager;
@@ -120,7 +120,7 @@ public class VoteResultView extends LinearLayout implements View.OnClickListener
     public void setData(PostBean bean) {
         mPostBean = bean;
         // A post with no vote entries leaves the view as it was. Only mPostBean is replaced.
-        if (!CollectionUtils.isEmpty(bean.ext_vote)) {//投票内容不为空
+        if (!AppUtils.isEmpty(bean.ext_vote)) {//投票内容不为空
             setData(bean.ext_vote.get(0),bean.user_item_num);
         }
     }
@@ -129,7 +129,7 @@ public class VoteResultView extends LinearLayout implements View.OnClickListener
      * 设置投票数据
      */
     private void setData(PostBean.VoteResult result,int user_item_num) {
-        if (result == null || CollectionUtils.isEmpty(result.res_content)) return;
+        if (result == null || AppUtils.isEmpty(result.res_content)) return;
         this.result = result;
         size = result.res_content.size();
         // With fewer than two options the rows keep whatever visibility and text they had before.
