@@ -33,6 +33,8 @@ public class HomePageResponseModel extends BaseApiResponse {
 
         public List<TopicInfoBean> topic_info;
 
+        public RedBag redbag;
+
         /**
          * Unlike the top-level AdInfoBean, this one lacks type and update_user.
          */
@@ -59,5 +61,14 @@ public class HomePageResponseModel extends BaseApiResponse {
             public String nickname;
             public String user_id;
         }
+    }
+
+    /**
+     * The home red-bag icon: its image and the page it opens.
+     */
+    public static class RedBag {
+        public String id;
+        public String icon;
+        public String value;
     }
 }

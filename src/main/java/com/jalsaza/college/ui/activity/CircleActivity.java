@@ -639,9 +639,9 @@ public class CircleActivity extends PostBaseActivity implements View.OnClickList
                 UniversityBean universityBean = userBean.university.get(0);
                 if(universityBean != null){
                     tvSchool.setVisibility(View.VISIBLE);
-                    // The university id kept in the tag is the topic id used when the school name
-                    // is clicked.
-                    tvSchool.setTag(universityBean.id);
+                    // The school's topic id kept in the tag opens its forum when the name is
+                    // clicked.
+                    tvSchool.setTag(universityBean.topic_id);
                     tvSchool.setText(universityBean.name);
                 }else{
                     tvSchool.setVisibility(View.INVISIBLE);

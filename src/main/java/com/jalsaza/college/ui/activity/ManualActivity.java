@@ -16,11 +16,13 @@ import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.AppUtils;
 import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.JsonParser;
 import com.jalsaza.college.Utils.ShareDialog;
 import com.jalsaza.college.Utils.UiHelper;
 import com.jalsaza.college.api.ApiUrls;
 import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.model.apimodel.ManualResponseModel;
+import com.jalsaza.college.model.apimodel.StringResResponseModel;
 import com.jalsaza.college.ui.base.BaseBrowserActivity;
 import com.jalsaza.college.ui.widget.ActionBars;
 import com.jalsaza.college.ui.widget.dialog.NoticeDialog;
@@ -243,6 +245,37 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
                         .setShareUrl(ApiUrls.shareDownPageUrl).show();
                 break;
         }
+    }
+
+    /**
+     * Collects or uncollects the handbook by its news id, as the star's selected state says; the
+     * star flips when the server accepts.
+     */
+    private void doCollect(final View v, String newsid) {
+        v.setEnabled(false);
+        String url = v.isSelected() ? ApiUrls.uncollectNewsUrl : ApiUrls.collectNewsUrl;
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("newsid", newsid);
+        HttpRequestManager.getInstance().postWithUser(url, params, new BaseRequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                StringResResponseModel model = JsonParser.getInstance().fromJson(response, StringResResponseModel.class);
+                if (model == null) {
+                    UiHelper.showErrorToastRes(R.string.info_json_error);
+                    return;
+                }
+                if ("0".equals(model.errcode) && "1".equals(model.state)) {
+                    UiHelper.showSuccessToast(model.res);
+                    v.setSelected(!v.isSelected());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                v.setEnabled(true);
+            }
+        });
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.CommonUtils;
-import com.jalsaza.college.Utils.GsonHelper;
+import com.jalsaza.college.Utils.JsonParser;
 import com.jalsaza.college.Utils.LogUtils;
 import com.jalsaza.college.Utils.UiHelper;
 import com.jalsaza.college.model.commonmodel.SelectSchoolBean;
@@ -211,7 +211,7 @@ public class SelectedSchoolActivity extends CollegeBaseActivity implements View.
             // An empty or unreadable asset gives null here, and onPostExecute treats null as "no
             // data". If reading fails partway, result holds only the lines read so far and may not
             // parse.
-            return !TextUtils.isEmpty(result) ? GsonHelper.getInstance().fromJson(SelecteSchoolBean.class, result.toString()) : null;
+            return !TextUtils.isEmpty(result) ? JsonParser.getInstance().fromJson(result.toString(), SelecteSchoolBean.class) : null;
         }
 
         @Override

@@ -89,7 +89,7 @@ public class Veri2SchoolActivity extends CollegeBaseActivity implements View.OnC
                 ShareDialog.getInstance(this).setShareTitle(schoolName + " 迎新小组开工，新生速来报到。").setShareText("「面包校园」分享").setImageUrl(null).setShareUrl(ApiUrls.shareDownPageUrl).shareToWeChat();
                 break;
             case R.id.iv_share05:
-                ShareDialog.getInstance(this).setShareTitle(schoolName + " 迎新小组开工，新生速来报到。").setShareText("「面包校园」分享").setImageUrl(null).setShareUrl(ApiUrls.shareDownPageUrl).shareToWeChatFriends();
+                ShareDialog.getInstance(this).setShareTitle(schoolName + " 迎新小组开工，新生速来报到。").setShareText("「面包校园」分享").setImageUrl(null).setShareUrl(ApiUrls.shareDownPageUrl).shareToQZone();
                 break;
             case R.id.iv_share03:
                 ShareDialog.getInstance(this).setShareTitle(schoolName + " 迎新小组开工，新生速来报到。").setShareText("「面包校园」分享").setImageUrl(null).setShareUrl(ApiUrls.shareDownPageUrl).shareToSina();

@@ -214,7 +214,7 @@ public class VeriSchoolActivity extends CollegeBaseActivity implements View.OnCl
                     // The name is taken from the label, which was set from the same bean as
                     // schoolId when the school was picked.
                     bindSchoolEvent.schoolname = tv_select_school.getText().toString();
-                    EventBus.getDefault().e(bindSchoolEvent);
+                    EventBus.getDefault().post(bindSchoolEvent);
                     if (!isBindSchool) {
                         startActivity(new Intent(VeriSchoolActivity.this, Veri2SchoolActivity.class).putExtra("schoolName", tv_select_school.getText().toString()));
                     }

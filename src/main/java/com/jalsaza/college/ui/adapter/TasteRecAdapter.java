@@ -2,7 +2,7 @@ package com.jalsaza.college.ui.adapter;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bq;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.ImageLoader2;
 import com.jalsaza.college.model.apimodel.TastsModel;
 import com.jalsaza.college.ui.activity.TasteDetailActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -31,7 +31,7 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
     private final Activity context;
     List<TastsModel.AdInfoBean> ad_info;
 
-    public TasteRecAdapter(Activity context, @x List<TastsModel.NewsInfoBean> news_info, @x List<TastsModel.AdInfoBean> ad_info) {
+    public TasteRecAdapter(Activity context, @NonNull List<TastsModel.NewsInfoBean> news_info, @NonNull List<TastsModel.AdInfoBean> ad_info) {
         this.context = context;
         this.news_info = news_info;
         this.ad_info = ad_info;
@@ -126,8 +126,8 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
 
     private void bindData(ViewHolder1 holder,int position){
         TastsModel.NewsInfoBean bean = news_info.get(position);
-        String imageUrl = ac.h(bean.img);
-        bq.a().a(context, holder.iv_taste_bg, imageUrl);
+        String imageUrl = AppUtils.toAbsoluteUrl(bean.img);
+        ImageLoader2.getInstance().loadImage(context, holder.iv_taste_bg, imageUrl);
         // A switch on a String throws on null; this is reached only for types "1", "2" and "3", so
         // type "3" gets the default tag.
         switch (bean.type) {
@@ -151,7 +151,7 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
         if(position < news_info.size()) {
             TastsModel.NewsInfoBean bean = news_info.get(position);
             // Type 3 rows load the cover field, while type 4 rows in bindData2 load the img field.
-            bq.a().a(holder.riv_taste_icon,ac.h(bean.cover));
+            ImageLoader2.getInstance().loadRounded(holder.riv_taste_icon,AppUtils.toAbsoluteUrl(bean.cover));
             holder.riv_taste_icon.setCornerRadius(10.0F);
             holder.tv_taste_title.setText(bean.title);
             // Only some of the ViewHolder2 layouts contain these views, so they may be null here.
@@ -165,7 +165,7 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
     private void bindData2(ViewHolder2 holder,int position){
         if(position < news_info.size()) {
             TastsModel.NewsInfoBean bean = news_info.get(position);
-            bq.a().a(holder.riv_taste_icon,ac.h(bean.img));
+            ImageLoader2.getInstance().loadRounded(holder.riv_taste_icon,AppUtils.toAbsoluteUrl(bean.img));
             holder.riv_taste_icon.setCornerRadius(10.0F);
             holder.tv_taste_title.setText(bean.title);
         }
@@ -173,10 +173,10 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
 
     @Override
     public int getItemCount() {
-        // When ac.a(ad_info) is true no extra header slot is counted, yet getItemViewType still
+        // When ad_info is empty no extra header slot is counted, yet getItemViewType still
         // treats position 0 as the header and shifts news by one, so the last news item gets no
         // row.
-        return ac.a(ad_info) ? news_info.size() : news_info.size() + 1;
+        return AppUtils.isCollectionEmpty(ad_info) ? news_info.size() : news_info.size() + 1;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
         // The tag is an Integer set while binding, and unboxing it fails if a clicked view was
         // never tagged.
         int index = (int) v.getTag();
-        if (!ac.a(news_info) && index < news_info.size()) {
+        if (!AppUtils.isCollectionEmpty(news_info) && index < news_info.size()) {
             MobclickAgent.onEvent(context, "news_detail");
             TastsModel.NewsInfoBean mInfoBean = news_info.get(index);
             // With no redirect type the item opens the detail screen by id; otherwise the redirect
@@ -192,7 +192,7 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
             if (mInfoBean.redirect_type == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("topicId", mInfoBean.id);
-                ac.a(context, TasteDetailActivity.class, bundle);
+                AppUtils.startActivityWithBundle(context, TasteDetailActivity.class, bundle);
             } else {
                 ac.a(context, mInfoBean.redirect_type, mInfoBean.redirect_value, mInfoBean.ext_type);
             }
@@ -238,7 +238,7 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
             riv_taste_icon = (RoundedImageView) itemView.findViewById(R.id.riv_taste_icon);
             // This corner radius is applied at creation, but binding then sets the radius again to
             // a fixed 10.0F.
-            riv_taste_icon.setCornerRadius(ac.a(5.0F));
+            riv_taste_icon.setCornerRadius(AppUtils.dpToPx(5.0F));
             tv_taste_title = (TextView) itemView.findViewById(R.id.tv_taste_title);
             tv_taste_subject = (TextView) itemView.findViewById(R.id.tv_taste_subject);
             tv_taste_sees = (TextView) itemView.findViewById(R.id.tv_taste_sees);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,13 +20,15 @@ import android.widget.TextView;
 
 import com.jalsaza.college.R;
 import com.jalsaza.college.ui.widget.LineLayoutDivider;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bn;
-import com.jalsaza.college.Utils.bq;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.a.d_2;
-import com.jalsaza.college.d.q;
-import com.jalsaza.college.d.t;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.callback.HomeFunctionClickListener;
+import com.jalsaza.college.database.CountUpdateDao;
+import com.jalsaza.college.db.model.PageParams;
 import com.jalsaza.college.model.apimodel.HomePageResponseModel;
 import com.jalsaza.college.model.apimodel.TopicInfoBean;
 import com.jalsaza.college.model.eventmodel.ChangeTabEvent;
@@ -47,11 +49,13 @@ import com.jalsaza.refreshlibrary.OnLoadMoreListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, q, OnRefreshListener, OnLoadMoreListener {
+class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, HomeFunctionClickListener, OnRefreshListener, OnLoadMoreListener {
     private static final int NEED_NEXT_PAGE = 405;
     SwipeToLoadLayout mRefreshLayout;
     List<TopicInfoBean> topic_info;
@@ -74,7 +78,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     //数据
     private List<HomePageResponseModel.ResBean.FunctionIconBean> function_icon;//首页功能列表
     private List<HomePageResponseModel.ResBean.AdInfoBean> bannerList;
-    private List<com.jalsaza.college.c.a.b_2> mLocalIndexListDate;//获取到本地存储的话题
+    private List<PageParams> mLocalIndexListDate;//获取到本地存储的话题
 
     private List<String> supportvpIds;//支持的vp列表
     private List<String> supportFunctionIds;
@@ -97,8 +101,8 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     private void initValues() {
         supportFunctionIds = new ArrayList<>();
         // The empty list assigned just above is replaced at once by the list read from resources.
-        supportFunctionIds = ac.a(bx.g(R.array.function_list_homepage));
-        supportvpIds = ac.a(bx.g(R.array.function_list_banner));
+        supportFunctionIds = AppUtils.toStringList(context.getResources().getStringArray(R.array.function_list_homepage));
+        supportvpIds = AppUtils.toStringList(context.getResources().getStringArray(R.array.function_list_banner));
     }
 
     private void initViews() {
@@ -108,7 +112,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
         mRefreshLayout = (SwipeToLoadLayout) view.findViewById(R.id.mRefreshLayout);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRecyclerView.addItemDecoration(new LineLayoutDivider(LinearLayoutManager.VERTICAL, bx.d(R.color.color_dcdcdc)));
+        mRecyclerView.addItemDecoration(new LineLayoutDivider(LinearLayoutManager.VERTICAL, UiHelper.getColorRes(R.color.color_dcdcdc)));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
         headerView = context.getLayoutInflater().inflate(R.layout.view_header_fragment_main_1, mRecyclerView, false);
@@ -159,7 +163,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
 
                 // Guards against a tap arriving for a position that no longer exists after
                 // topic_info was cleared and refilled by a reload.
-                if (!ac.a(topic_info) && position < topic_info.size()) {
+                if (!AppUtils.isCollectionEmpty(topic_info) && position < topic_info.size()) {
                     MobclickAgent.onEvent(context, "topic_detail");
 
                     TopicInfoBean bean = topic_info.get(position);
@@ -170,10 +174,10 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                     // The tapped topic is recorded in local storage before the counts are
                     // recomputed and the list redrawn, so its row loses the update badge on
                     // return.
-                    com.jalsaza.college.c.b.d_2.a().a(bean.id);
+                    CountUpdateDao.getInstance().deleteCount(bean.id);
                     saveCountUpdate();
                     mAdapter.notifyDataSetChanged();
-                    ac.a(context, bean, bundle);
+                    AppUtils.openTopicDetail(context, bean, bundle);
                 }
             }
         });
@@ -217,28 +221,28 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!ac.a(function_icon) && position < function_icon.size()) {
+        if (!AppUtils.isCollectionEmpty(function_icon) && position < function_icon.size()) {
             HomePageResponseModel.ResBean.FunctionIconBean bean = function_icon.get(position);
             if (bean != null && !TextUtils.isEmpty(bean.id)) {
                 if ("0".equals(bean.icon_type)) {//网页
                     if (!TextUtils.isEmpty(bean.url)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("mWebUrl", bean.url);
-                        ac.a(context, BrowserActivity.class, bundle);
+                        AppUtils.startActivityWithBundle(context, BrowserActivity.class, bundle);
                     }
                 } else {//本地调用
                     // Ids outside the supported list show an "update the app" notice instead of
                     // doing nothing.
-                    if (ac.b(supportFunctionIds, bean.id)) {
+                    if (AppUtils.listContainsItem(supportFunctionIds, bean.id)) {
                         switch (bean.id) {
                             case "3"://民大直播
                                 ChangeTabEvent event = new ChangeTabEvent();
                                 event.tabIndex = 1;
-                                de.greenrobot.event.c_2.a().e(event);
+                                EventBus.getDefault().post(event);
                                 break;
                             case "2"://校历
                                 MobclickAgent.onEvent(context, "handbook");
-                                ac.a(context, SelectedSchoolActivity.class);
+                                AppUtils.startActivity2(context, SelectedSchoolActivity.class);
                                 break;
                             case "1"://校园论坛
                                 MobclickAgent.onEvent(context, "blog");
@@ -250,7 +254,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                                 Intent intent1 = new Intent(context, CreditActivity.class);
                                 intent1.putExtra("navColor", R.color.app_main_color);
                                 intent1.putExtra("titleColor", R.color.title_text_right_color);
-                                intent1.putExtra("url", ac.g(d_2.aU));
+                                intent1.putExtra("url", AppUtils.appendUserParams(ApiUrls.duibaIndexUrl));
                                 context.startActivity(intent1);
                                 break;
                         }
@@ -272,25 +276,25 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     @Override
     public void onHomeFunctionItemClick(HomePageResponseModel.ResBean.FunctionIconBean bean) {
         // Clicks are ignored until a load has filled function_icon.
-        if (!ac.a(function_icon)) {
+        if (!AppUtils.isCollectionEmpty(function_icon)) {
             if (bean != null && !TextUtils.isEmpty(bean.id)) {
                 if ("0".equals(bean.icon_type)) {//网页
                     if (!TextUtils.isEmpty(bean.url)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("mWebUrl", bean.url);
-                        ac.a(context, BrowserActivity.class, bundle);
+                        AppUtils.startActivityWithBundle(context, BrowserActivity.class, bundle);
                     }
                 } else {//本地调用
-                    if (ac.b(supportFunctionIds, bean.id)) {
+                    if (AppUtils.listContainsItem(supportFunctionIds, bean.id)) {
                         switch (bean.id) {
                             case "3"://民大直播
                                 ChangeTabEvent event = new ChangeTabEvent();
                                 event.tabIndex = 1;
-                                de.greenrobot.event.c_2.a().e(event);
+                                EventBus.getDefault().post(event);
                                 break;
                             case "2"://校历
                                 MobclickAgent.onEvent(context, "handbook");
-                                ac.a(context, SelectedSchoolActivity.class);
+                                AppUtils.startActivity2(context, SelectedSchoolActivity.class);
                                 break;
                             case "1"://校园论坛
                                 MobclickAgent.onEvent(context, "blog");
@@ -302,7 +306,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                                 Intent intent1 = new Intent(context, CreditActivity.class);
                                 intent1.putExtra("navColor", R.color.app_main_color);
                                 intent1.putExtra("titleColor", R.color.title_text_center_color);
-                                intent1.putExtra("url", ac.g(d_2.aU));
+                                intent1.putExtra("url", AppUtils.appendUserParams(ApiUrls.duibaIndexUrl));
                                 context.startActivity(intent1);
                                 break;
                         }
@@ -328,22 +332,22 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     }
 
     final void onMBindViewHolderImpl(final ViewHolder holder, final int position) {
-        if (ac.a(topic_info) || position >= topic_info.size() || topic_info.get(position) == null)
+        if (AppUtils.isCollectionEmpty(topic_info) || position >= topic_info.size() || topic_info.get(position) == null)
             return;
         final TopicInfoBean bean = topic_info.get(position);
         holder.tvName.setText(bean.title);
-        com.jalsaza.college.c.a.b_2 topicBean = getTopicBeanFromList(bean.id);
+        PageParams topicBean = getTopicBeanFromList(bean.id);
         // A positive stored update count switches the row to the highlighted color and the
         // "updates" wording; otherwise the server post count is shown in the plain color.
-        if (topicBean != null && topicBean.b > 0) {
-            holder.tvNum.setTextColor(bx.d(R.color.color_ff6484));
-            holder.tvNum.setText(bx.e(String.valueOf(topicBean.b)) + "动态更新");
+        if (topicBean != null && topicBean.pageIndex > 0) {
+            holder.tvNum.setTextColor(UiHelper.getColorRes(R.color.color_ff6484));
+            holder.tvNum.setText(UiHelper.abbreviateCount(String.valueOf(topicBean.pageIndex)) + "动态更新");
         } else {
-            holder.tvNum.setTextColor(bx.d(R.color.color_787878));
-            holder.tvNum.setText(bx.e(bean.post_num) + "动态");
+            holder.tvNum.setTextColor(UiHelper.getColorRes(R.color.color_787878));
+            holder.tvNum.setText(UiHelper.abbreviateCount(bean.post_num) + "动态");
         }
-        bq.a().a(context, holder.mRoundedImageView, ac.h(bean.img));
-        holder.tvJoin.setText(bx.e(bean.join_num) + "人参与");
+        ImageLoader2.getInstance().loadRounded(context, holder.mRoundedImageView, AppUtils.toAbsoluteUrl(bean.img));
+        holder.tvJoin.setText(UiHelper.abbreviateCount(bean.join_num) + "人参与");
         if ("1".equals(bean.type)) {
             holder.tvSchollTag.setVisibility(View.VISIBLE);
         } else {
@@ -372,11 +376,11 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
 
 
     //获取最新话题的数量，最新 - 旧的 = 增加的
-    private int getLastIndexListHasUpdate(TopicInfoBean topicInfoBean, com.jalsaza.college.c.a.b_2 topicBean) {
+    private int getLastIndexListHasUpdate(TopicInfoBean topicInfoBean, PageParams topicBean) {
         if (topicInfoBean != null && topicBean != null) {
             // A non-numeric or empty post_num counts as 0, which can make this difference
             // negative; callers treat anything not above 0 as no update.
-            return getPostNum(topicInfoBean.post_num) - topicBean.c;
+            return getPostNum(topicInfoBean.post_num) - topicBean.pageSize;
         } else {
             return 0;
         }
@@ -399,13 +403,13 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     /**
      * 获取本地缓存的数据
      */
-    private com.jalsaza.college.c.a.b_2 getTopicBeanFromList(String tId) {
-        if (ac.a(mLocalIndexListDate)) {
+    private PageParams getTopicBeanFromList(String tId) {
+        if (AppUtils.isCollectionEmpty(mLocalIndexListDate)) {
             return null;
         } else {
             if (!TextUtils.isEmpty(tId)) {
-                for (com.jalsaza.college.c.a.b_2 topicbean : mLocalIndexListDate) {
-                    if (tId.equals(topicbean.a)) {
+                for (PageParams topicbean : mLocalIndexListDate) {
+                    if (tId.equals(topicbean.text)) {
                         return topicbean;
                     }
                 }
@@ -420,7 +424,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
         if (isShowDialog) ((MainActivity) context).showMDialog();
 
         final LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        bn.a().b(d_2.D, map, new t() {
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.bbsIndexUrl, map, new BaseRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 // The refresh indicator is stopped on success and again in onFinish so it ends
@@ -459,14 +463,14 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
         topic_info.clear();
         // Only the first university entry is placed at the top of the list, ahead of the ordinary
         // topics.
-        if (!ac.a(modelResponse.res.university_info)) topic_info.add(0, modelResponse.res.university_info.get(0));
-        if (!ac.a(modelResponse.res.topic_info)) topic_info.addAll(modelResponse.res.topic_info);
+        if (!AppUtils.isCollectionEmpty(modelResponse.res.university_info)) topic_info.add(0, modelResponse.res.university_info.get(0));
+        if (!AppUtils.isCollectionEmpty(modelResponse.res.topic_info)) topic_info.addAll(modelResponse.res.topic_info);
 
         saveCountUpdate();
         mAdapter.notifyDataSetChanged();
     }
 
-    private void setRedBag(@y HomePageResponseModel.RedBag redbag) {
+    private void setRedBag(@Nullable HomePageResponseModel.RedBag redbag) {
         if (redbag == null || TextUtils.isEmpty(redbag.id)) {
             if (iv_red_bag.getVisibility() == View.VISIBLE) {
                 iv_red_bag.setVisibility(View.GONE);
@@ -475,8 +479,8 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
             if (iv_red_bag.getVisibility() != View.VISIBLE) {
                 iv_red_bag.setVisibility(View.VISIBLE);
             }
-            String icon = ac.h(redbag.icon);
-            bq.a().a(context, iv_red_bag, icon);
+            String icon = AppUtils.toAbsoluteUrl(redbag.icon);
+            ImageLoader2.getInstance().loadImage(context, iv_red_bag, icon);
             iv_red_bag.setTag(R.id.tag_first, redbag);
             iv_red_bag.setOnClickListener(this);
         }
@@ -486,30 +490,30 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     final void saveCountUpdate() {
         // The stored per-topic counts are read first so each current topic can be compared against
         // its last saved post count.
-        mLocalIndexListDate = com.jalsaza.college.c.b.d_2.a().c();
+        mLocalIndexListDate = CountUpdateDao.getInstance().getCurrentUserCounts();
         // With nothing stored yet, the whole current topic list is written in one call instead of
         // merged entry by entry.
-        if (ac.a(mLocalIndexListDate)) {
-            com.jalsaza.college.c.b.d_2.a().a(topic_info);
+        if (AppUtils.isCollectionEmpty(mLocalIndexListDate)) {
+            CountUpdateDao.getInstance().insertTopicCounts(topic_info);
         } else {
-            com.jalsaza.college.c.a.b_2 mTopicBean;
+            PageParams mTopicBean;
             for (TopicInfoBean infoBean : topic_info) {
                 mTopicBean = getTopicBeanFromList(infoBean.id);
                 if (mTopicBean == null) {
                     // A topic seen for the first time is saved with its current post count and an
                     // update count of 0, so it shows no new-post badge on first sight.
-                    com.jalsaza.college.c.b.d_2.a().b(infoBean.id, infoBean.post_num, "0");//初始化为0
+                    CountUpdateDao.getInstance().saveCountFromStrings(infoBean.id, infoBean.post_num, "0");//初始化为0
                 } else {
                     // u is the post count growth since the last save; with 12 saved and 15 now, u
                     // is 3 and a stored update count of 2 becomes 5.
                     int u = getLastIndexListHasUpdate(infoBean, mTopicBean);
                     if (u > 0) {
-                        int toatolNum = mTopicBean.b + u;
-                        com.jalsaza.college.c.b.d_2.a().b(infoBean.id, infoBean.post_num, String.valueOf(toatolNum));
+                        int toatolNum = mTopicBean.pageIndex + u;
+                        CountUpdateDao.getInstance().saveCountFromStrings(infoBean.id, infoBean.post_num, String.valueOf(toatolNum));
                     } else {
                         // When the count did not grow (or shrank) the stored update count is kept
                         // unchanged, so it never decreases here.
-                        com.jalsaza.college.c.b.d_2.a().b(infoBean.id, infoBean.post_num, String.valueOf(mTopicBean.b));
+                        CountUpdateDao.getInstance().saveCountFromStrings(infoBean.id, infoBean.post_num, String.valueOf(mTopicBean.pageIndex));
                     }
                 }
             }
@@ -517,7 +521,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
 
         // The cache is reread after writing so getTopicBeanFromList and the list rows see the
         // counts just saved.
-        mLocalIndexListDate = com.jalsaza.college.c.b.d_2.a().c();
+        mLocalIndexListDate = CountUpdateDao.getInstance().getCurrentUserCounts();
     }
 
     //*一所学校
@@ -525,7 +529,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
         llBindRoot.setVisibility(View.GONE);
         // The bind-school block is shown only when the server returns no university and explicitly
         // asks for it with "1"; every other reply hides it.
-        if (ac.a(resBean.university_info) && "1".equals(resBean.show_university)) {
+        if (AppUtils.isCollectionEmpty(resBean.university_info) && "1".equals(resBean.show_university)) {
             llBindRoot.setVisibility(View.VISIBLE);
             setBindBottomState(true);
         }
@@ -533,12 +537,12 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
 
     //首页功能
     private void setFunctionList(HomePageResponseModel modelResponse) {
-        if (!ac.a(modelResponse.res.function_icon)) {
+        if (!AppUtils.isCollectionEmpty(modelResponse.res.function_icon)) {
             function_icon.clear();
             function_icon.addAll(modelResponse.res.function_icon);
             // The server icon list is filtered against the supported ids before being shown, so
             // entries this build cannot open are dropped.
-            function_icon = ac.a(function_icon, supportFunctionIds, true, true);
+            function_icon = AppUtils.filterFunctionIcons(function_icon, supportFunctionIds, true, true);
             mHomeFunctionView.setData(function_icon, modelResponse.res.unread_info);
         }
     }
@@ -546,11 +550,11 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     //设置banner
     private void setBanner(HomePageResponseModel modelResponse) {
         //获取轮播图
-        if (!ac.a(modelResponse.res.ad_info)) {
+        if (!AppUtils.isCollectionEmpty(modelResponse.res.ad_info)) {
             bannerList.clear();
             // Only banners whose ids appear in the supported list from resources are kept, so
             // entries this build cannot handle never reach the pager.
-            bannerList.addAll(ac.a(modelResponse.res.ad_info, supportvpIds, true));
+            bannerList.addAll(AppUtils.filterAdInfos(modelResponse.res.ad_info, supportvpIds, true));
             mViewPager.setAdapter(new HomeBannerAdapter(context, bannerList));
             if (myHandler == null) myHandler = new MyHandler(this);
             // Each successful load with banner data queues a new advance; callers that reload must
@@ -562,7 +566,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                 llVpPoint.removeAllViews();
                 // One LayoutParams instance is shared by every dot: 5 units square with a 5 unit
                 // left margin between dots.
-                int width = ac.a(5.0F);
+                int width = AppUtils.dpToPx(5.0F);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
                 params.setMargins(width, 0, 0, 0);
                 for (int ii = 0; ii < bannerList.size(); ii++) {
@@ -597,7 +601,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvFire://第一次五角星
-                ac.a(context, VeriSchoolActivity.class);
+                AppUtils.startActivity2(context, VeriSchoolActivity.class);
                 break;
             case R.id.rlArrowRoot://是否认证学校信息
                 boolean isShow = (boolean) ivTabIcon.getTag();
@@ -608,7 +612,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                 if (val != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("mWebUrl", val.value);
-                    ac.a(context, BrowserActivity.class, bundle);
+                    AppUtils.startActivityWithBundle(context, BrowserActivity.class, bundle);
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.x;
+import com.jalsaza.college.Utils.AppUtils;
 import com.jalsaza.college.ui.activity.TopicDetailActivity;
 import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
@@ -103,7 +103,7 @@ public class ViewManual extends LinearLayout implements View.OnClickListener, On
             @Override
             public void onClick(View view, int position) {
                 MobclickAgent.onEvent(getContext(), "topic_detail");
-                x.a(getContext(), TopicDetailActivity.class);
+                AppUtils.startActivity2(getContext(), TopicDetailActivity.class);
             }
         });
         //添加Header默认显示
