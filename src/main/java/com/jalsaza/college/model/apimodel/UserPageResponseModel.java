@@ -75,5 +75,9 @@ public class UserPageResponseModel extends BaseApiResponse {
          * The user's own posts; the list may be empty.
          */
         public List<PostBean> user_feed;
+        /**
+         * Number of photos in the user's album.
+         */
+        public int photo_num;
     }
 }

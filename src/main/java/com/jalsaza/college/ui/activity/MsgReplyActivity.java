@@ -17,7 +17,7 @@ import com.jalsaza.college.Utils.ViewAnimator.MyLinearLayoutManager;
 import com.jalsaza.college.Utils.ViewAnimator.RecycleAdapter;
 import com.jalsaza.college.Utils.ViewAnimator.SlideInRightAnimator;
 import com.jalsaza.college.api.ApiUrls;
-import com.jalsaza.college.callback.OnVolleyResponseListener;
+import com.jalsaza.college.callback.VolleyStringListener;
 import com.jalsaza.college.database.ApiCacheStore;
 import com.jalsaza.college.model.apimodel.ReplysModel;
 import com.jalsaza.college.ui.adapter.MyReplyAdapter;
@@ -139,7 +139,7 @@ public class MsgReplyActivity extends CollegeBaseActivity implements View.OnClic
         // 30, 60.
         breakCount = isRefresh ? 0 : breakCount + 30;
         map.put(break_count, "" + breakCount);
-        JsonParser.getInstance().post(ApiUrls.replyListUrl, map, new OnVolleyResponseListener() {
+        JsonParser.getInstance().post(ApiUrls.replyListUrl, map, new VolleyStringListener() {
             @Override
             public void onResponse(String s) {
                 completeNet();

@@ -14,6 +14,7 @@ import com.jalsaza.college.ui.adapter.HomePageAdapter;
 import com.jalsaza.college.ui.base.BasePager;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
 import com.jalsaza.college.ui.fragment.AttenFrdsPager;
+import com.jalsaza.college.ui.fragment.AttenTopicsPager;
 import com.jalsaza.college.ui.widget.ActionBars;
 import com.jalsaza.college.ui.widget.MyProgressDialog;
 
@@ -82,6 +83,8 @@ public class UserFollowActivity extends CollegeBaseActivity implements ViewPager
         //关注的朋友列表
         AttenFrdsPager attenFrdsPager = new AttenFrdsPager(this, vp_content);
         basePagers.add(attenFrdsPager);
+        //关注的话题列表
+        basePagers.add(new AttenTopicsPager(this, vp_content));
         vp_content.setAdapter(new HomePageAdapter(basePagers));
         vp_content.addOnPageChangeListener(this);
         vp_content.setCurrentItem(0);
@@ -109,8 +112,6 @@ public class UserFollowActivity extends CollegeBaseActivity implements ViewPager
                 vp_content.setCurrentItem(0);
                 break;
             case R.id.tv_att_topics:
-                // Only one pager is added, so asking for index 1 has no page to go to, and the
-                // ViewPager keeps the current item.
                 vp_content.setCurrentItem(1);
                 break;
         }
@@ -134,6 +135,8 @@ public class UserFollowActivity extends CollegeBaseActivity implements ViewPager
 
     @Override
     public void onPageSelected(int position) {
+        // Each pager loads only while it is the current page, so it is asked again once shown.
+        basePagers.get(position).initData();
     }
 
     @Override

@@ -13,18 +13,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bn;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.Utils.cb;
-import com.jalsaza.college.Utils.g;
-import com.jalsaza.college.a.d_2;
-import com.jalsaza.college.d.a_2;
-import com.jalsaza.college.d.t;
-import com.jalsaza.college.d.w;
-import com.jalsaza.college.d.x;
-import com.jalsaza.college.d.y;
-import com.jalsaza.college.d.z;
+import com.jalsaza.college.Utils.ApiRequests;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.Utils.UserManager;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.callback.BooleanCallback;
+import com.jalsaza.college.callback.PostAnswerClickListener;
+import com.jalsaza.college.callback.PostItemListener;
+import com.jalsaza.college.callback.PostScoreClickListener;
+import com.jalsaza.college.callback.PostVoteClickListener;
 import com.jalsaza.college.model.apimodel.PostBean;
 import com.jalsaza.college.model.apimodel.UserBean;
 import com.jalsaza.college.model.apimodel.UserPageResponseModel;
@@ -40,13 +40,12 @@ import com.jalsaza.refreshlibrary.OnRefreshListener;
 import com.jalsaza.refreshlibrary.OnLoadMoreListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class UserPageActivity2 extends PostBaseActivity implements View.OnClickListener,
-        w, x, y, z, ClassicHeaderView.OnSwipeListener, OnRefreshListener, OnLoadMoreListener {
+        PostItemListener, PostAnswerClickListener, PostScoreClickListener, PostVoteClickListener, ClassicHeaderView.OnSwipeListener, OnRefreshListener, OnLoadMoreListener {
 
     private String seeId;
 
@@ -94,7 +93,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
         mActionBars.setLeftImgBack(this);
         mActionBars.setTag(true);
         mActionBars.setBackground(0);
-        mActionBars.setTitleColor(bx.d(R.color.color_511F06));
+        mActionBars.setTitleColor(UiHelper.getColorRes(R.color.color_511F06));
 
         swipe_load = (SwipeToLoadLayout) findViewById(R.id.swipe_load);
         rv_content = (RecyclerView) findViewById(R.id.rv_content);
@@ -113,7 +112,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
 
         // With no seeId in the intent the page shows the current user's own profile, and the
         // bottom bar for chat and contact is hidden.
-        String myUid = cb.a().c();
+        String myUid = UserManager.getInstance().getUserId();
 
         if (TextUtils.isEmpty(seeId)) {
             seeId = myUid;
@@ -195,7 +194,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
 
     @Override
     public void onRefresh() {
-        if (ac.g()) {
+        if (AppUtils.isNetworkAvailable()) {
             initNetData(true, 0, false);
         } else {
             swipe_load.setRefreshing(false);
@@ -238,12 +237,12 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
         Map<String, String> pamas = new HashMap<>();
         pamas.put("seeid", seeId);
         pamas.put("break_count", String.valueOf(break_count));
-        pamas.put("pagesize", d_2.a);
+        pamas.put("pagesize", ApiUrls.pageSize);
 
-        String cachePath = d_2.z;
+        String cachePath = ApiUrls.userHomeV120Url;
 
-        bn.a()
-                .b(cachePath, pamas, new t() {
+        HttpRequestManager.getInstance()
+                .postWithUser(cachePath, pamas, new BaseRequestCallback() {
                     @Override
                     public void onSuccess(String decode) {
                         UserPageResponseModel userPage = onMFromJson(UserPageResponseModel.class, decode);
@@ -253,14 +252,14 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
                     }
 
                     // A dialog shown by the first load is dismissed; otherwise the swipe layout's
-                    // refresh or load-more state is ended by bx.a.
+                    // refresh or load-more state is ended by UiHelper.stopLoading.
                     @Override
                     public void onFinish() {
                         super.onFinish();
                         if (isLoadDialogShow()) {
                             dissmissMDialog();
                         } else {
-                            bx.a(swipe_load);
+                            UiHelper.stopLoading(swipe_load);
                         }
                     }
                 });
@@ -277,7 +276,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
 
             // hasData reflects only this response, so an empty page ends load-more until the next
             // refresh resets requestCount to 0.
-            mNetRequestStateBean.hasData = !ac.a((Collection) userPage.res.user_feed);
+            mNetRequestStateBean.hasData = !AppUtils.isCollectionEmpty(userPage.res.user_feed);
             mNetRequestStateBean.requestCount = isRefresh ? 0 : mNetRequestStateBean.requestCount + 1;
 
             // The header is rebuilt and old posts dropped only on refresh, before the new page is
@@ -335,10 +334,10 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
 
-            // Chat opens only when ac.q() returns true. The action bar title is passed as the
+            // Chat opens only when AppUtils.checkLogin() returns true. The action bar title is passed as the
             // nickname.
             case R.id.llChat: {
-                if (ac.q()) {
+                if (AppUtils.checkLogin()) {
                     Intent i = new Intent(getMContext(), ChatActivity.class);
                     i.putExtra("userId", seeId);
                     i.putExtra("nickname", mActionBars.getTitle());
@@ -353,19 +352,19 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
             case R.id.llAttention:
             case R.id.tvAttention: {
                 if (tvAttention.isSelected()) {
-                    g.b(seeId, new a_2() {
+                    ApiRequests.unfollowUser(seeId, new BooleanCallback() {
                         @Override
                         public void onBoolean(boolean success) {
 
-                            bx.c(success ? "取消成功" : "取消失败");
+                            UiHelper.showSuccessToast(success ? "取消成功" : "取消失败");
                             setAttendState(false);
                         }
                     });
                 } else {
-                    g.a(seeId, new a_2() {
+                    ApiRequests.followUser(seeId, new BooleanCallback() {
                         @Override
                         public void onBoolean(boolean success) {
-                            bx.c(success ? "保存成功" : "保存失败");
+                            UiHelper.showSuccessToast(success ? "保存成功" : "保存失败");
                             setAttendState(true);
                         }
                     });
@@ -423,7 +422,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
      */
     private void praisePost(View view, final BasePostView baseView, final String mPostId, String chatUserId) {
 
-        g.a(mPostId, chatUserId, new a_2() {
+        ApiRequests.likePost(mPostId, chatUserId, new BooleanCallback() {
             @Override
             public void onBoolean(boolean success) {
                 if (success) {
@@ -441,10 +440,10 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
                     // repeated success callbacks do not list them twice.
                     if (user_feed.get(tempPostion).praise_user == null) {
                         List<UserBean> userBeans = new ArrayList<>();
-                        userBeans.add(0, cb.a().j());
+                        userBeans.add(0, UserManager.getInstance().getUserBean());
                         user_feed.get(tempPostion).praise_user = userBeans;
                     } else if (!hasCurrentUser(user_feed.get(tempPostion).praise_user)) {
-                        user_feed.get(tempPostion).praise_user.add(0, cb.a().j());
+                        user_feed.get(tempPostion).praise_user.add(0, UserManager.getInstance().getUserBean());
                     }
 
 
@@ -473,7 +472,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
         try {
             int[] location = new int[2];
             view.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
-            bx.a(mPeriscopeLayout, location, ac.a(0.0F));
+            UiHelper.addHearts(mPeriscopeLayout, location, AppUtils.dpToPx(0.0F));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,8 +487,8 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
      */
     final boolean hasCurrentUser(List<UserBean> praise_user) {
 
-        if (!ac.a((Collection) praise_user)) {
-            String uidString = cb.a().c();
+        if (!AppUtils.isCollectionEmpty(praise_user)) {
+            String uidString = UserManager.getInstance().getUserId();
             for (UserBean i : praise_user) {
                 if (uidString.equals(i.id)) {
                     return true;

@@ -18,6 +18,7 @@ public class AttentionsViewHolder extends RecyclerView.ViewHolder {
     public ImageView iv_icon_sex;
     public TextView tv_username;
     public TextView tv_user_school;
+    public TextView tv_status_focus;
     public CardView cvPersonRoot;
 
     public AttentionsViewHolder(View itemView) {
@@ -30,6 +31,7 @@ public class AttentionsViewHolder extends RecyclerView.ViewHolder {
         riv_headericons.setOval(true);
         tv_username = (TextView) itemView.findViewById(R.id.tv_username);
         tv_user_school = (TextView) itemView.findViewById(R.id.tv_user_school);
+        tv_status_focus = (TextView) itemView.findViewById(R.id.tv_status_focus);
         cvPersonRoot = (CardView) itemView.findViewById(R.id.cvPersonRoot);
     }
 

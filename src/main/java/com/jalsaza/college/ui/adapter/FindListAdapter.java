@@ -3,7 +3,7 @@ package com.jalsaza.college.ui.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bq;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.ImageLoader2;
 import com.jalsaza.college.model.apimodel.UserBean;
 import com.jalsaza.college.ui.activity.UserPageActivity2;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class FindListAdapter extends RecyclerView.Adapter implements View.OnClic
      * The list is held by reference, not copied, so callers that change it must notify this
      * adapter themselves.
      */
-    public FindListAdapter(Context context, @x List<UserBean> datas) {
+    public FindListAdapter(Context context, @NonNull List<UserBean> datas) {
         this.context = context;
         mDatas = datas;
     }
@@ -72,12 +71,12 @@ public class FindListAdapter extends RecyclerView.Adapter implements View.OnClic
     private void bindViewHolderImpl(MViewHolder holder, int position) {
         UserBean data = mDatas.get(position);
         if (data != null) {
-            bq.a().a(context, holder.avatar, data.avatar, R.mipmap.user_default);
+            ImageLoader2.getInstance().loadRounded(context, holder.avatar, data.avatar, R.mipmap.user_default);
             holder.tvName.setTextColor(Color.rgb(0x51, 0x51, 0x51));
             holder.tvName.setText(data.nickname);
             // With no university the "from" line is hidden; otherwise it shows only the first
             // entry's name.
-            if (ac.a((Collection) data.university)) {
+            if (AppUtils.isCollectionEmpty(data.university)) {
                 if(holder.tv_from.getVisibility() == View.VISIBLE){
                     holder.tv_from.setVisibility(View.GONE);
                 }
@@ -108,7 +107,7 @@ public class FindListAdapter extends RecyclerView.Adapter implements View.OnClic
             MobclickAgent.onEvent(context, "user_show");
             Bundle bundle = new Bundle();
             bundle.putString("seeId", data.id);
-            ac.a(context, UserPageActivity2.class, bundle);
+            AppUtils.startActivityWithBundle(context, UserPageActivity2.class, bundle);
         }
     }
 }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.bi;
-import com.jalsaza.college.Utils.x;
-import com.jalsaza.college.a.b_2;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.api.ImageShape;
 import com.jalsaza.college.model.apimodel.HomePageResponseModel;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -81,11 +81,11 @@ public class MyToolAdapter extends BaseAdapter {
         if (functionIconBean != null) {
             //显示第一条未读消息的头像
             if ("1".equals(functionIconBean.id)) {
-                if (!x.a(mUnread_info)) {
+                if (!AppUtils.isCollectionEmpty(mUnread_info)) {
                     HomePageResponseModel.ResBean.UnreadInfoBean unreadInfoBean = mUnread_info.get(0);
                     if (unreadInfoBean != null) {
                         holder.llRight.setVisibility(View.VISIBLE);
-                        bi.a().a(mContext, holder.ivHeader, unreadInfoBean.avatar, b_2.CIRCLE, Color.rgb(207, 207, 207), x.a(1));
+                        ImageLoader2.getInstance().loadShaped(mContext, holder.ivHeader, unreadInfoBean.avatar, ImageShape.CIRCLE, Color.rgb(207, 207, 207), AppUtils.pxToDp(1));
                     } else {
                         holder.llRight.setVisibility(View.GONE);
                     }
@@ -113,7 +113,7 @@ public class MyToolAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(functionIconBean.title)) {
                 holder.ivToolImg.setVisibility(View.VISIBLE);
                 holder.tvToolName.setVisibility(View.VISIBLE);
-                bi.a().a(mContext, holder.ivToolImg, functionIconBean.icon);
+                ImageLoader2.getInstance().loadRounded(mContext, holder.ivToolImg, functionIconBean.icon);
                 holder.tvToolName.setText(functionIconBean.title);
             } else {
                 holder.ivToolImg.setVisibility(View.INVISIBLE);

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ViewAnimator.RecycleAdapter;
-import com.jalsaza.college.Utils.bi;
-import com.jalsaza.college.Utils.bp;
-import com.jalsaza.college.Utils.bt;
-import com.jalsaza.college.Utils.f;
-import com.jalsaza.college.Utils.x;
-import com.jalsaza.college.d.a_2;
+import com.jalsaza.college.Utils.ApiRequests;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.Utils.UserManager;
+import com.jalsaza.college.callback.BooleanCallback;
 import com.jalsaza.college.model.apimodel.UserBean;
 import com.jalsaza.college.ui.activity.UserPageActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -43,10 +43,10 @@ public class PostGoodAdapter extends RecycleAdapter<AttentionsViewHolder, UserBe
     @Override
     public void onBindViewHolderImpl(AttentionsViewHolder holder, final int position) {
         UserBean userBean = mDatas.get(position);
-        bi.a().a(holder.riv_headericons, userBean.avatar);
-        holder.tv_username.setText(bp.h(userBean.nickname));
+        ImageLoader2.getInstance().loadRounded(holder.riv_headericons, userBean.avatar);
+        holder.tv_username.setText(UiHelper.truncateTitle(userBean.nickname));
         // Only the first university is shown; an empty or null list hides the school line.
-        if (!x.a(userBean.university)) {
+        if (!AppUtils.isCollectionEmpty(userBean.university)) {
             holder.tv_user_school.setVisibility(View.VISIBLE);
             holder.tv_user_school.setText(userBean.university.get(0).name);
         } else {
@@ -55,14 +55,14 @@ public class PostGoodAdapter extends RecycleAdapter<AttentionsViewHolder, UserBe
         if ("1".equals(userBean.is_focus)) {
             holder.tv_status_focus.setSelected(true);
             holder.tv_status_focus.setText("取消关注");
-            holder.tv_status_focus.setTextColor(bp.c(R.color.color_hint));
+            holder.tv_status_focus.setTextColor(UiHelper.getColorRes(R.color.color_hint));
         } else {
             holder.tv_status_focus.setSelected(false);
             holder.tv_status_focus.setText(R.string.attention_to_add);
             holder.tv_status_focus.setTextColor(Color.BLACK);
         }
         //不显示自己
-        if (userBean.id.equals(bt.a().c())) {
+        if (userBean.id.equals(UserManager.getInstance().getUserId())) {
             holder.tv_status_focus.setVisibility(View.INVISIBLE);
         } else {
             holder.tv_status_focus.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class PostGoodAdapter extends RecycleAdapter<AttentionsViewHolder, UserBe
                     MobclickAgent.onEvent(mContext, "user_show");
                     Bundle bundle = new Bundle();
                     bundle.putString("seeId", userBean.id);
-                    x.a(mContext, UserPageActivity.class, bundle);
+                    AppUtils.startActivityWithBundle(mContext, UserPageActivity.class, bundle);
                 }
                 break;
             case R.id.tv_status_focus:
@@ -104,7 +104,7 @@ public class PostGoodAdapter extends RecycleAdapter<AttentionsViewHolder, UserBe
                 // Selected means already followed, so the click unfollows. is_focus changes only
                 // after the server reports success, then the row is rebound.
                 if (v.isSelected()) {
-                    f.b(mDatas.get(position).id, new a_2() {
+                    ApiRequests.unfollowUser(mDatas.get(position).id, new BooleanCallback() {
                         @Override
                         public void onBoolean(boolean isSuccess) {
                             if (isSuccess) {
@@ -114,7 +114,7 @@ public class PostGoodAdapter extends RecycleAdapter<AttentionsViewHolder, UserBe
                         }
                     });
                 } else {
-                    f.a(mDatas.get(position).id, new a_2() {
+                    ApiRequests.followUser(mDatas.get(position).id, new BooleanCallback() {
                         @Override
                         public void onBoolean(boolean isSuccess) {
                             if (isSuccess) {

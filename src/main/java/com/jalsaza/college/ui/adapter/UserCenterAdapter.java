@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bq;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.a.e;
-import com.jalsaza.college.a.f;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.api.EntryPoint;
+import com.jalsaza.college.api.PostOptionType;
 import com.jalsaza.college.model.apimodel.PostBean;
 import com.jalsaza.college.model.apimodel.StatBean;
 import com.jalsaza.college.model.apimodel.UserPageResponseModel;
@@ -110,8 +110,8 @@ public class UserCenterAdapter extends RecyclerView.Adapter implements View.OnCl
         switch (postBean.type) {
             case "0":
                 PostPicTextView mBasePostView0 = (PostPicTextView) holder.mBasePostView;
-                mBasePostView0.setTopStyle(f.USERCENTER);
-                mBasePostView0.setBottomStyle(e.NOOPTLIST);
+                mBasePostView0.setTopStyle(EntryPoint.USERCENTER);
+                mBasePostView0.setBottomStyle(PostOptionType.NOOPTLIST);
                 mBasePostView0.setData(postBean);
                 // The hosting activity takes every post callback, which is why the context field
                 // has the concrete activity type.
@@ -119,8 +119,8 @@ public class UserCenterAdapter extends RecyclerView.Adapter implements View.OnCl
                 break;
             case "1":
                 PostVoteView mBasePostView = (PostVoteView) holder.mBasePostView;
-                mBasePostView.setTopStyle(f.USERCENTER);
-                mBasePostView.setBottomStyle(e.VOTE);
+                mBasePostView.setTopStyle(EntryPoint.USERCENTER);
+                mBasePostView.setBottomStyle(PostOptionType.VOTE);
                 mBasePostView.setData(postBean);
                 mBasePostView.setOnPostItemClickListener(context);
                 mBasePostView.setOnPostVoteClickListener(context);
@@ -128,16 +128,16 @@ public class UserCenterAdapter extends RecyclerView.Adapter implements View.OnCl
                 break;
             case "2":
                 PostPicShowView mBasePostView2 = (PostPicShowView) holder.mBasePostView;
-                mBasePostView2.setTopStyle(f.USERCENTER);
-                mBasePostView2.setBottomStyle(e.ALLOPT);
+                mBasePostView2.setTopStyle(EntryPoint.USERCENTER);
+                mBasePostView2.setBottomStyle(PostOptionType.ALLOPT);
                 mBasePostView2.setData(postBean);
                 mBasePostView2.setOnPostItemClickListener(context);
                 mBasePostView2.setOnPostScoreClickListener(context);
                 break;
             default:
                 PostPicTextView mBasePostView3 = (PostPicTextView) holder.mBasePostView;
-                mBasePostView3.setTopStyle(f.USERCENTER);
-                mBasePostView3.setBottomStyle(e.NOOPTLIST);
+                mBasePostView3.setTopStyle(EntryPoint.USERCENTER);
+                mBasePostView3.setBottomStyle(PostOptionType.NOOPTLIST);
                 mBasePostView3.setData(postBean);
                 mBasePostView3.setOnPostItemClickListener(context);
         }
@@ -189,22 +189,22 @@ public class UserCenterAdapter extends RecyclerView.Adapter implements View.OnCl
         // Until setHeadData is called, the header stays unbound and shows the layout defaults.
         if (mModel != null) {
             // Only the first university entry is shown, and a null first entry is skipped.
-            if (!ac.a(mModel.university) && mModel.university.get(0) != null) {
+            if (!AppUtils.isCollectionEmpty(mModel.university) && mModel.university.get(0) != null) {
                 String school = mModel.university.get(0).name;
                 holder.tvSchool.setText(school);
             }
 
             holder.tvSchool_year.setText(mModel.enter_school_year);
             holder.iv_my_sex.setSelected("0".equals(mModel.sex));
-            holder.tvName.setText(bx.g(mModel.nickname));
-            bq.a().a(context, holder.riv_user_icon, mModel.avatar, R.mipmap.user_default);
+            holder.tvName.setText(UiHelper.truncateTitle(mModel.nickname));
+            ImageLoader2.getInstance().loadRounded(context, holder.riv_user_icon, mModel.avatar, R.mipmap.user_default);
             // The likes and visitors click targets are wired only when stats exist, so with no
             // stats those rows ignore taps.
-            if (!ac.a(mModel.stat)) {
+            if (!AppUtils.isCollectionEmpty(mModel.stat)) {
                 StatBean statModel = mModel.stat.get(0);
-                String zans = bx.e(statModel.good_total);
+                String zans = UiHelper.abbreviateCount(statModel.good_total);
                 holder.tvGood.setText(zans);
-                String visitor = bx.e(statModel.home_view_total);
+                String visitor = UiHelper.abbreviateCount(statModel.home_view_total);
                 holder.tvVisitor.setText(visitor);
                 // Listeners are not cleared on rebind, so once a row has been wired it stays
                 // clickable after a later model without stats or photos.
@@ -223,7 +223,7 @@ public class UserCenterAdapter extends RecyclerView.Adapter implements View.OnCl
     @Override
     public int getItemCount() {
         // The header always takes one row, even when the feed is empty or null.
-        return ac.a(user_feed) ? 1 : user_feed.size() + 1;
+        return AppUtils.isCollectionEmpty(user_feed) ? 1 : user_feed.size() + 1;
     }
 
     /**

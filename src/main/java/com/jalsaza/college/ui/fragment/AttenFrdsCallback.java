@@ -27,10 +27,10 @@ class AttenFrdsCallback extends BaseRequestCallback {
     @Override
     public void onFinish() {
         super.onFinish();
-        // pager.context must be a UserFollowActivity. A load-more never opens the dialog, hence
+        // pager.getContext() must be a UserFollowActivity. A load-more never opens the dialog, hence
         // the check.
-        if (((UserFollowActivity) pager.context).isLoadDialogShow()) {
-            ((UserFollowActivity) pager.context).dissmissMDialog();
+        if (((UserFollowActivity) pager.getContext()).isLoadDialogShow()) {
+            ((UserFollowActivity) pager.getContext()).dissmissMDialog();
         }
         UiHelper.stopLoading(pager.mSwipeLayout);
     }

@@ -28,10 +28,10 @@ class AttenTopicsCallback extends BaseRequestCallback {
     @Override
     public void onFinish() {
         super.onFinish();
-        // pager.context must be a UserFollowActivity. Only refreshes started in code open the
+        // pager.getContext() must be a UserFollowActivity. Only refreshes started in code open the
         // dialog.
-        if (((UserFollowActivity) pager.context).isLoadDialogShow()) {
-            ((UserFollowActivity) pager.context).dissmissMDialog();
+        if (((UserFollowActivity) pager.getContext()).isLoadDialogShow()) {
+            ((UserFollowActivity) pager.getContext()).dissmissMDialog();
         }
         UiHelper.stopLoading(pager.mSwipeLayout);
     }

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.bi;
-import com.jalsaza.college.Utils.bp;
-import com.jalsaza.college.Utils.x;
-import com.jalsaza.college.a.b_2;
-import com.jalsaza.college.d.o;
-import com.jalsaza.college.d.t;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.api.ImageShape;
+import com.jalsaza.college.callback.PostClickListener;
+import com.jalsaza.college.callback.UserPageClickListener;
 import com.jalsaza.college.model.apimodel.PostBean;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -67,19 +67,19 @@ public class ViewPostTop extends LinearLayout {
             // The avatar and its click handler are set only when a first user with an avatar
             // exists; otherwise the recycled view keeps whatever it showed before.
             if (postBean.user != null && !postBean.user.isEmpty() && postBean.user.get(0).avatar != null) {
-                bi.a().a(mRoundedImageView, bi.a(postBean.user.get(0).avatar), b_2.CIRCLE, -1, 0, R.mipmap.user_default);
-                mRoundedImageView.setOnClickListener(new o(getContext(), postBean.user.get(0).id));
+                ImageLoader2.getInstance().loadShapedBordered(mRoundedImageView, ImageLoader2.toFullUrl(postBean.user.get(0).avatar), ImageShape.CIRCLE, -1, 0, 0, R.mipmap.user_default);
+                mRoundedImageView.setOnClickListener(new UserPageClickListener(getContext(), postBean.user.get(0).id));
 
             }
-            tvContent.setText(bp.a(getContext(), postBean.content, true));
+            tvContent.setText(UiHelper.toEmojiSpannable(getContext(), postBean.content, true));
             // Only the first image is shown; an empty list hides the right picture.
-            if (!x.a(postBean.img)) {
+            if (!AppUtils.isCollectionEmpty(postBean.img)) {
                 ivRightPic.setVisibility(View.VISIBLE);
-                bi.a().a(ivRightPic, bi.a(postBean.img.get(0)));
+                ImageLoader2.getInstance().loadRounded(ivRightPic, ImageLoader2.toFullUrl(postBean.img.get(0)));
             } else {
                 ivRightPic.setVisibility(View.GONE);
             }
-            llPostTopRoot.setOnClickListener(new t(getContext(), postBean.id));
+            llPostTopRoot.setOnClickListener(new PostClickListener(getContext(), postBean.id));
         }
     }
 
