@@ -495,6 +495,7 @@ final class Posts {
         if (u != me && r.firstPage()) s.social.visit(u, me);
         Map<String, Object> b = s.accounts.bean(u, me);
         b.put("user_feed", postList(r.page(newest(p -> p.userId.equals(u.id))), me));
+        b.put("photo_num", u.photos.size());
         return b;
     }
 }
