@@ -85,6 +85,20 @@ public class ApiRequests {
                 UnfollowUserCallback(listener));
     }
 
+    //翻牌子右划：喜欢
+    public static void ttLike(String uid) {
+        Map<String, String> map = new LinkedHashMap<>();
+        map.put("fuid", uid);
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.ttLikeUrl, map, new NoopResponseCallback());
+    }
+
+    //翻牌子左划：跳过
+    public static void ttPass(String uid) {
+        Map<String, String> map = new LinkedHashMap<>();
+        map.put("fuid", uid);
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.ttPassUrl, map, new NoopResponseCallback());
+    }
+
     //点赞帖子
     public static void likePost(String postId, String postUserId, BooleanCallback listener) {
         Map<String, String> map = new LinkedHashMap<>();

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -24,15 +26,19 @@ import com.hyphenate.chat.EMClient;
 import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.R;
 import com.jalsaza.college.callback.UserClickSpan;
+import com.jalsaza.college.database.UserMessageDao;
 import com.jalsaza.college.model.apimodel.HomePageResponseModel.ResBean.AdInfoBean;
 import com.jalsaza.college.model.apimodel.HomePageResponseModel.ResBean.FunctionIconBean;
 import com.jalsaza.college.model.apimodel.TopicInfoBean;
+import com.jalsaza.college.model.apimodel.UnReadResponseModel;
 import com.jalsaza.college.model.apimodel.UserBean;
+import com.jalsaza.college.model.commonmodel.CutSize;
 import com.jalsaza.college.ui.activity.CollegeBBSActivity;
 import com.jalsaza.college.ui.activity.PostPicShowActivity;
 import com.jalsaza.college.ui.activity.PostVoteActivity;
 import com.jalsaza.college.ui.activity.TopicDetailActivity;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -183,6 +189,41 @@ public class AppUtils {
 
     public static boolean listContainsItem(List<String> list, String item) {
         return list != null && list.contains(item);
+    }
+
+    /**
+     * Stores each unread type of the current user: a flag (1 when there is something unread) and
+     * the avatar of the last user.
+     */
+    public static void saveUnreadStates(List<UnReadResponseModel.ResBean> unreads) {
+        if (unreads == null) {
+            return;
+        }
+        for (UnReadResponseModel.ResBean bean : unreads) {
+            String header = isCollectionEmpty(bean.last_user) ? "" : bean.last_user.get(0).avatar;
+            UserMessageDao.getInstance().saveOrUpdateMessage(bean.type, bean.num > 0 ? 1 : 0, header, false);
+        }
+    }
+
+    /**
+     * The picture's size in pixels, read without decoding it; null when it can't be read.
+     */
+    public static CutSize getImageSize(Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = app().getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        CutSize size = new CutSize();
+        size.cutWidth = options.outWidth;
+        size.cutHeight = options.outHeight;
+        return size;
     }
 
     /**

@@ -14,7 +14,6 @@ import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.database.CityDao;
 import com.jalsaza.college.database.NewsCategoryDao;
 import com.jalsaza.college.database.UniversityDao;
-import com.jalsaza.college.database.UserMessageDao;
 import com.jalsaza.college.model.apimodel.MySubsModel;
 import com.jalsaza.college.model.apimodel.UnReadResponseModel;
 import com.jalsaza.college.model.commonmodel.CategoryBean;
@@ -116,11 +115,8 @@ public class CommonUtils extends AppUtils {
             @Override
             public void onSuccess(String json) {
                 UnReadResponseModel model = onMFromJson(UnReadResponseModel.class, json);
-                if (JsonParser.isValid(model) && model.res != null) {
-                    for (UnReadResponseModel.ResBean bean : model.res) {
-                        String header = isCollectionEmpty(bean.last_user) ? "" : bean.last_user.get(0).avatar;
-                        UserMessageDao.getInstance().saveOrUpdateMessage(bean.type, bean.num > 0 ? 1 : 0, header, false);
-                    }
+                if (JsonParser.isValid(model)) {
+                    saveUnreadStates(model.res);
                 }
             }
         });

@@ -42,6 +42,14 @@ public class OssUploader {
         return instance;
     }
 
+    /**
+     * A new local file name for a picture before it is uploaded, e.g. "1500000000000_123.jpg"
+     * after the prefix.
+     */
+    public static String newFileName(String prefix) {
+        return (prefix == null ? "" : prefix) + System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg";
+    }
+
     public void uploadAvatar(final String localPath, UploadHeaderCallback callback) {
         final MessageCallback done = new UploadHeaderMessageCallback(this, callback);
         new Thread() {

@@ -8,6 +8,7 @@ import android.os.Environment;
 import com.jalsaza.college.CollegeApplication;
 
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -112,5 +113,13 @@ public class StorageUtils {
      */
     public static void scanMediaFile(File file) {
         app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+    }
+
+    public static void scanMediaFiles(List<String> paths) {
+        if (paths != null) {
+            for (String path : paths) {
+                scanMediaFile(new File(path));
+            }
+        }
     }
 }

@@ -64,4 +64,8 @@ public class UserBean {
      */
 
     public String is_focus;
+    /**
+     * Album photo paths, the first one the cover (TT album and cards).
+     */
+    public List<String> photo;
 }

@@ -10,18 +10,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bm;
-import com.jalsaza.college.Utils.bn;
-import com.jalsaza.college.Utils.bt;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.Utils.g;
-import com.jalsaza.college.a.d_2;
-import com.jalsaza.college.c.b.i;
-import com.jalsaza.college.d.t;
+import com.jalsaza.college.Utils.ApiRequests;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.LogUtils;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.Utils.UserPrefs;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.database.UserMessageDao;
 import com.jalsaza.college.library.tt.CardAdapter;
 import com.jalsaza.college.library.tt.CardMode;
-import com.jalsaza.college.library.tt.SwipeFlingAdapterView;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.jalsaza.college.model.apimodel.FPZIndexResponseModel;
 import com.jalsaza.college.model.apimodel.UnReadResponseModel;
 import com.jalsaza.college.model.apimodel.UserBean;
@@ -46,6 +46,8 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
     BaseActivity.MyHandler myHandler;
     boolean hasDate = false;
     boolean toEmptyLoading;
+    /** The welcome tip shows once. */
+    private static final String TT_WELCOME_KEY = "isTTWelcomeShow";
 
     /**
      * 处理收到的消息
@@ -99,7 +101,7 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
     @Override
     public void initViews() {
         actionBars = getActionBars();
-        actionBars.setBackground(bx.d(R.color.app_main_color));
+        actionBars.setBackground(UiHelper.getColorRes(R.color.app_main_color));
         actionBars.setLeftImgBack(this);
         actionBars.setTitle("翻牌子");
         actionBars.getRightImage().setImageResource(R.mipmap.icon_tt_match_filter);
@@ -135,7 +137,7 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
             @Override
             public void onItemClicked(int itemPosition, Object dataObject) {
                 CardMode data = (CardMode) dataObject;
-                if (data != null && !ac.a(data.getImages())) {
+                if (data != null && !AppUtils.isCollectionEmpty(data.getImages())) {
                     MobclickAgent.onEvent(getMContext(), "photo");
                     startActivity(new Intent(getMContext(), TTAlbumActivity.class).putExtra("seeUid", data.getUid()));
                 }
@@ -154,18 +156,18 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
 
             @Override
             public void onLeftCardExit(Object dataObject) {
-                bm.a(dataObject.toString());
-                g.d(((CardMode) dataObject).getUid());// 翻牌子左划
+                LogUtils.info(dataObject.toString());
+                ApiRequests.ttPass(((CardMode) dataObject).getUid());// 翻牌子左划
             }
 
             @Override
             public void onRightCardExit(Object dataObject) {
-                g.c(((CardMode) dataObject).getUid());// 翻牌子右划
+                ApiRequests.ttLike(((CardMode) dataObject).getUid());// 翻牌子右划
             }
 
             @Override
             public void onAdapterAboutToEmpty(int itemsInAdapter) {
-                bm.a("onAdapterAboutToEmpty===>" + itemsInAdapter);
+                LogUtils.info("onAdapterAboutToEmpty===>" + itemsInAdapter);
                 if (hasDate && itemsInAdapter == 3 && toEmptyLoading) {
                     toEmptyLoading = false;
                     requestNet(false, false, false);
@@ -189,20 +191,20 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
 
     final void requestNet(boolean isFirst, boolean showLoading, boolean resetUi) {
         Map<String, String> params = new HashMap<>();
-        params.put("pagesize", d_2.a);
+        params.put("pagesize", ApiUrls.pageSize);
         if (showLoading) setLoading(true);
-        bn.a().b(d_2.aI, params, new t() {
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.ttIndexUrl, params, new BaseRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 FPZIndexResponseModel model = onMFromJson(FPZIndexResponseModel.class, result);
                 if (onMHasDateFromHeader(model)) {
-                    hasDate = !ac.a(model.res);
+                    hasDate = !AppUtils.isCollectionEmpty(model.res);
                     if (resetUi) {
                         flingContainer.removeAllViewsInLayout();
                         al.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    if (!ac.a(model.res)) {
+                    if (!AppUtils.isCollectionEmpty(model.res)) {
                         for (int i = 0; i < model.res.size(); i++) {
                             UserBean bean = model.res.get(i);
                             al.add(new CardMode(bean));
@@ -229,7 +231,7 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
 
     final Collection<? extends CardMode> get30Data(ArrayList<CardMode> list) {
         ArrayList<CardMode> newList = new ArrayList<>();
-        if (!ac.a(list)) {
+        if (!AppUtils.isCollectionEmpty(list)) {
             if (30 % list.size() == 0) {
                 for (int i = 0; i < (30 / list.size()); i++) {
                     newList.addAll(list);
@@ -250,17 +252,17 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
      * 显示欢迎引导tip
      */
     private void showWelCome() {
-        if (bt.g()) new TTWelcomePopup(this).showAsDropDown(actionBars, 0, -ac.a(50f));
-        bt.c(false);
+        if (UserPrefs.getFlag(TT_WELCOME_KEY, true)) new TTWelcomePopup(this).showAsDropDown(actionBars, 0, -AppUtils.dpToPx(50f));
+        UserPrefs.setFlag(TT_WELCOME_KEY, false);
     }
 
     public void right() {
-        if (!ac.a(al))
+        if (!AppUtils.isCollectionEmpty(al))
             flingContainer.getTopCardListener().selectRight();
     }
 
     public void left() {
-        if (!ac.a(al))
+        if (!AppUtils.isCollectionEmpty(al))
             flingContainer.getTopCardListener().selectLeft();
     }
 
@@ -290,7 +292,7 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
             startActivityForResult(new Intent(this, TTSettingActivity.class), 403);
         } else if (vid == R.id.rlMatchMessage) {
             MobclickAgent.onEvent(this, "matchinfo");
-            i.a().a("7", 0, "", false);
+            UserMessageDao.getInstance().saveOrUpdateMessage("7", 0, "", false);
             setMatchIcon();
             startActivity(new Intent(this, TTMatchListActivity.class));
         }
@@ -317,12 +319,12 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
     }
 
     private void setMatchRedDotForServer() {
-        bn.a().b(d_2.r, null, new t() {
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.unreadUrl, null, new BaseRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 UnReadResponseModel model = onMFromJson(UnReadResponseModel.class, result);
                 if (onMHasDateFromHeader(model)) {
-                    ac.a(model.res);
+                    AppUtils.saveUnreadStates(model.res);
                     setMatchIcon();
                 }
             }
@@ -331,7 +333,7 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
 
     final void setMatchIcon() {
         int count = 0;
-        count += i.a().a(7);
+        count += UserMessageDao.getInstance().getNotifyFlag(7);
         if (count > 0) {
             ivMatchIcon.setImageResource(R.mipmap.icon_match_message_have);
         } else {

@@ -10,14 +10,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bn;
-import com.jalsaza.college.Utils.bq;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.Utils.cb;
-import com.jalsaza.college.a.d_2;
-import com.jalsaza.college.d.a_2;
-import com.jalsaza.college.d.t;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.Utils.UserManager;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.callback.BooleanCallback;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
 import com.jalsaza.college.ui.base.BaseActivity;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
@@ -80,11 +80,11 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 	@Override
 	public void initValues() {
 		myHandler = new BaseActivity.MyHandler(this);
-		screenHeight = ac.e();
-		screenWidth = ac.d();
+		screenHeight = AppUtils.getScreenHeight();
+		screenWidth = AppUtils.getScreenWidth();
 		// Four thumbnails fill the row after 45dp of margins; e.g. 1080px wide at 3x density gives
 		// (1080-135)/4 = 236px. The server response recomputes this value.
-		mGridViewItemSize = (screenWidth - ac.a(45.0F)) / 4;
+		mGridViewItemSize = (screenWidth - AppUtils.dpToPx(45.0F)) / 4;
 
 		seeUid = getIntent().getStringExtra("seeUid");
 		if(TextUtils.isEmpty(seeUid)){
@@ -93,7 +93,7 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 			myHandler.sendEmptyMessageDelayed(404,3000);
 			return;
 		}else{
-			canEdit = seeUid.equals(cb.a().c());
+			canEdit = seeUid.equals(UserManager.getInstance().getUserId());
 		}
 	}
 
@@ -101,7 +101,7 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 	public void initViews() {
 		getActionBars().setLeftImgBack(this);
 		getActionBars().setTitle("个人相册");
-		getActionBars().setBackground(bx.d(R.color.app_main_color));
+		getActionBars().setBackground(UiHelper.getColorRes(R.color.app_main_color));
 
 		if (canEdit) {
 			getActionBars().getRightButton().setVisibility(View.VISIBLE);
@@ -119,21 +119,21 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 		//下方gallery小图高度变化
 		ViewGroup.LayoutParams params = llPicContent.getLayoutParams();
 		// The extra 9dp leaves room for the child's bottom line and the 2px taller children.
-		params.height = mGridViewItemSize + ac.a(9.0F);
+		params.height = mGridViewItemSize + AppUtils.dpToPx(9.0F);
 		llPicContent.setLayoutParams(params);
 
-		int bottom = mGridViewItemSize + ac.a(9.0F);
+		int bottom = mGridViewItemSize + AppUtils.dpToPx(9.0F);
 
 		//根据屏幕高度判断宽高
-		if ((screenWidth - ac.a(20.0F)) * 5 / 4 + bottom + ac.a(95.0F) <= screenHeight) {
+		if ((screenWidth - AppUtils.dpToPx(20.0F)) * 5 / 4 + bottom + AppUtils.dpToPx(95.0F) <= screenHeight) {
 			LinearLayout.LayoutParams pic_params = (LinearLayout.LayoutParams) llPicRoot.getLayoutParams();
-			pic_params.height = (screenWidth - ac.a(20.0F)) * 5 / 4;
-			pic_params.width = screenWidth - ac.a(20.0F);
+			pic_params.height = (screenWidth - AppUtils.dpToPx(20.0F)) * 5 / 4;
+			pic_params.width = screenWidth - AppUtils.dpToPx(20.0F);
 			llPicRoot.setLayoutParams(pic_params);
 		} else {
 			LinearLayout.LayoutParams pic_params = (LinearLayout.LayoutParams) llPicRoot.getLayoutParams();
-			pic_params.height = screenHeight - bottom - ac.a(95.0F);
-			pic_params.width = screenWidth - ac.a(20.0F);
+			pic_params.height = screenHeight - bottom - AppUtils.dpToPx(95.0F);
+			pic_params.width = screenWidth - AppUtils.dpToPx(20.0F);
 			llPicRoot.setLayoutParams(pic_params);
 		}
 	}
@@ -151,7 +151,7 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 
 	final void setPicList(List<String> list) {
 		llPicContent.removeAllViews();
-		if (!ac.a(list)) {
+		if (!AppUtils.isCollectionEmpty(list)) {
 			for (int i = 0; i < list.size(); i++) {
 				ViewAlbumChild child = new ViewAlbumChild(this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.mGridViewItemSize, mGridViewItemSize + 2);
@@ -159,9 +159,9 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 				// Only the last thumbnail gets a right margin, so the scroll ends with the same
 				// 5dp gap it starts with.
 				if(i == list.size()-1){
-					params.setMargins(ac.a(5.0F), 0, ac.a(5.0F), 0);
+					params.setMargins(AppUtils.dpToPx(5.0F), 0, AppUtils.dpToPx(5.0F), 0);
 				}else{
-					params.setMargins(ac.a(5.0F), 0, 0, 0);
+					params.setMargins(AppUtils.dpToPx(5.0F), 0, 0, 0);
 				}
 				child.setPicUrl(list.get(i));
 				child.setOnClickListener(new OnPicClickListener(list.get(i), i));
@@ -179,7 +179,7 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 		if (isFirst) showMDialog();
 		// The list is replaced only when res and photo are non-null; otherwise the previous
 		// thumbnails and big picture stay.
-		bn.a().b(d_2.aN, params, new t() {
+		HttpRequestManager.getInstance().postWithUser(ApiUrls.ttAlbumUrl, params, new BaseRequestCallback() {
 			@Override
 			public void onSuccess(String result) {
 				UserInfoModel model = onMFromJson(UserInfoModel.class, result);
@@ -195,7 +195,7 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 						// With more than four photos, 4.5 columns fit on screen so a half
 						// thumbnail shows at the edge and hints that the row scrolls. This must
 						// run before reLayout and setPicList, which both read mGridViewItemSize.
-						mGridViewItemSize = (int) ((screenWidth - ac.a(45.0F)) / column);
+						mGridViewItemSize = (int) ((screenWidth - AppUtils.dpToPx(45.0F)) / column);
 						reLayout();
 
 						setPicList(picList);
@@ -227,7 +227,7 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 	}
 
 	final void loadBigPic(String res) {
-		bq.a().a(this, ivPicPre, ac.h(res), new a_2() {
+		ImageLoader2.getInstance().loadImage(this, ivPicPre, AppUtils.toAbsoluteUrl(res), new BooleanCallback() {
 			@Override
 			public void onBoolean(boolean bol) {
 				// The message is built but never sent, so the load result has no effect here.
@@ -249,7 +249,7 @@ public class TTAlbumActivity extends CollegeBaseActivity implements View.OnClick
 	}
 
 
-	private class OnPicClickListener implements OnClickListener {
+	private class OnPicClickListener implements View.OnClickListener {
 		private String mUrl;
 		private int mPosition;
 

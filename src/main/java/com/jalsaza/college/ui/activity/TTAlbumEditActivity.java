@@ -16,16 +16,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.a_2;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bd;
-import com.jalsaza.college.Utils.bm;
-import com.jalsaza.college.Utils.bn;
-import com.jalsaza.college.Utils.bq;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.a.c_2;
-import com.jalsaza.college.a.d_2;
-import com.jalsaza.college.d.t;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.LogUtils;
+import com.jalsaza.college.Utils.OssUploader;
+import com.jalsaza.college.Utils.StorageUtils;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.api.ImageShape;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.callback.BoolResultCallback;
 import com.jalsaza.college.library.imageselect.SelectPhotoActivity;
 import com.jalsaza.college.library.sweetalert.SweetAlertDialog;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
@@ -80,12 +81,12 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
 
     @Override
     public void initValues() {
-        // Cell side is ac.d() minus ac.a(45.0F), split across four columns; the grid height below
+        // Cell side is the screen width minus 45dp, split across four columns; the grid height below
         // relies on the same value.
-        mGridViewItemSize = (ac.d() - ac.a(45.0F)) / 4;
+        mGridViewItemSize = (AppUtils.getScreenWidth() - AppUtils.dpToPx(45.0F)) / 4;
         picList = getIntent().getStringArrayListExtra("picList");
         albumList = new ArrayList<>();
-        if (!ac.a(picList)) {
+        if (!AppUtils.isCollectionEmpty(picList)) {
             for (String url : picList) {
                 albumList.add(new TTAlbumBean(url, false, false));
             }
@@ -96,15 +97,15 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
     public void initViews() {
         getActionBars().setLeftImgBack(this);
         getActionBars().setTitle("个人相册");
-        getActionBars().setBackground(bx.d(R.color.app_main_color));
+        getActionBars().setBackground(UiHelper.getColorRes(R.color.app_main_color));
         getActionBars().getRightButton().setText("保存");
         getActionBars().getRightButton().setVisibility(View.VISIBLE);
         getActionBars().getRightButton().setOnClickListener(this);
         mGridView = (GridView) findViewById(R.id.mGridView);
         RelativeLayout.LayoutParams paramsGridPic = (RelativeLayout.LayoutParams) mGridView.getLayoutParams();
-        // Exactly two rows of cells plus ac.a(5.0F), which fits the eight cells from getCount at
+        // Exactly two rows of cells plus AppUtils.dpToPx(5.0F), which fits the eight cells from getCount at
         // four per row.
-        paramsGridPic.height = mGridViewItemSize * 2 + ac.a(5.0F);
+        paramsGridPic.height = mGridViewItemSize * 2 + AppUtils.dpToPx(5.0F);
         mGridView.setLayoutParams(paramsGridPic);
 
         ivPicPre = (RoundedImageView) findViewById(R.id.ivPicPre);
@@ -161,13 +162,13 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
      * Position 0 is the cover; the preview image always shows it after any reorder or delete.
      */
     private void showAlbumFirst() {
-        if (ac.a(albumList)) {
+        if (AppUtils.isCollectionEmpty(albumList)) {
             return;
         }
         if (albumList.get(0) == null) {
             return;
         }
-        bq.a().a(getMContext(), ivPicPre, albumList.get(0).picPath);
+        ImageLoader2.getInstance().loadRounded(getMContext(), ivPicPre, albumList.get(0).picPath);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!ac.a(albumList) || position >= 0) {
+        if (!AppUtils.isCollectionEmpty(albumList) || position >= 0) {
             // Every cell past the last photo is an add tile, because the adapter always shows
             // eight cells.
             if (position > (albumList.size() - 1)) {//添加相片
@@ -237,7 +238,7 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
                 // With a single photo no menu opens, so the list can never be emptied through this
                 // screen.
                 if (albumList.size() == 1) {
-                    bx.a("当前只有一张封面图，不允许删除！");
+                    UiHelper.showToast("当前只有一张封面图，不允许删除！");
                     return;
                 }
 
@@ -261,11 +262,11 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
                 albumList =  getFirstImgList(extUrl);
             }else if(which == 2){
                 albumList = getDeleteImgList(extUrl);
-                bm.a("onClick删除的长度===》"+albumList.size());
+                LogUtils.info("onClick删除的长度===》"+albumList.size());
             }
         }else if(tag == 1){
             albumList = getDeleteImgList(extUrl);
-            bm.a("onClick删除的长度===》"+albumList.size());
+            LogUtils.info("onClick删除的长度===》"+albumList.size());
 
         }else{
             albumList = getFirstImgList(extUrl);
@@ -291,9 +292,9 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
     private void uploadHeader() {
         List<String> uploadPath = getUploadList(albumList);
         showMDialog();
-        a_2.a().a(uploadPath, new com.jalsaza.college.d.ac() {
+        OssUploader.getInstance().uploadPictures(uploadPath, 0, new BoolResultCallback() {
             @Override
-            public void onSendPostState(boolean ok, String resultpic) {
+            public void onResult(boolean ok, String resultpic) {
                 if (ok) {
                     complete(resultpic);
                 } else {
@@ -402,15 +403,15 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
         if (isNeedShowDialog) {
             showMDialog();
         }
-        bn.a().b(d_2.aO, map, new t() {
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.ttAlbumEditUrl, map, new BaseRequestCallback() {
             @Override
             public void onSuccess(String response) {
                 UserInfoModel model = onMFromJson(UserInfoModel.class, response);
                 // Only a state of "1" counts as success; otherwise the screen stays open and
                 // onFinish just closes the dialog.
                 if (onMHasDateFromHeader(model) && model.state.equals("1")) {
-                    bx.a("保存成功");
-                    bd.a(getUploadList(albumList));// 直接更新一下本地图片
+                    UiHelper.showToast("保存成功");
+                    StorageUtils.scanMediaFiles(getUploadList(albumList));// 直接更新一下本地图片
                     onBackPressed();
                     // The base implementation finishes the screen even if the line above showed
                     // the unsaved-changes prompt.
@@ -437,7 +438,7 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
             case 99: {
                 if (data == null) return;
                 ArrayList<String> photoList = data.getStringArrayListExtra("tPicList");
-                if (!ac.a(photoList)) {
+                if (!AppUtils.isCollectionEmpty(photoList)) {
                     // Only the first selected path is cropped, matching the single-photo limit.
                     if (photoList.get(0) == null) return;
                     startPhotoZoom(Uri.fromFile(new File(photoList.get(0))), FLAG_CAMERA_EDIT_CUT);
@@ -451,16 +452,16 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
                         // The photo is added only if the crop output file exists at the path
                         // chosen in startPhotoZoom.
                         if (file.exists()) {
-                            bm.a("添加之前albumList的长度==》"+albumList.size());
+                            LogUtils.info("添加之前albumList的长度==》"+albumList.size());
                             albumList = getAddImgList(tempPicPath);
-                            bm.a("添加之后albumList的长度==》"+albumList.size());
+                            LogUtils.info("添加之后albumList的长度==》"+albumList.size());
 
                             myAdapter.notifyDataSetChanged();
                         }
-                        bm.a("dddddddd");
+                        LogUtils.info("dddddddd");
                         break;
                     case RESULT_CANCELED:
-                        bm.a("dddddddd");
+                        LogUtils.info("dddddddd");
                         break;
                 }
                 break;
@@ -538,7 +539,7 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
 
         intent.putExtra("scale", true);
 //      设置裁剪图片的宽高
-        CutSize size = getCutSize(ac.a(uri));
+        CutSize size = getCutSize(AppUtils.getImageSize(uri));
         if (size != null) {
             intent.putExtra("outputX", size.cutWidth);
             intent.putExtra("outputY", size.cutHeight);
@@ -549,7 +550,7 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
 
         intent.putExtra("return-data", false);
 //      设置图片输出地址
-        File newFile = new File(bd.d(), a_2.b(""));
+        File newFile = new File(StorageUtils.getTempPath(), OssUploader.newFileName(""));
         tempPicPath = newFile.getAbsolutePath();
         intent.putExtra("output", Uri.fromFile(newFile));
 //      输出图片格式
@@ -570,27 +571,27 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
             int size = cutSize.cutHeight / cutSize.cutWidth;
             if (size > 1) {//高大于宽
                 realCutSize = new CutSize();
-                if (cutSize.cutWidth < ac.d()) {
+                if (cutSize.cutWidth < AppUtils.getScreenWidth()) {
                     realCutSize.cutWidth = cutSize.cutWidth;
                     // Keeps 4:5 from the width. For example, a width of 800 gives a height of
                     // 1000.
                     realCutSize.cutHeight = 5 * cutSize.cutWidth / 4;
                 } else {
-                    // The width is capped at ac.d() and the height follows at 5/4 of it.
-                    realCutSize.cutWidth = ac.d();
+                    // The width is capped at AppUtils.getScreenWidth() and the height follows at 5/4 of it.
+                    realCutSize.cutWidth = AppUtils.getScreenWidth();
                     realCutSize.cutHeight = 5 * realCutSize.cutWidth / 4;
                 }
 
             } else {//高小于等于宽
                 realCutSize = new CutSize();
-                if (cutSize.cutHeight < ac.e()) {
+                if (cutSize.cutHeight < AppUtils.getScreenHeight()) {
                     realCutSize.cutHeight = cutSize.cutHeight;
                     // Keeps 4:5 from the height. For example, a height of 1000 gives a width of
-                    // 800; the height is capped at ac.e().
+                    // 800; the height is capped at AppUtils.getScreenHeight().
                     realCutSize.cutWidth = cutSize.cutHeight * 4 / 5;
                 } else {
-                    realCutSize.cutHeight = ac.e();
-                    realCutSize.cutWidth = ac.e() * 4 / 5;
+                    realCutSize.cutHeight = AppUtils.getScreenHeight();
+                    realCutSize.cutWidth = AppUtils.getScreenHeight() * 4 / 5;
                 }
             }
         }
@@ -661,8 +662,8 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
                     holder = (ViewHolder) convertView.getTag();
                 }
 
-                bq.a().a(getMContext(), holder.ivAlbumPic, albumList.get(position).picPath,
-                        c_2.ROUND, -1, 0, 5);
+                ImageLoader2.getInstance().loadShapedBordered(getMContext(), holder.ivAlbumPic, albumList.get(position).picPath,
+                        ImageShape.ROUND, -1, 0, 5);
                 // The cover label must be reset on every bind because holders are recycled.
                 if (position == 0) {
                     holder.tvIsAobumCover.setVisibility(View.VISIBLE);

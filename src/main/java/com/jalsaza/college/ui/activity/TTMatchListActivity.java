@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ViewAnimator.MyLinearLayoutManager;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bn;
-import com.jalsaza.college.Utils.bq;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.a.d_2;
-import com.jalsaza.college.d.t;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.ImageLoader2;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.api.ImageShape;
+import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.model.apimodel.MatchModel;
 import com.jalsaza.college.model.apimodel.MatchResponseModel;
 import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
@@ -70,13 +71,13 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
     public void initViews() {
         getActionBars().setLeftImgBack(this);
         getActionBars().setTitle("匹配消息");
-        getActionBars().setBackground(bx.d(R.color.app_main_color));
+        getActionBars().setBackground(UiHelper.getColorRes(R.color.app_main_color));
 
         mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new LineLayoutDivider(ac.a(5.0F), getResources().getColor(R.color.color_f4f4f4)));
+        mRecyclerView.addItemDecoration(new LineLayoutDivider(AppUtils.dpToPx(5.0F), getResources().getColor(R.color.color_f4f4f4)));
 
         mRefreshLayout = (SwipeToLoadLayout) findViewById(R.id.mRefreshLayout);
         tv_empty = (TextView) findViewById(R.id.tv_empty);
@@ -96,7 +97,7 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
 
                 // Guards against a tap on a position that no longer exists in userList, such as
                 // after a refresh cleared it.
-                if (ac.a(userList) || position > userList.size() - 1 || position < 0)
+                if (AppUtils.isCollectionEmpty(userList) || position > userList.size() - 1 || position < 0)
                 {
                     return;
                 }
@@ -107,9 +108,9 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
                     return;
                 }
 
-                // The chat screen opens only when ac.q() returns true; otherwise the tap does
+                // The chat screen opens only when AppUtils.checkLogin() returns true; otherwise the tap does
                 // nothing.
-                if (ac.q())
+                if (AppUtils.checkLogin())
                 {
                     Intent intent = new Intent(getMContext(), ChatActivity.class);
                     intent.putExtra("userId", cMatchModel.from_user_id);
@@ -162,7 +163,7 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
 
     final void mBindViewHolderImpl(MViewHolder holder, int position)
     {
-        if (ac.a(userList))
+        if (AppUtils.isCollectionEmpty(userList))
         {
             return;
         }
@@ -174,7 +175,7 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
         }
 
         holder.tvName.setText(cMatchModel.from_user_nickname);
-        bq.a().a(getMContext(), holder.ivHeader, cMatchModel.from_user_avatar, com.jalsaza.college.a.c_2.CIRCLE, -1, 0);
+        ImageLoader2.getInstance().loadShaped(getMContext(), holder.ivHeader, cMatchModel.from_user_avatar, ImageShape.CIRCLE, -1, 0);
         // The sex icon is selected only when sex is exactly "0"; an empty or other value leaves it
         // unselected.
         holder.iv_my_sex.setSelected(TextUtils.isEmpty(cMatchModel.sex) ? false : cMatchModel.sex.equals("0"));
@@ -246,14 +247,14 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
         // break_count is the offset of the first row to return, and pagesize is the page length.
         Map<String, String> params = new HashMap<>();
         params.put("break_count", String.valueOf(breakCount));
-        params.put("pagesize", d_2.a);
+        params.put("pagesize", ApiUrls.pageSize);
 
         if (isShowDialog)
         {
             showMDialog();
         }
 
-        bn.a().b(d_2.aP, params, new t()
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.ttMatchListUrl, params, new BaseRequestCallback()
         {
             @Override
             public void onSuccess(String jsonresult)
@@ -273,7 +274,7 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
                             mNetRequestStateBean.hasData = cBaseModel.res.size() > 0 ? true : false;
                             mNetRequestStateBean.requestCount = 0;
                             userList.clear();
-                            if (ac.a(cBaseModel.res))
+                            if (AppUtils.isCollectionEmpty(cBaseModel.res))
                             {
                                 tv_empty.setVisibility(View.VISIBLE);
                             }

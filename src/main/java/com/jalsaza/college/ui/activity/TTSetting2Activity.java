@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ViewAnimator.MyLinearLayoutManager;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bx;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.UiHelper;
 import com.jalsaza.college.model.commonmodel.TTSettingModel;
 import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
@@ -51,7 +51,7 @@ public class TTSetting2Activity extends CollegeBaseActivity implements View.OnCl
     @Override
     public void initValues() {
         // settingList may be null if the extra is absent. getItemCountImpl then reports 0, and the
-        // other methods check it with ac.a first.
+        // other methods check it with AppUtils.isCollectionEmpty first.
         settingList = getIntent().getParcelableArrayListExtra("settingList");
         //该参数可能为null
         selectedId = getIntent().getStringExtra("selectedId");
@@ -63,13 +63,13 @@ public class TTSetting2Activity extends CollegeBaseActivity implements View.OnCl
     public void initViews() {
         getActionBars().setLeftImgBack(this);
         getActionBars().setTitle("翻牌子设置");
-        getActionBars().setBackground(bx.d(R.color.app_main_color));
+        getActionBars().setBackground(UiHelper.getColorRes(R.color.app_main_color));
 
         mRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new LineLayoutDivider(ac.a(1.0F), getResources().getColor(R.color.color_dcdcdc)));
+        mRecyclerView.addItemDecoration(new LineLayoutDivider(AppUtils.dpToPx(1.0F), getResources().getColor(R.color.color_dcdcdc)));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TTSetting2Activity extends CollegeBaseActivity implements View.OnCl
             public void onClick(View v, int position)
             {
 
-                if (ac.a(settingList) || settingList.get(position) == null)
+                if (AppUtils.isCollectionEmpty(settingList) || settingList.get(position) == null)
                 {
                     return;
                 }
@@ -110,7 +110,7 @@ public class TTSetting2Activity extends CollegeBaseActivity implements View.OnCl
      */
     private int getIndexFromSettingList(String selectedId)
     {
-        if (TextUtils.isEmpty(selectedId) || ac.a(settingList))
+        if (TextUtils.isEmpty(selectedId) || AppUtils.isCollectionEmpty(settingList))
         {
             return -1;
         }
@@ -177,7 +177,7 @@ public class TTSetting2Activity extends CollegeBaseActivity implements View.OnCl
 
     final void mBindViewHolderImpl(MViewHolder holder, int position)
     {
-        if (ac.a(settingList))
+        if (AppUtils.isCollectionEmpty(settingList))
         {
             return;
         }

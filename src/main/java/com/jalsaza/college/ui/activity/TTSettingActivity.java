@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ac;
-import com.jalsaza.college.Utils.bm;
-import com.jalsaza.college.Utils.bn;
-import com.jalsaza.college.Utils.bx;
-import com.jalsaza.college.Utils.cb;
-import com.jalsaza.college.a.d_2;
-import com.jalsaza.college.c.b.c_2;
-import com.jalsaza.college.d.t;
+import com.jalsaza.college.Utils.AppUtils;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.LogUtils;
+import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.Utils.UserManager;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.database.CityDao;
 import com.jalsaza.college.model.apimodel.TTSettingResponseModel;
 import com.jalsaza.college.model.commonmodel.CityBean;
 import com.jalsaza.college.model.commonmodel.TTSettingModel;
@@ -72,7 +72,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
         this.getActionBars().getRightButton().setText("保存");
         this.getActionBars().getRightButton().setVisibility(View.VISIBLE);
         this.getActionBars().getRightButton().setOnClickListener(this);
-        this.getActionBars().setBackground(bx.d(R.color.app_main_color));
+        this.getActionBars().setBackground(UiHelper.getColorRes(R.color.app_main_color));
 
         tvGenderArrow = (TextView) findViewById(R.id.tvGenderArrow);
         tvAgeArrow = (TextView) findViewById(R.id.tvAgeArrow);
@@ -104,12 +104,12 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
 
         showMDialog();
         // The dialog opened just above is closed in onFinish.
-        bn.a().b(d_2.aJ, params, new t() {
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.ttGetSettingUrl, params, new BaseRequestCallback() {
 
             @Override
             public void onSuccess(String response) {
 
-                bm.a("翻牌子设置==》" + response);
+                LogUtils.info("翻牌子设置==》" + response);
 
                 model = onMFromJson(TTSettingResponseModel.class, response);
 
@@ -170,9 +170,9 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
     private ArrayList<TTSettingModel> getAreaList() {
         ArrayList<TTSettingModel> list = new ArrayList<>();
 
-        List<CityBean> cityList = c_2.a().c();
+        List<CityBean> cityList = CityDao.getInstance().getProvinces();
 
-        if (!ac.a(cityList)) {
+        if (!AppUtils.isCollectionEmpty(cityList)) {
 
             list.add(new TTSettingModel(String.valueOf(0), "全国匹配"));
 
@@ -199,7 +199,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
 
         // Display ids are relative to the user's own sex, server ids are not. If the user's sex is
         // not "0", a server value of "2" shows as "和异性聊" with id "1", and saving sends "2" again.
-        if (cb.a().b().res.sex.equals("0")) {
+        if (UserManager.getInstance().getUserInfo().res.sex.equals("0")) {
 
             return id.equals("2") ? new TTSettingModel("2", "和同性聊")
                     : new TTSettingModel("1", "和异性聊");
@@ -225,7 +225,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
 
         // Same split on the user's sex as in getModelFromGenderList; both branches must stay
         // mirrored or saved values will flip.
-        if (cb.a().b().res.sex.equals("0")) {
+        if (UserManager.getInstance().getUserInfo().res.sex.equals("0")) {
             return id.equals("1") ? "1" : "2";
         }
 
@@ -237,7 +237,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
      */
     final TTSettingModel getModelFromAgeList(String id) {
 
-        if (TextUtils.isEmpty(id) || ac.a(mAgeList)) {
+        if (TextUtils.isEmpty(id) || AppUtils.isCollectionEmpty(mAgeList)) {
             return null;
         }
 
@@ -255,7 +255,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
      */
     final TTSettingModel getModelFromAreaList(String id) {
 
-        if (TextUtils.isEmpty(id) || ac.a(mAreaList)) {
+        if (TextUtils.isEmpty(id) || AppUtils.isCollectionEmpty(mAreaList)) {
             return null;
         }
 
@@ -311,7 +311,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
                 Bundle bundle = new Bundle();
                 bundle.putString("mWebUrl", "http://assets.example/mobile/static/html/fanpaizijiaocheng.html");
                 bundle.putInt("mWebType", 0);
-                ac.a(getMContext(), BrowserActivity.class, bundle);
+                AppUtils.startActivityWithBundle(getMContext(), BrowserActivity.class, bundle);
                 break;
 
             case R.id.right_button:
@@ -337,18 +337,18 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
         params.put("prov_id", selectedAreaModel == null ? "0" : selectedAreaModel.id);
 
         showMDialog();
-        bn.a().b(d_2.aK, params, new t() {
+        HttpRequestManager.getInstance().postWithUser(ApiUrls.ttSetSettingUrl, params, new BaseRequestCallback() {
 
             @Override
             public void onSuccess(String response) {
 
-                bm.a("翻牌子设置==》" + response);
+                LogUtils.info("翻牌子设置==》" + response);
 
                 TTSettingResponseModel model = onMFromJson(TTSettingResponseModel.class, response);
 
                 if (onMHasDateFromHeader(model)) {
 
-                    bx.a("保存成功");
+                    UiHelper.showToast("保存成功");
 
                     // Leaves through onBackPressed so the change flag is still returned in the
                     // result.

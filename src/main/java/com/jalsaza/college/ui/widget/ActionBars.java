@@ -41,6 +41,7 @@ public class ActionBars extends LinearLayout {
     private ImageView rightImage;
     private TextView rightButton;
     private TextView barTitle;
+    private LinearLayout llRightGroup1;
 
 
 
@@ -58,6 +59,14 @@ public class ActionBars extends LinearLayout {
         this.rightImage = (ImageView) findViewById(R.id.right_image);
         this.left_button = (TextView) findViewById(R.id.left_button);
         this.rightButton = (TextView) findViewById(R.id.right_button);
+        this.llRightGroup1 = (LinearLayout) findViewById(R.id.llRightGroup1);
+    }
+
+    /**
+     * Row left of the right image for views a screen adds; hidden until the screen shows it.
+     */
+    public LinearLayout getLlRightGroup1() {
+        return llRightGroup1;
     }
 
     /**
