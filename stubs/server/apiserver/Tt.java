@@ -88,7 +88,10 @@ final class Tt {
 
     private Map<String, Object> withPhotos(User u, User viewer) {
         Map<String, Object> b = s.accounts.bean(u, viewer);
-        b.put("photo", new ArrayList<>(u.photos));
+        // Full addresses: the album editor loads the photos as given (its own picks are local files).
+        List<String> urls = new ArrayList<>();
+        for (String path : u.photos) urls.add("http://127.0.0.1:" + s.port() + "/files" + path);
+        b.put("photo", urls);
         return b;
     }
 

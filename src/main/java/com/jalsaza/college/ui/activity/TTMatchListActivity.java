@@ -108,15 +108,12 @@ public class TTMatchListActivity extends CollegeBaseActivity implements View.OnC
                     return;
                 }
 
-                // The chat screen opens only when AppUtils.checkLogin() returns true; otherwise the tap does
-                // nothing.
+                // The chat screen opens only when the chat account is signed in.
                 if (AppUtils.checkLogin())
                 {
                     Intent intent = new Intent(getMContext(), ChatActivity.class);
                     intent.putExtra("userId", cMatchModel.from_user_id);
-                    // The nickname extra is the current action bar title, not the match's
-                    // nickname.
-                    intent.putExtra("nickname", mActionBars.getTitle());
+                    intent.putExtra("nickname", cMatchModel.from_user_nickname);
                     startActivity(intent);
                 }
             }
