@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.Utils.LogUtils;
+import com.jalsaza.college.database.InviteMessageDao;
 import com.jalsaza.college.db.model.InviteMessage;
 import com.hyphenate.EMGroupChangeListener;
 
@@ -13,8 +14,7 @@ import com.hyphenate.EMGroupChangeListener;
 public class GroupChangeListener implements EMGroupChangeListener {
 
     /**
-     * Builds an invite record from the invitation, but the record is not stored or sent anywhere
-     * here.
+     * Stores an invite record of the invitation, for ApplyNoticeActivity.
      */
     @Override
     public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
@@ -29,10 +29,11 @@ public class GroupChangeListener implements EMGroupChangeListener {
         msgTmp.groupName = inviter;
         LogUtils.info("receive invitation to join the group：" + groupName);
         msgTmp.status = InviteMessage.InviteStatus.GROUPINVITATION;
+        InviteMessageDao.getInstance().saveMessage(msgTmp);
     }
 
     /**
-     * Builds an application record, but the record is not stored or sent anywhere here.
+     * Stores an application record, for ApplyNoticeActivity.
      */
     @Override
     public void onApplicationReceived(String groupId, String groupName, String applyer, String reason) {
@@ -47,6 +48,7 @@ public class GroupChangeListener implements EMGroupChangeListener {
         msgTmp.content = reason;
         LogUtils.info(applyer + " Apply to join group：" + groupName);
         msgTmp.status = InviteMessage.InviteStatus.BEAPPLYED;
+        InviteMessageDao.getInstance().saveMessage(msgTmp);
 
     }
 

@@ -7,6 +7,7 @@ import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.database.ApiCacheDao;
 import com.jalsaza.college.database.CityDao;
 import com.jalsaza.college.database.CountUpdateDao;
+import com.jalsaza.college.database.InviteMessageDao;
 import com.jalsaza.college.database.NewsCategoryDao;
 import com.jalsaza.college.database.TopChatDao;
 import com.jalsaza.college.database.UniversityDao;
@@ -50,6 +51,7 @@ public class CollegeDbHelper extends SQLiteOpenHelper {
         UserMessageDao.getInstance().createTable(db); //生成消息表
         TopChatDao.getInstance().createTable(db); //生成置顶聊天
         CountUpdateDao.getInstance().createTable(db);
+        InviteMessageDao.getInstance().createTable(db); //生成群邀请与申请
     }
 
 

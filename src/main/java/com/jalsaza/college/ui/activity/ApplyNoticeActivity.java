@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ViewAnimator.MyLinearLayoutManager;
 import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.database.InviteMessageDao;
 import com.jalsaza.college.db.model.InviteMessage;
 import com.jalsaza.college.ui.adapter.BaseRecyclerAdapter;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
@@ -94,7 +95,7 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
 
     @Override
     public void initData() {
-
+        inviteMessages = InviteMessageDao.getInstance().getAllMessages();
         myAdapter = new BaseRecyclerAdapter<InviteMessage>(
                 inviteMessages) {
             @Override
@@ -135,6 +136,9 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
 
         final InviteMessage msg = inviteMessages.get(position);
         if (msg != null) {
+            // InviteMessage keeps the group name in reason, the reason text in content, the
+            // inviter in groupName and the row id in unreadCount (see GroupChangeListener and
+            // InviteMessageDao).
 
             // Holders are recycled, so the agree button is hidden on every bind and shown again
             // only for pending requests. Otherwise a reused row could keep the buttons of an
@@ -145,13 +149,13 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
             // collapse it with GONE, so it takes no space.
             if (msg.groupId!=null){
                 holder.groupContainer.setVisibility(View.VISIBLE);
-                holder.groupname.setText(msg.groupName);
+                holder.groupname.setText(msg.reason);
             }else
                 holder.groupContainer.setVisibility(View.GONE);
 
-            holder.reason.setText(msg.reason);
+            holder.reason.setText(msg.content);
             // The name line shows the sender together with the message id and the group id.
-            holder.name.setText(msg.from+"  id:"+msg.id+"   gropId"+msg.groupId);
+            holder.name.setText(msg.fromUser+"  id:"+msg.unreadCount+"   gropId"+msg.groupId);
 
             // 设置状态
             if (msg.status == InviteMessage.InviteStatus.BEAGREED) {//已经同意
@@ -172,16 +176,16 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                     if (msg.status == InviteMessage.InviteStatus.BEINVITEED) {//加好友
                         // A friend invite falls back to the default text only when reason is null.
                         // The two group cases below also fall back on an empty string.
-                        if (msg.reason == null) {
+                        if (msg.content == null) {
                             holder.reason.setText(strAdd);
                         }
                     } else if (msg.status == InviteMessage.InviteStatus.BEAPPLYED){// 如果不是好友，且没有显示理由，则默认显示"请求加入群"
-                        if (TextUtils.isEmpty(msg.reason)) {
-                            holder.reason.setText(strApply+msg.groupName);
+                        if (TextUtils.isEmpty(msg.content)) {
+                            holder.reason.setText(strApply+msg.reason);
                         }
                     }else if (msg.status== InviteMessage.InviteStatus.GROUPINVITATION){
-                        if (TextUtils.isEmpty(msg.reason)) {
-                            holder.reason.setText(st1 + msg.groupName );
+                        if (TextUtils.isEmpty(msg.content)) {
+                            holder.reason.setText(st1 + msg.reason );
                         }
                     }
 
@@ -210,12 +214,12 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                     holder.status.setEnabled(false);
                 }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION_ACCEPTED){
                     // The result reads as inviter, then the localized phrase, then the group name.
-                    String str=msg.groupInviter+st2+msg.groupName;
+                    String str=msg.groupName+st2+msg.reason;
                     holder.status.setText(str);
                     holder.status.setBackgroundDrawable(null);
                     holder.status.setEnabled(false);
                 }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION_DECLINED){
-                    String str=msg.groupInviter+st3+msg.groupName;
+                    String str=msg.groupName+st3+msg.reason;
                     holder.status.setText(str);
                     holder.status.setBackgroundDrawable(null);
                     holder.status.setEnabled(false);
@@ -248,17 +252,18 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                 try {
                     // 调用sdk的同意方法
                     if (msg.status == InviteMessage.InviteStatus.BEINVITEED){
-                        EMClient.getInstance().contactManager().acceptInvitation(msg.from);
+                        EMClient.getInstance().contactManager().acceptInvitation(msg.fromUser);
                     }else if (msg.status == InviteMessage.InviteStatus.BEAPPLYED){
-                        EMClient.getInstance().groupManager().acceptApplication(msg.from,msg.groupId);
+                        EMClient.getInstance().groupManager().acceptApplication(msg.fromUser,msg.groupId);
                     }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION){
-                        EMClient.getInstance().groupManager().acceptInvitation(msg.groupId,msg.groupInviter);
+                        EMClient.getInstance().groupManager().acceptInvitation(msg.groupId,msg.groupName);
                     }
                     // This is reached only if the SDK call did not throw. On failure the status
                     // stays pending, and the buttons stay usable for another try.
                     msg.status = InviteMessage.InviteStatus.AGREED;
                     ContentValues values = new ContentValues();
                     values.put("status", msg.status.ordinal());
+                    InviteMessageDao.getInstance().updateMessage(msg.unreadCount, values);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
@@ -302,17 +307,18 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                 try {
                     // 调用sdk的拒绝方法
                     if (msg.status== InviteMessage.InviteStatus.BEINVITEED){
-                        EMClient.getInstance().contactManager().declineInvitation(msg.from);
+                        EMClient.getInstance().contactManager().declineInvitation(msg.fromUser);
                     }else if (msg.status == InviteMessage.InviteStatus.BEAPPLYED){
                         // Group declines are sent with an empty reason string.
-                        EMClient.getInstance().groupManager().declineApplication(msg.from,msg.groupId,"");
+                        EMClient.getInstance().groupManager().declineApplication(msg.fromUser,msg.groupId,"");
                     }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION){
-                        EMClient.getInstance().groupManager().declineInvitation(msg.groupId,msg.groupInviter,"");
+                        EMClient.getInstance().groupManager().declineInvitation(msg.groupId,msg.groupName,"");
                     }
                     // Set only after the SDK call returned without an exception.
                     msg.status = InviteMessage.InviteStatus.REFUSED;
                     ContentValues values = new ContentValues();
                     values.put("status", msg.status.ordinal());
+                    InviteMessageDao.getInstance().updateMessage(msg.unreadCount, values);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
@@ -378,7 +384,8 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
 
     @Override
     public void onRefresh() {
-        // There is nothing to reload, so the refresh indicator is stopped at once.
+        inviteMessages = InviteMessageDao.getInstance().getAllMessages();
+        myAdapter.notifyDataSetChanged();
         mRefreshLayout.setRefreshing(false);
     }
 }
