@@ -368,7 +368,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
             mRoundedImageView = (RoundedImageView) itemView.findViewById(R.id.mRoundedImageView);
             tvName = (TextView) itemView.findViewById(R.id.tvName);
             tvNum = (TextView) itemView.findViewById(R.id.tvNum);
-            tvSchollTag = itemView.findViewById(R.id.tvSchollTag);
+            tvSchollTag = itemView.findViewById(R.id.ivSchollTag);
             tvJoin = (TextView) itemView.findViewById(R.id.tvJoin);
 
         }
