@@ -3,6 +3,7 @@ package com.jalsaza.college.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -96,6 +97,20 @@ final class GroupUsers {
             }
         }
         return group;
+    }
+
+    /** Joins the group on its info page, as the signed-in user; returns the chat it opens. */
+    static Intent join(Group group) {
+        Bundle bundle = new Bundle();
+        bundle.putString("groupId", group.id);
+        Intent intent = new Intent(CollegeApplication.getInstance(), GroupInfoActivity.class)
+                .putExtra("intentBundle", bundle);
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+        TextView apply = (TextView) info.findViewById(R.id.tvApply);
+        Harness.waitUntil(() -> "加入群组".equals(apply.getText().toString()));
+        apply.performClick();
+        Harness.waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+        return shadowOf(info).getNextStartedActivity();
     }
 
     /** The group as the server shows it to the signed-in user. */
