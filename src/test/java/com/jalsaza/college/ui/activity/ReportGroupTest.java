@@ -1,0 +1,76 @@
+package com.jalsaza.college.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalsaza.college.Harness;
+import com.jalsaza.college.R;
+import com.jalsaza.college.Utils.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * G10: report a group, or a member of it, with one of the listed reasons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportGroupTest {
+
+    @Before
+    public void setUp() {
+        Harness.startServer();
+    }
+
+    @Test
+    public void aGroupAndAMemberAreReported() {
+        GroupUsers.signUp();
+        String owner = UserManager.getInstance().getUserId();
+        GroupUsers.Group group = GroupUsers.create("二手交易", "闲置转让");
+        GroupUsers.signUp();
+
+        report(group.id, "", R.id.tvReport002);
+        assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
+        waitForServer("POST /group-report", "group_id=" + group.id, "reason=广告骚扰");
+        report(group.id, owner, R.id.tvReport001);
+        waitForServer("POST /group-report", "group_id=" + group.id, "reported_user_id=" + owner, "reason=色情低俗");
+    }
+
+    /** Picks a reason on the report page, which closes once the server has taken it. */
+    private static void report(String groupId, String userId, int reason) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 1);
+        bundle.putString("groupId", groupId);
+        bundle.putString("reported_user_id", userId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+                .putExtra("intentBundle", bundle);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        report.findViewById(reason).performClick();
+        Harness.waitUntil(report::isFinishing);
+    }
+
+    private static void waitForServer(String... parts) {
+        Harness.waitUntil(() -> {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("college.serverLog")), StandardCharsets.UTF_8)) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= line.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
