@@ -47,7 +47,7 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
     boolean hasDate = false;
     boolean toEmptyLoading;
     /** The welcome tip shows once. */
-    private static final String TT_WELCOME_KEY = "isTTWelcomeShow";
+    static final String TT_WELCOME_KEY = "isTTWelcomeShow";
 
     /**
      * 处理收到的消息

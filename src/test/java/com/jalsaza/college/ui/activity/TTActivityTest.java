@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.UserManager;
+import com.jalsaza.college.Utils.UserPrefs;
 import com.jalsaza.college.library.tt.CardMode;
 
 import org.junit.Before;
@@ -60,6 +61,7 @@ public class TTActivityTest {
 
     @Test
     public void rightSwipesBothWaysMakeAMatch() {
+        UserPrefs.setFlag(TTActivity.TT_WELCOME_KEY, true); // as on a new install
         String a = TTUsers.signUp();
         String aId = UserManager.getInstance().getUserId();
         TTUsers.album(1);

@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,7 +58,11 @@ public class TTMatchListActivityTest {
         android.view.View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(bName, ((TextView) row.findViewById(R.id.tvName)).getText().toString());
 
-        Harness.waitUntil(() -> EMClient.getInstance().isLoggedInBefore());
+        EMClient.getInstance().logout(true); // the chat account of an earlier test
+        row.performClick();
+        assertEquals("正在连接聊天服务器，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(matches).getNextStartedActivity());
+        Harness.waitUntil(() -> aId.equals(EMClient.getInstance().getCurrentUser()));
         row.performClick();
         Intent chat = shadowOf(matches).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
+import com.jalsaza.college.Utils.AppSettings;
 import com.jalsaza.college.Utils.CommonUtils;
-import com.jalsaza.college.database.CityDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +32,10 @@ public class TTSettingActivityTest {
     @Before
     public void setUp() {
         Harness.startServer();
-        TTUsers.signUp();
         // the app fills its area table at start
         CommonUtils.startSyncTask();
-        Harness.waitUntil(() -> CityDao.getInstance().hasCities());
+        Harness.waitUntil(() -> AppSettings.getInstance().getBoolean("isDbAsynced", false));
+        TTUsers.signUp();
     }
 
     private static TTSettingActivity open() {
