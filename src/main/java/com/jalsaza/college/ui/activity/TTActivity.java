@@ -133,6 +133,9 @@ public class TTActivity extends CollegeBaseActivity implements View.OnClickListe
         adapter = new CardAdapter(this, al);
         flingContainer = (SwipeFlingAdapterView) findViewById(R.id.frame);
         flingContainer.setAdapter(adapter);
+        // The served SwipeFlingAdapterView calls its listener on each layout, so it is set before
+        // the first one (also when the cards fail to load).
+        setMFlingListener();
         flingContainer.setOnItemClickListener(new SwipeFlingAdapterView.OnItemClickListener() {
             @Override
             public void onItemClicked(int itemPosition, Object dataObject) {

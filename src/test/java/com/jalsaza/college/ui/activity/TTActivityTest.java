@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,5 +110,13 @@ public class TTActivityTest {
         for (CardMode card : tt.al) {
             assertFalse(cId.equals(card.getUid()));
         }
+    }
+
+    @Test
+    public void aRefusedDeckLeavesTheScreenEmpty() {
+        UserPrefs.saveUser(null); // signed out: the server refuses
+        TTActivity tt = openCards().get();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(tt.al.isEmpty());
     }
 }

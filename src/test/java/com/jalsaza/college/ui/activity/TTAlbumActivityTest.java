@@ -82,8 +82,10 @@ public class TTAlbumActivityTest {
         Intent editIntent = shadowOf(album).getNextStartedActivity();
         TTAlbumEditActivity edit = Robolectric.buildActivity(TTAlbumEditActivity.class, editIntent).setup().get();
 
-        // the cell after the photos adds one: pick a picture, then crop it
+        // the only photo can't be deleted; the cell after the photos adds one: pick, then crop
         GridView grid = (GridView) edit.findViewById(R.id.mGridView);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("当前只有一张封面图，不允许删除！", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 1, 1);
         Intent pick = shadowOf(edit).getNextStartedActivity();
         File picked = TTUsers.picture("picked", Color.RED);
