@@ -327,10 +327,6 @@ public class UiHelper {
         return CollegeApplication.getInstance().getResources();
     }
 
-    public static String[] getStringArray(int resId) {
-        return getResources2().getStringArray(resId);
-    }
-
 
     /**
      * Titles longer than 5 chars are cut to 5 plus "…". Null or empty gives "".
