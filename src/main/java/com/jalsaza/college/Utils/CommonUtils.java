@@ -2,7 +2,6 @@ package com.jalsaza.college.Utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
@@ -147,29 +146,19 @@ public class CommonUtils extends AppUtils {
     }
 
     /**
-     * Fills the local area, school and news-channel tables from the bundled data, once.
+     * Fills the local area, school and news-channel tables from the bundled data, once. It runs
+     * on the calling thread: the tables' DAOs close the shared database after each write.
      */
     public static void startSyncTask() {
-        new AsyncTask<Void, Void, Boolean>() {
-            @Override
-            protected Boolean doInBackground(Void... params) {
-                CityModels cities = JsonParser.getInstance().fromJson(readAsset("city.json"), CityModels.class);
-                SchoolBeansModel schools = JsonParser.getInstance().fromJson(readAsset("school.json"), SchoolBeansModel.class);
-                CategoryBeanModels categories = JsonParser.getInstance().fromJson(readAsset("category.json"), CategoryBeanModels.class);
-                if (cities == null || schools == null || categories == null) {
-                    return false;
-                }
-                CityDao.getInstance().saveCities(cities.data);
-                UniversityDao.getInstance().replaceAll(schools.data);
-                NewsCategoryDao.getInstance().replaceAll(categories.data);
-                return true;
-            }
-
-            @Override
-            protected void onPostExecute(Boolean done) {
-                AppSettings.getInstance().putBoolean2("isDbAsynced", done);
-            }
-        }.execute();
+        CityModels cities = JsonParser.getInstance().fromJson(readAsset("city.json"), CityModels.class);
+        SchoolBeansModel schools = JsonParser.getInstance().fromJson(readAsset("school.json"), SchoolBeansModel.class);
+        CategoryBeanModels categories = JsonParser.getInstance().fromJson(readAsset("category.json"), CategoryBeanModels.class);
+        if (cities != null && schools != null && categories != null) {
+            CityDao.getInstance().saveCities(cities.data);
+            UniversityDao.getInstance().replaceAll(schools.data);
+            NewsCategoryDao.getInstance().replaceAll(categories.data);
+            AppSettings.getInstance().putBoolean2("isDbAsynced", true);
+        }
     }
 
     private static String readAsset(String name) {
