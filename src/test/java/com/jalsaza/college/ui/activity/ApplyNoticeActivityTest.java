@@ -40,7 +40,7 @@ public class ApplyNoticeActivityTest {
         // the chat SDK hands the invitation to the app's listener
         new GroupChangeListener().onInvitationReceived(group.hxId, "志愿者协会", inviter, "一起来做志愿者吧");
 
-        View row = firstRow(Robolectric.buildActivity(ApplyNoticeActivity.class).setup().get());
+        View row = newestRow(Robolectric.buildActivity(ApplyNoticeActivity.class).setup().get());
         assertEquals("志愿者协会", ((TextView) row.findViewById(R.id.tv_groupName)).getText().toString());
         assertEquals("一起来做志愿者吧", ((TextView) row.findViewById(R.id.message)).getText().toString());
         Button agree = (Button) row.findViewById(R.id.agree);
@@ -49,12 +49,12 @@ public class ApplyNoticeActivityTest {
         Harness.waitUntil(() -> "已同意".equals(agree.getText().toString()));
         assertNotNull(EMClient.getInstance().groupManager().getGroup(group.hxId));
 
-        View again = firstRow(Robolectric.buildActivity(ApplyNoticeActivity.class).setup().get());
+        View again = newestRow(Robolectric.buildActivity(ApplyNoticeActivity.class).setup().get());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.agree).getVisibility());
         assertEquals("已同意", ((TextView) again.findViewById(R.id.user_state)).getText().toString());
     }
 
-    private static View firstRow(ApplyNoticeActivity screen) {
+    private static View newestRow(ApplyNoticeActivity screen) {
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.mRecyclerView);
         Harness.waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
         return rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView;
