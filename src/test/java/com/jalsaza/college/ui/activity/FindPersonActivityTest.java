@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -71,7 +70,7 @@ public class FindPersonActivityTest {
     public void aSearchWithoutANameIsRefused() {
         People.user(People.name("我"));
         FindListActivity found = byName("");
-        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入关键字", People.toast());
         assertEquals(0, list(found).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, found.findViewById(R.id.tv_no_dynamics).getVisibility());
         assertEquals("没有搜到任何用户", ((TextView) found.findViewById(R.id.tv_no_dynamics)).getText().toString());

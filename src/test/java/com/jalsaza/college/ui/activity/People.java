@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
  * server. Each user gets a nickname no other test uses.
  */
 final class People {
-    private static final AtomicInteger names = new AtomicInteger();
+    private static final AtomicInteger names = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     private People() {
     }
@@ -49,9 +49,19 @@ final class People {
         return user(name, "1", "1");
     }
 
-    /** A nickname no other test has. */
+    /** A nickname no other test has: one character and four more (lists show at most five). */
     static String name(String prefix) {
-        return prefix + System.nanoTime() % 10000 + "_" + names.incrementAndGet();
+        String code = Integer.toString(names.incrementAndGet() % (36 * 36 * 36 * 36), 36);
+        return prefix.substring(0, 1) + "0000".substring(code.length()) + code;
+    }
+
+    /** The text of the latest toast, also of those that show their own view. */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof android.widget.TextView) {
+            return ((android.widget.TextView) toast.getView()).getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** The app then acts as this user. */

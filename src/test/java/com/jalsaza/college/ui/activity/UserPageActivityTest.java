@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class UserPageActivityTest {
 
         UserPageActivity page = People.openWithBundle(UserPageActivity.class, People.seeId(owner));
         RecyclerView feed = (RecyclerView) page.findViewById(R.id.rv_content);
-        assertEquals(name, text(page, R.id.tvName));
+        assertEquals(name, text(page.getWindow().getDecorView(), R.id.tvName));
         assertEquals(1 + 30, feed.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlBottom).getVisibility());
 
@@ -60,7 +59,7 @@ public class UserPageActivityTest {
         UserInfoModel me = People.user(People.name("自己"));
         UserPageActivity page = People.openWithBundle(UserPageActivity.class, People.seeId(me));
         assertEquals(View.GONE, page.findViewById(R.id.rlBottom).getVisibility());
-        assertEquals(me.res.nickname, text(page, R.id.tvName));
+        assertEquals(me.res.nickname, text(page.getWindow().getDecorView(), R.id.tvName));
     }
 
     @Test
@@ -90,7 +89,7 @@ public class UserPageActivityTest {
         follow.performClick();
         Harness.waitUntil(() -> follow.isSelected());
         assertEquals("删除联系人", follow.getText().toString());
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", People.toast());
 
         People.as(owner);
         UserFansActivity fans = People.open(UserFansActivity.class, new android.content.Intent().putExtra("type", 0));
@@ -104,7 +103,7 @@ public class UserPageActivityTest {
         assertTrue(again.isSelected());
         again.performClick();
         Harness.waitUntil(() -> !again.isSelected());
-        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消成功", People.toast());
         assertEquals("保存联系人", again.getText().toString());
     }
 }
