@@ -3,7 +3,6 @@ package com.jalsaza.college.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.hyphenate.chat.EMClient;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,9 +46,7 @@ public class FindQuestionActivityTest {
         assertTrue(quiz.isFinishing());
 
         FindResultActivity found = Robolectric.buildActivity(FindResultActivity.class, result.get()).setup().get();
-        Harness.waitUntil(() -> EMClient.getInstance().isLoggedInBefore());
-        found.findViewById(R.id.tvKeep).performClick();
-        Intent chat = Shadows.shadowOf(found).getNextStartedActivity();
+        Intent chat = People.openChat(found, found.findViewById(R.id.tvKeep));
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("20101", chat.getStringExtra("userId"));
     }

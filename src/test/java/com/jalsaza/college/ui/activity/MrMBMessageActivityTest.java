@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.hyphenate.chat.EMClient;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ApiRequests;
@@ -69,13 +68,7 @@ public class MrMBMessageActivityTest {
         assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(postId, post.getBundleExtra("intentBundle").getString("postId"));
 
-        People.row(list, 0).performClick();
-        if (!EMClient.getInstance().isLoggedInBefore()) {
-            // the first tap connects the chat account; the next one opens the chat
-            Harness.waitUntil(() -> EMClient.getInstance().isLoggedInBefore());
-            People.row(list, 0).performClick();
-        }
-        Intent chat = People.started(notices);
+        Intent chat = People.openChat(notices, People.row(list, 0));
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(fan.res.id, chat.getStringExtra("userId"));
     }

@@ -130,6 +130,16 @@ final class People {
         return holder == null ? null : holder.itemView;
     }
 
+    /** Taps a view that opens a chat; the first tap may only connect the chat account, as the app says. */
+    static Intent openChat(Activity screen, View button) {
+        button.performClick();
+        if (!com.hyphenate.chat.EMClient.getInstance().isLoggedInBefore()) {
+            Harness.waitUntil(() -> com.hyphenate.chat.EMClient.getInstance().isLoggedInBefore());
+            button.performClick();
+        }
+        return started(screen);
+    }
+
     /** The screen the activity started last, as an intent. */
     static Intent started(Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
