@@ -12,12 +12,14 @@ import com.jalsaza.college.Utils.UiHelper;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
 
 /**
- * 搜索群组：输入关键字，结果在GroupSearchResultActivity里显示
+ * 搜索群组：输入关键字，结果在GroupSearchResultActivity里显示. Opened from 找人 with bundle type 1 it
+ * searches people by name instead (FindListActivity type 0).
  */
 public class GroupSearchActivity extends CollegeBaseActivity implements View.OnClickListener {
 
     private EditText etSearch;
     private TextView tvSearchGo;
+    private int type;
 
     @Override
     protected void onBeforeMCreate() {
@@ -39,16 +41,20 @@ public class GroupSearchActivity extends CollegeBaseActivity implements View.OnC
 
     @Override
     public void initValues() {
-
+        Bundle bundle = AppUtils.getIntentBundle(this);
+        type = bundle == null ? 0 : bundle.getInt("type");
     }
 
     @Override
     public void initViews() {
-        getActionBars().setTitle("搜索群组");
+        getActionBars().setTitle(type == 1 ? "搜索用户" : "搜索群组");
         getActionBars().setLeftImgBack(this);
         getActionBars().setBackground(UiHelper.getColorRes(R.color.app_main_color));
         etSearch = (EditText) findViewById(R.id.etSearch);
         tvSearchGo = (TextView) findViewById(R.id.tvSearchGo);
+        if (type == 1) {
+            etSearch.setHint("输入昵称或面包ID");
+        }
     }
 
     @Override
@@ -75,6 +81,12 @@ public class GroupSearchActivity extends CollegeBaseActivity implements View.OnC
                     return;
                 }
                 Bundle bundle = new Bundle();
+                if (type == 1) {
+                    bundle.putInt("type", 0);
+                    bundle.putString("nameKey", searchKey);
+                    AppUtils.startActivityWithBundle(getMContext(), FindListActivity.class, bundle);
+                    break;
+                }
                 bundle.putString("searchKey", searchKey);
                 AppUtils.startActivityWithBundle(getMContext(), GroupSearchResultActivity.class, bundle);
                 break;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * E11: my replies and the replies to me ("我的回复"); a reply opens its post.
@@ -51,5 +52,16 @@ public class MsgReplyActivityTest {
         Intent post = People.started(replies);
         assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(postId, post.getBundleExtra("intentBundle").getString("postId"));
+    }
+
+    @Test
+    public void openedFromANotificationBackGoesIntoTheApp() {
+        People.user(People.name("推"));
+        MsgReplyActivity replies = Robolectric.buildActivity(MsgReplyActivity.class,
+                new Intent().putExtra("isPush", true)).setup().get();
+        Harness.waitUntil(() -> replies.findViewById(R.id.tv_noreply).getVisibility() == View.VISIBLE);
+        replies.onBackPressed();
+        assertEquals(MainActivity.class.getName(), People.started(replies).getComponent().getClassName());
+        assertTrue(replies.isFinishing());
     }
 }
