@@ -252,7 +252,7 @@ public class UserFansActivity extends CollegeBaseActivity implements View.OnClic
         if (CommonUtils.isNetworkAvailable() && !isLoadAll) {
             requestNet(false);
         } else {
-            swipe_load.setRefreshing(false);
+            swipe_load.setLoadingMore(false);
         }
     }
 

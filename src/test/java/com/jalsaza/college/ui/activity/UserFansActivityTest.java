@@ -9,6 +9,7 @@ import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.api.ApiUrls;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
+import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +67,20 @@ public class UserFansActivityTest {
         assertEquals(fan, firstName(fans));
         assertEquals(liker, firstName(open(1, owner)));
         assertEquals(visitor, firstName(open(2, owner)));
+    }
+
+    @Test
+    public void pullingUpAtTheEndOfTheListStopsLoading() {
+        UserInfoModel owner = People.user(People.name("主"));
+        People.user(People.name("粉"));
+        final AtomicReference<Boolean> followed = new AtomicReference<>();
+        ApiRequests.followUser(owner.res.id, followed::set);
+        Harness.waitUntil(() -> followed.get() != null);
+
+        final SwipeToLoadLayout swipe = (SwipeToLoadLayout) open(0, owner).findViewById(R.id.swipe_load);
+        for (int pull = 0; pull < 2; pull++) {
+            swipe.setLoadingMore(true);
+            Harness.waitUntil(() -> !swipe.isLoadingMore());
+        }
     }
 }
