@@ -41,7 +41,9 @@ public class GroupInfoActivityTest {
 
         GroupInfoActivity screen = open(group.id);
         TextView apply = (TextView) screen.findViewById(R.id.tvApply);
-        Harness.waitUntil(() -> "加入群组".equals(apply.getText().toString()));
+        TextView name = (TextView) screen.findViewById(R.id.tvName);
+        Harness.waitUntil(() -> name.getText().length() > 0);
+        assertEquals("加入群组", apply.getText().toString());
         assertEquals("吉他社", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
         assertEquals("群主：" + owner, ((TextView) screen.findViewById(R.id.tvOwner)).getText().toString());
         assertEquals("1人", ((TextView) screen.findViewById(R.id.tvGroupNum)).getText().toString());

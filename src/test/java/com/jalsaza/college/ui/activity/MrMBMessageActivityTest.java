@@ -38,8 +38,9 @@ public class MrMBMessageActivityTest {
         final AtomicReference<Boolean> liked = new AtomicReference<>();
         final AtomicReference<Boolean> followed = new AtomicReference<>();
         ApiRequests.likePost(postId, author.res.id, liked::set);
+        Harness.waitUntil(() -> liked.get() != null);
         ApiRequests.followUser(author.res.id, followed::set);
-        Harness.waitUntil(() -> liked.get() != null && followed.get() != null);
+        Harness.waitUntil(() -> followed.get() != null);
         assertTrue(liked.get() && followed.get());
     }
 
