@@ -72,8 +72,8 @@ final class Accounts {
     final Map<String, String> cities = new LinkedHashMap<>();
     /** "mobile|type" → {code, expiry millis}. */
     private final Map<String, String[]> codes = new HashMap<>();
-    /** The newest published app release {type, download, message}; none is published here. */
-    private String[] release;
+    /** Anonymous start-up visits ("daily login") per day. */
+    private final Map<String, Integer> visits = new HashMap<>();
 
     Accounts(ApiServer s) {
         this.s = s;
@@ -90,9 +90,14 @@ final class Accounts {
         s.api("/user-baseinfo", true, this::baseInfo);
         s.api("/user-extendinfo", true, this::extendInfo);
         s.api("/user-center", true, r -> bean(r.me, r.me));
-        s.api("/user-daylogin", true, r -> {
-            touchLogin(r.me, r);
-            return bean(r.me, r.me);
+        s.api("/user-daylogin", false, r -> {
+            // The app sends this at start with uid and utoken empty: one visit of the day; a
+            // signed-in caller also counts as the day's login.
+            User u = session(r.s("uid"), r.s("utoken"));
+            if (u != null) touchLogin(u, r);
+            Integer n = visits.get(today());
+            visits.put(today(), n == null ? 1 : n + 1);
+            return m("day", today(), "visits", visits.get(today()));
         });
         s.api("/user-mytask", true, this::myTasks);
         s.api("/user-todaysign", true, this::daySign);
@@ -108,9 +113,12 @@ final class Accounts {
             r.me.updateTime = now();
             return "绑定成功";
         });
-        s.api("/app-forceupdate", true, r -> release == null
-                ? m("type", "0", "download", "", "message", "")
-                : m("type", release[0], "download", release[1], "message", release[2]));
+        s.api("/app-forceupdate", true, r -> {
+            String[] release = release();
+            return release == null
+                    ? m("type", "0", "download", "", "message", "")
+                    : m("type", release[0], "download", release[1], "message", release[2]);
+        });
         s.api("/user-token-getui", true, r -> {
             r.me.pushToken = r.need("token", "缺少推送token");
             return "保存成功";
@@ -154,6 +162,16 @@ final class Accounts {
         u.level = "本科";
         u.logo = s.seedImage("university-" + id, rgb);
         universities.put(id, u);
+    }
+
+    /**
+     * The newest published app release {type, download, message}: system property college.release,
+     * "type|download url|message" (type "1" forced, "2" optional), read on each check; none when unset.
+     */
+    private static String[] release() {
+        String value = System.getProperty("college.release", "");
+        String[] parts = value.split("\\|", 3);
+        return parts.length == 3 ? parts : null;
     }
 
     // ---- sessions and passwords ----

@@ -6,13 +6,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
+import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.FragmentUtils;
+import com.jalsaza.college.Utils.JsonParser;
 import com.jalsaza.college.Utils.UiHelper;
+import com.jalsaza.college.callback.StringCallback;
+import com.jalsaza.college.model.apimodel.ForceUpdateModel;
 import com.jalsaza.college.model.eventmodel.ChangeTabEvent;
 import com.jalsaza.college.ui.base.CollegeBaseActivity;
 import com.jalsaza.college.ui.fragment.MainFragment1;
 import com.jalsaza.college.ui.fragment.MainFragment2;
 import com.jalsaza.college.ui.fragment.MainFragment4;
+import com.jalsaza.college.ui.widget.dialog.ForceUpdateDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,6 +62,28 @@ public class MainActivity extends CollegeBaseActivity implements View.OnClickLis
     @Override
     public void initData() {
         switchTab(0);
+        checkForceUpdate();
+    }
+
+    /**
+     * Asks the server for a newer release: type "1" must be installed (no cancel), "2" may be.
+     */
+    private void checkForceUpdate() {
+        ApiRequests.checkForceUpdate(new StringCallback() {
+            @Override
+            public void onString(String json) {
+                ForceUpdateModel model = JsonParser.getInstance().fromJson(json, ForceUpdateModel.class);
+                if (isFinishing() || model == null || model.res == null
+                        || !"1".equals(model.res.type) && !"2".equals(model.res.type)) {
+                    return;
+                }
+                ForceUpdateDialog dialog = new ForceUpdateDialog(MainActivity.this);
+                dialog.setShowState(Integer.parseInt(model.res.type));
+                dialog.setData(model);
+                dialog.setCancelable("2".equals(model.res.type));
+                dialog.show();
+            }
+        });
     }
 
     @Override

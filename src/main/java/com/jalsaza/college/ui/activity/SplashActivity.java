@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaza.college.R;
+import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.AppSettings;
 import com.jalsaza.college.Utils.CommonUtils;
 import com.jalsaza.college.Utils.UserManager;
@@ -122,6 +123,9 @@ public class SplashActivity extends CollegeBaseActivity implements View.OnClickL
         if(!AppSettings.getInstance().getBoolean("isDbAsynced",false)){
             CommonUtils.startSyncTask();
         }
+
+        // 每次启动向服务器报一次当天的访问
+        ApiRequests.initAnonymousSession();
 
         myHandler = new MyHandler(SplashActivity.this);
         myHandler.sendEmptyMessageDelayed(TIMER_CLOCK, 1000);
