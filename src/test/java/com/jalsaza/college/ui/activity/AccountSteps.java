@@ -2,16 +2,29 @@ package com.jalsaza.college.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalsaza.college.Harness;
+import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.UserPrefs;
+import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.callback.BaseRequestCallback;
+import com.jalsaza.college.model.apimodel.UserInfoModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +43,50 @@ final class AccountSteps {
     static void freshStart() {
         Harness.startServer();
         UserPrefs.saveUser(null);
+    }
+
+    /** A new account that the app holds, with the profile steps done as the app requests them. */
+    static String completeAccount() {
+        String phone = Harness.newPhone();
+        Harness.signUp(phone, PASSWORD);
+        post(ApiUrls.uploadAvatarUrl, "img", "/upload/avatar.jpg");
+        post(ApiUrls.baseInfoUrl, "nickname", "小面包", "sextag", "5", "prov_id", "11", "city_id", "110100", "year", "2016");
+        UserInfoModel done = post(ApiUrls.extendInfoUrl, "xingqu", "1");
+        assertEquals("4", done.res.reg_step);
+        UserPrefs.saveUser(done);
+        return phone;
+    }
+
+    private static UserInfoModel post(String url, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        final AtomicReference<UserInfoModel> reply = new AtomicReference<>();
+        HttpRequestManager.getInstance().postWithUser(url, params, new BaseRequestCallback() {
+            @Override
+            public void onSuccess(String json) {
+                reply.set(onMFromJson(UserInfoModel.class, json));
+            }
+        });
+        Harness.waitUntil(() -> reply.get() != null);
+        assertNotNull(reply.get().res);
+        return reply.get();
+    }
+
+    /** Lets the app's delayed steps (counters, animations) run. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of the newest toast, plain or the app's own toast view. */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static void type(Activity activity, int id, String text) {
