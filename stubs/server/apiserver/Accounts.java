@@ -301,7 +301,8 @@ final class Accounts {
 
     private Object uploadAvatar(Req r) {
         User u = r.me;
-        u.avatar = r.need("img", "请先上传头像");
+        // kept as a full address: the app shows avatars as given (only some of its screens add ossUrl)
+        u.avatar = fileUrl(r.need("img", "请先上传头像"));
         u.updateTime = now();
         if ("1".equals(u.regStep)) u.regStep = "2";
         return bean(u, u);
@@ -341,6 +342,13 @@ final class Accounts {
         u.updateTime = now();
         if ("3".equals(u.regStep)) u.regStep = "4";
         return bean(u, u);
+    }
+
+    /** A path from the file store's upload as a full address under the file store (college.ossUrl). */
+    private String fileUrl(String path) {
+        if (path.startsWith("http")) return path;
+        String base = System.getProperty("college.ossUrl", "http://127.0.0.1:" + s.port() + "/files");
+        return base + (path.startsWith("/") ? "" : "/") + path;
     }
 
     // ---- sign-in and gold tasks ----

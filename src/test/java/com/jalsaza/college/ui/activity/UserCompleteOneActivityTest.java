@@ -1,22 +1,16 @@
 package com.jalsaza.college.ui.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.CommonUtils;
 import com.jalsaza.college.Utils.UserManager;
+import com.jalsaza.college.config.AppConfig;
 import com.jalsaza.college.database.CityDao;
 
 import org.junit.Before;
@@ -26,16 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 import static com.jalsaza.college.ui.activity.AccountSteps.follow;
 import static com.jalsaza.college.ui.activity.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A4-A6: the profile steps after registering: avatar, base info, interests, then the main screen.
@@ -52,41 +41,13 @@ public class UserCompleteOneActivityTest {
         Harness.waitUntil(() -> CityDao.getInstance().hasCities());
     }
 
-    /** A photo on the phone. */
-    static File photo() {
-        File file = new File(CollegeApplication.getInstance().getCacheDir(), "me.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file;
-    }
-
-    /** Taps the avatar, picks the album, hands back a photo and its crop; the screen then holds it. */
-    static void chooseAvatar(UserCompleteOneActivity one) {
-        one.findViewById(R.id.mRoundedImageView).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
-        Intent pick = shadowOf(one).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = photo();
-        shadowOf(one).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(one).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(Uri.fromFile(photo), crop.getData());
-        Intent cropped = new Intent().putExtra("data", BitmapFactory.decodeFile(photo.getPath()));
-        shadowOf(one).receiveResult(crop, Activity.RESULT_OK, cropped);
-    }
-
     @Test
     public void avatarBaseInfoAndInterestsLeadToTheMainScreen() {
         UserCompleteOneActivity one = Robolectric.buildActivity(UserCompleteOneActivity.class).setup().get();
-        chooseAvatar(one);
+        AccountSteps.chooseAvatar(one);
         one.findViewById(R.id.right_button).performClick();
         Harness.waitUntil(one::isFinishing);
-        assertTrue(UserManager.getInstance().getAvatar().startsWith("/upload/"));
+        assertTrue(UserManager.getInstance().getAvatar().startsWith(AppConfig.ossUrl + "/upload/"));
 
         UserCompleteTwoActivity two = follow(one, UserCompleteTwoActivity.class);
         type(two, R.id.etUserName, "小面包");
