@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hyphenate.chat.EMClient;
 import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
@@ -50,10 +51,11 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** A fresh start: the server up and no user stored on the phone. */
+    /** A fresh start: the server up, no user stored on the phone and no chat session. */
     public static void freshStart() {
         Harness.startServer();
         UserPrefs.saveUser(null);
+        EMClient.getInstance().logout(true);
     }
 
     /** A new account that the app holds, with the profile steps done as the app requests them. */
