@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -193,5 +194,10 @@ public class MainFragment4Test {
         share.findViewById(R.id.wechat_friend).performClick();
         assertFalse(share.isShowing());
         Harness.waitUntil(() -> "分享成功".equals(AccountSteps.toastText()));
+        boolean linked = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareAction")) {
+            linked |= item.msg.contains("WEIXIN") && item.msg.contains(ApiUrls.shareDownPageUrl);
+        }
+        assertTrue(linked);
     }
 }
