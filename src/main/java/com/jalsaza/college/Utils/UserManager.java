@@ -36,8 +36,14 @@ public class UserManager {
         setUserInfo(userInfo);
     }
 
+    /**
+     * A login: the profile, and the phone number, which the login screen keeps after a logout.
+     */
     public void saveUser(UserInfoModel userInfo) {
         setUserInfo(userInfo);
+        if (userInfo != null && userInfo.res != null) {
+            AppSettings.getInstance().saveString("account", userInfo.res.mobile);
+        }
     }
 
     public UserBean getCurrentUser() {
@@ -129,7 +135,7 @@ public class UserManager {
      * The phone number the last login used.
      */
     public String getAccount() {
-        return getPhone();
+        return AppSettings.getInstance().getString("account", "");
     }
 
     public UniversityBean getUniversity() {
