@@ -157,7 +157,7 @@ public class ImageLoader2 {
                 imageView.setOval(true);
                 break;
         }
-        imageView.setBorderWidth(CommonUtils.dpToPx((float) borderWidth));
+        imageView.setBorderWidth((float) CommonUtils.dpToPx((float) borderWidth));
         imageView.setBorderColor(borderColor);
         ImageLoader.getInstance().loadImage(context, imageView, url, defaultResId);
     }
@@ -172,7 +172,7 @@ public class ImageLoader2 {
                 imageView.setOval(true);
                 break;
         }
-        imageView.setBorderWidth(CommonUtils.dpToPx((float) borderWidth));
+        imageView.setBorderWidth((float) CommonUtils.dpToPx((float) borderWidth));
         imageView.setBorderColor(borderColor);
         ImageLoader.getInstance().loadImage(CollegeApplication.getInstance(), imageView, url, defaultResId);
     }

@@ -168,6 +168,9 @@ public class CountUpdateDao {
             params.pageIndex = cs.getInt(cs.getColumnIndex(KEY_UPDATE_COUNT));
             params.pageSize = cs.getInt(cs.getColumnIndex(KEY_POST_NUM));
         }
+        if (cs != null) {
+            cs.close();
+        }
         return params;
     }
 
@@ -187,6 +190,9 @@ public class CountUpdateDao {
             params.pageIndex = cs.getInt(cs.getColumnIndex(KEY_UPDATE_COUNT));
             params.pageSize = cs.getInt(cs.getColumnIndex(KEY_POST_NUM));
             rets.add(params);
+        }
+        if (cs != null) {
+            cs.close();
         }
         if (db != null) {
             db.close();
