@@ -45,7 +45,8 @@ public abstract class PostBaseActivity extends CollegeBaseActivity {
         ShareDialog.getInstance(this).setImageUrl(null)
                 .setShareTitle(title)
                 .setShareUrl(ApiUrls.shareDownPageUrl)
-                .setShareTextTruncated(shareDesc,26).show();
+                .setShareTextTruncated(shareDesc,26)
+                .setShareListener(null).show();// a topic share is no post share (the dialog is kept per screen)
     }
 
     //帖子分享
