@@ -8,31 +8,39 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalsaza.college.Harness;
+import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.JsonParser;
 import com.jalsaza.college.api.ApiUrls;
 import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.callback.RegisterCallback;
-import com.jalsaza.college.model.apimodel.UserInfoModel;
 import com.jalsaza.college.model.apimodel.PostDetailResponseModel;
 import com.jalsaza.college.model.apimodel.SendPostResponseModel;
+import com.jalsaza.college.model.apimodel.UserInfoModel;
 import com.jalsaza.college.service.SendService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -100,7 +108,7 @@ public final class Posts {
     public static int logged(String path, String params) {
         try {
             int found = 0;
-            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(System.getProperty("college.serverLog")))) {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("college.serverLog")))) {
                 if (line.startsWith("[server] listening")) {
                     found = 0;
                 } else if (line.startsWith("POST " + path + " ") && line.contains(params)) {
@@ -108,8 +116,8 @@ public final class Posts {
                 }
             }
             return found;
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -194,14 +202,14 @@ public final class Posts {
 
     /** The text of the latest toast, plain or drawn in the app's own toast view. */
     public static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
         }
         if (toast.getView() instanceof TextView) {
             return ((TextView) toast.getView()).getText().toString();
         }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The row at an adapter position, laid out on screen. */
@@ -217,7 +225,7 @@ public final class Posts {
     public static View postRow(RecyclerView list, String content) {
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            TextView text = (TextView) row.findViewById(com.jalsaza.college.R.id.tvPostContent);
+            TextView text = (TextView) row.findViewById(R.id.tvPostContent);
             if (text != null && content.equals(text.getText().toString())) {
                 return row;
             }
@@ -225,8 +233,8 @@ public final class Posts {
         return null;
     }
 
-    public static android.os.Bundle bundle(String key, String value) {
-        android.os.Bundle bundle = new android.os.Bundle();
+    public static Bundle bundle(String key, String value) {
+        Bundle bundle = new Bundle();
         bundle.putString(key, value);
         return bundle;
     }
@@ -240,7 +248,7 @@ public final class Posts {
     public static int images(View photos) {
         int n = 0;
         for (int i = 0; i < ((ViewGroup) photos).getChildCount(); i++) {
-            if (((ViewGroup) photos).getChildAt(i) instanceof android.widget.ImageView) {
+            if (((ViewGroup) photos).getChildAt(i) instanceof ImageView) {
                 n++;
             }
         }
@@ -264,9 +272,5 @@ public final class Posts {
             }
         }
         return null;
-    }
-
-    public static TextView text(Activity activity, CharSequence text) {
-        return text(activity.getWindow().getDecorView(), text);
     }
 }

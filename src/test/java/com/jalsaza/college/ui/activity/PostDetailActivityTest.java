@@ -1,6 +1,5 @@
 package com.jalsaza.college.ui.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.UserManager;
 import com.jalsaza.college.ui.Posts;
 import com.jalsaza.college.ui.widget.PostVoteView;
 
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
