@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,5 +88,20 @@ public class MainFragment1Test {
     private static Intent opened(MainActivity main, View view) {
         view.performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** B15: the app itself is shared from the 我 tab; that share is no post share. */
+    @Test
+    public void shareTheApp() {
+        Harness.signUp(Harness.newPhone(), "secret12");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tvTab3).performClick();
+        Harness.waitUntil(() -> main.findViewById(R.id.ll_invite_frds) != null);
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.ll_invite_frds).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechat_circle).performClick();
+        Harness.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("分享成功", Posts.toast());
+        assertEquals(0, Posts.logged("/post-share", "uid=" + UserManager.getInstance().getUserId()));
     }
 }
