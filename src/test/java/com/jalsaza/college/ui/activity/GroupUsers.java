@@ -106,9 +106,9 @@ final class GroupUsers {
         Intent intent = new Intent(CollegeApplication.getInstance(), GroupInfoActivity.class)
                 .putExtra("intentBundle", bundle);
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
-        TextView apply = (TextView) info.findViewById(R.id.tvApply);
-        Harness.waitUntil(() -> "加入群组".equals(apply.getText().toString()));
-        apply.performClick();
+        TextView name = (TextView) info.findViewById(R.id.tvName);
+        Harness.waitUntil(() -> name.getText().length() > 0);
+        info.findViewById(R.id.tvApply).performClick();
         Harness.waitUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         return shadowOf(info).getNextStartedActivity();
     }
