@@ -1102,16 +1102,23 @@ public class InputViewTT extends LinearLayout implements ViewPager.OnPageChangeL
                     PicturePreviewView previewView = new PicturePreviewView(context);
                     previewView.setPicture(picPath, i, true);
 
-                    previewView.setOnViewPreViewPictureAndDeleteListener(new OnViewPreviewPictureAndDeleteListener() {
+                    previewView.setOnViewPreViewPictureAndDeleteListener(new PicturePreviewView.OnPreviewActionListener() {
                         @Override
-                        public void OnPreViewPicture(String picUrl, int position) {
+                        public void onAction(int action, int position, String picUrl) {
+                            if (action == 1) {
+                                OnPreViewPicture(picUrl, position);
+                            } else {
+                                OnDeletePicture(picUrl, position);
+                            }
+                        }
+
+                        void OnPreViewPicture(String picUrl, int position) {
                             if (clickListener != null) {
                                 clickListener.onInputViewClick(8, position, "");
                             }
                         }
 
-                        @Override
-                        public void OnDeletePicture(String picUrl, int position) {
+                        void OnDeletePicture(String picUrl, int position) {
                             // Removes by path, so with duplicate paths the first copy goes. The
                             // rebuild then compares this shortened list with the stored one.
                             previewPics.remove(picUrl);
