@@ -1,47 +1,22 @@
 package com.jalsaza.college.Utils;
 
-import android.os.AsyncTask;
-
-import com.jalsaza.college.callback.BooleanCallback;
-import com.jalsaza.college.model.commonmodel.GroupAddMemberBean;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
+import com.jalsaza.college.callback.BooleanCallback;
+import com.jalsaza.college.model.commonmodel.GroupAddMemberBean;
 
 /**
- * Applies to join the group in bean.groupId with bean.msg as the reason, in the background, and
- * reports success to the callback on the main thread.
+ * Applies to join the group in bean.groupId with bean.msg as the reason.
  */
-class JoinGroupTask extends AsyncTask<GroupAddMemberBean, Void, Boolean> {
-
-	final ChatManager owner;
-	final BooleanCallback callback;
+class JoinGroupTask extends GroupTask<GroupAddMemberBean> {
 
 	JoinGroupTask(ChatManager owner, BooleanCallback callback) {
-
-		this.owner = owner;
-		this.callback = callback;
+		super(owner, callback);
 	}
 
 	@Override
-	protected Boolean doInBackground(GroupAddMemberBean... beans) {
-
-		Boolean ret = true;
-
-		try {
-			EMClient.getInstance().groupManager().applyJoinToGroup(beans[0].groupId, beans[0].msg);
-		} catch (HyphenateException e) {
-			e.printStackTrace();
-			ret = false;
-		}
-
-		return ret;
-	}
-
-	@Override
-	protected void onPostExecute(Boolean result) {
-		super.onPostExecute(result);
-
-		if (callback != null)
-			callback.onBoolean(result);
+	boolean call(GroupAddMemberBean param) throws HyphenateException {
+		EMClient.getInstance().groupManager().applyJoinToGroup(param.groupId, param.msg);
+		return true;
 	}
 }

@@ -1,47 +1,24 @@
 package com.jalsaza.college.Utils;
 
-import android.os.AsyncTask;
-
-import com.jalsaza.college.callback.BooleanCallback;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
+import com.jalsaza.college.callback.BooleanCallback;
 
 /**
- * Lets the group's messages through again in the background and reports success to the callback on the main thread.
+ * Lets the group's messages through again for this user.
  */
-class UnblockGroupMessageTask extends AsyncTask<Void, Void, Boolean> {
+class UnblockGroupMessageTask extends GroupTask<Void> {
 
-	final ChatManager owner;
 	final String groupId;
-	final BooleanCallback callback;
 
 	UnblockGroupMessageTask(ChatManager owner, String groupId, BooleanCallback callback) {
-
-		this.owner = owner;
+		super(owner, callback);
 		this.groupId = groupId;
-		this.callback = callback;
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... params) {
-
-		Boolean ret = true;
-
-		try {
-			EMClient.getInstance().groupManager().unblockGroupMessage(groupId);
-		} catch (HyphenateException e) {
-			e.printStackTrace();
-			ret = false;
-		}
-
-		return ret;
-	}
-
-	@Override
-	protected void onPostExecute(Boolean result) {
-		super.onPostExecute(result);
-
-		if (callback != null)
-			callback.onBoolean(result);
+	boolean call(Void param) throws HyphenateException {
+		EMClient.getInstance().groupManager().unblockGroupMessage(groupId);
+		return true;
 	}
 }
