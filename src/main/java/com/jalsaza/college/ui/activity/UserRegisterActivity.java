@@ -25,9 +25,9 @@ import com.jalsaza.college.ui.widget.ActionBars;
  */
 public class UserRegisterActivity extends CollegeBaseActivity implements View.OnClickListener {
     private static final int TIME_COUNT = 400;
-    private EditText etPhone;
-    private EditText etCode;
-    private EditText etPsw;
+    protected EditText etPhone;
+    protected EditText etCode;
+    protected EditText etPsw;
     private TextView tvGetVeriCode;
     private TextView tvSure;
     private int lastTime = 59;
@@ -100,14 +100,21 @@ public class UserRegisterActivity extends CollegeBaseActivity implements View.On
                 }
                 break;
             case R.id.tvSure:
-                register();
+                submit();
                 break;
         }
     }
 
+    /**
+     * The SMS code type this form asks for.
+     */
+    protected String codeType() {
+        return "301";
+    }
+
     private void getVeriCode() {
         if (UiHelper.validatePhone(etPhone)) {
-            ApiRequests.requestVeriCode(etPhone.getText().toString(), "301", new VeriCodeCallback() {
+            ApiRequests.requestVeriCode(etPhone.getText().toString(), codeType(), new VeriCodeCallback() {
                 @Override
                 public void onGetVeriCode(VeriCodeResponseModel response) {
                     if (response == null) {
@@ -126,7 +133,7 @@ public class UserRegisterActivity extends CollegeBaseActivity implements View.On
         }
     }
 
-    private void register() {
+    protected void submit() {
         if (UiHelper.validatePhone(etPhone) && UiHelper.validatePassword(etPsw) && UiHelper.validateCode(etCode)) {
             final String password = etPsw.getText().toString();
             tvSure.setEnabled(false);
