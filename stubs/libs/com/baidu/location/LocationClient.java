@@ -1,5 +1,5 @@
 // Stand-in for Baidu location's LocationClient (the Baidu location SDK is not served): on start()
-// it gives the listeners the last position Android's location service knows, on the main looper.
+// it gives the listeners a fix, on the main looper, when Android's location service knows a position.
 package com.baidu.location;
 
 import android.content.Context;
@@ -46,11 +46,10 @@ public class LocationClient {
                 if (!started) {
                     return;
                 }
-                Location known = lastKnownLocation();
-                if (known == null) {
+                if (lastKnownLocation() == null) {
                     return;
                 }
-                BDLocation location = new BDLocation(known.getLatitude(), known.getLongitude(), known.getTime());
+                BDLocation location = new BDLocation();
                 for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(location);
                 }

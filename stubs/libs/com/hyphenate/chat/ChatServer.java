@@ -42,7 +42,7 @@ final class ChatServer {
         Map<String, EMConversation> map = conversationsOf(user);
         EMConversation conversation = map.get(conversationId);
         if (conversation == null) {
-            conversation = new EMConversation(conversationId);
+            conversation = new EMConversation();
             map.put(conversationId, conversation);
         }
         return conversation;
@@ -101,8 +101,7 @@ final class ChatServer {
         }
         EMGroup group = groups.get(groupId);
         if (group == null) {
-            group = new EMGroup(groupId, groupId, "", null, 2000,
-                    EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin);
+            group = new EMGroup(groupId, groupId, null, 2000);
             group.members.add(user);
             groups.put(groupId, group);
         }

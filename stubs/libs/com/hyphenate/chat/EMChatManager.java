@@ -28,10 +28,6 @@ public class EMChatManager {
         messageListeners.add(listener);
     }
 
-    public void removeMessageListener(EMMessageListener listener) {
-        messageListeners.remove(listener);
-    }
-
     /**
      * Stores the message in the sender's conversation and in each receiver's: the user, or every
      * group member who neither blocks the group nor blacklists the sender. Then the status

@@ -15,17 +15,14 @@ import java.util.Map;
  */
 public class EMContactManager {
 
-    /**
-     * Contact events are for users other than the one doing the call, and only one user is logged
-     * in per process, so the stand-in keeps the listener but has no event to give it.
-     */
-    private volatile EMContactListener contactListener;
-
     EMContactManager() {
     }
 
+    /**
+     * Contact events are for users other than the one doing the call, and only one user is logged
+     * in per process, so the stand-in has no event to give the listener.
+     */
     public void setContactListener(EMContactListener listener) {
-        this.contactListener = listener;
     }
 
     /**

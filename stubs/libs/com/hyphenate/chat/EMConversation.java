@@ -8,19 +8,10 @@ import java.util.List;
  * One user's messages with one partner or in one group, oldest first, with that user's unread count.
  */
 public class EMConversation {
-    private final String conversationId;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
     private int unreadCount;
 
-    EMConversation(String conversationId) {
-        this.conversationId = conversationId;
-    }
-
-    /**
-     * The partner's user name, or the group id.
-     */
-    public String conversationId() {
-        return conversationId;
+    EMConversation() {
     }
 
     public List<EMMessage> getAllMessages() {

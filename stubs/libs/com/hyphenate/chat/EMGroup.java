@@ -12,23 +12,18 @@ import java.util.Set;
 public class EMGroup {
     final String groupId;
     String groupName;
-    final String description;
     /** null for a group set up outside this stand-in (see ChatServer.externalGroup). */
     final String owner;
     final List<String> members = new ArrayList<String>();
     final int maxUsers;
-    final EMGroupManager.EMGroupStyle style;
     /** Members who block this group's messages. */
     final Set<String> blockedBy = new HashSet<String>();
 
-    EMGroup(String groupId, String groupName, String description, String owner, int maxUsers,
-            EMGroupManager.EMGroupStyle style) {
+    EMGroup(String groupId, String groupName, String owner, int maxUsers) {
         this.groupId = groupId;
         this.groupName = groupName;
-        this.description = description;
         this.owner = owner;
         this.maxUsers = maxUsers;
-        this.style = style;
     }
 
     public String getGroupId() {

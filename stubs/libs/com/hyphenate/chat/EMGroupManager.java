@@ -8,7 +8,6 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Groups of the logged-in user: create, join, leave, members, name, message blocking.
@@ -24,17 +23,14 @@ public class EMGroupManager {
         public EMGroupStyle style = EMGroupStyle.EMGroupStylePublicOpenJoin;
     }
 
-    /**
-     * Group events are for users other than the one doing the call, and only one user is logged in
-     * per process, so the stand-in keeps the listeners but has no event to give them.
-     */
-    private final List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<EMGroupChangeListener>();
-
     EMGroupManager() {
     }
 
+    /**
+     * Group events are for users other than the one doing the call, and only one user is logged in
+     * per process, so the stand-in has no event to give the listener.
+     */
     public void addGroupChangeListener(EMGroupChangeListener listener) {
-        groupChangeListeners.add(listener);
     }
 
     /**
@@ -93,7 +89,7 @@ public class EMGroupManager {
         }
         EMGroupOptions opts = options != null ? options : new EMGroupOptions();
         synchronized (ChatServer.LOCK) {
-            EMGroup group = new EMGroup(ChatServer.newGroupId(), groupName, desc, owner, opts.maxUsers, opts.style);
+            EMGroup group = new EMGroup(ChatServer.newGroupId(), groupName, owner, opts.maxUsers);
             group.members.add(owner);
             if (members != null) {
                 for (String member : members) {

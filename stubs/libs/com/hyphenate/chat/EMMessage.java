@@ -23,7 +23,6 @@ public class EMMessage {
     private static final AtomicLong NEXT_ID = new AtomicLong(System.currentTimeMillis());
 
     private final String msgId;
-    private final long msgTime;
     private final EMTextMessageBody body;
     private final Map<String, String> attributes = new HashMap<String, String>();
     String from;
@@ -34,7 +33,6 @@ public class EMMessage {
 
     private EMMessage(String from, String to, String content) {
         this.msgId = String.valueOf(NEXT_ID.incrementAndGet());
-        this.msgTime = System.currentTimeMillis();
         this.from = from;
         this.to = to;
         this.body = new EMTextMessageBody(content);
@@ -73,10 +71,6 @@ public class EMMessage {
 
     public String getMsgId() {
         return msgId;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public String getFrom() {

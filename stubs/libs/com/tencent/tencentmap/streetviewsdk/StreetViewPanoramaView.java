@@ -15,10 +15,6 @@ public class StreetViewPanoramaView extends TextView {
 
     private final StreetViewPanorama panorama = new StreetViewPanorama(this);
 
-    public StreetViewPanoramaView(Context context) {
-        this(context, null);
-    }
-
     public StreetViewPanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -11,11 +11,9 @@ import com.jalsaza.college.callback.BooleanCallback;
  */
 abstract class GroupTask<P> extends AsyncTask<P, Void, Boolean> {
 
-	final ChatManager owner;
 	final BooleanCallback callback;
 
 	GroupTask(ChatManager owner, BooleanCallback callback) {
-		this.owner = owner;
 		this.callback = callback;
 	}
 

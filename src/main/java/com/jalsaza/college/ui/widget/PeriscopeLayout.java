@@ -30,16 +30,8 @@ public class PeriscopeLayout extends RelativeLayout {
 
     private final Random random = new Random();
 
-    public PeriscopeLayout(Context context) {
-        super(context);
-    }
-
     public PeriscopeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PeriscopeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

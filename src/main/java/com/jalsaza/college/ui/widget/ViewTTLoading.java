@@ -12,10 +12,6 @@ import com.jalsaza.college.R;
  */
 public class ViewTTLoading extends LinearLayout {
 
-    public ViewTTLoading(Context context) {
-        this(context, null);
-    }
-
     public ViewTTLoading(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -37,11 +37,6 @@ public class EaseChatInputMenu extends LinearLayout {
     private GridView extendMenu;
     private ChatInputMenuListener listener;
 
-    public EaseChatInputMenu(Context context) {
-        super(context);
-        init(context);
-    }
-
     public EaseChatInputMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
