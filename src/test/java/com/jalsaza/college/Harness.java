@@ -1,8 +1,12 @@
 package com.jalsaza.college;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalsaza.college.Utils.ApiRequests;
+import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.callback.RegisterCallback;
 import com.jalsaza.college.callback.VeriCodeCallback;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
@@ -13,7 +17,9 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,6 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
+
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -88,6 +96,60 @@ public final class Harness {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A call through HttpRequestManager as the signed-in user; returns the raw answer. */
+    public static String call(String url, String... keyValues) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        final AtomicReference<String> answer = new AtomicReference<>();
+        HttpRequestManager.getInstance().postWithUser(url, params, new BaseRequestCallback() {
+            @Override
+            public void onSuccess(String data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onError(String data) {
+                answer.set("error " + data);
+            }
+        });
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Whether a line of the server's log has all the parts. */
+    public static boolean serverLogged(String... parts) {
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("college.serverLog")), StandardCharsets.UTF_8)) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= line.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Waits for a line of the server's log that has all the parts. */
+    public static void waitForServer(String... parts) {
+        waitUntil(() -> serverLogged(parts));
+    }
+
+    /** The text of the latest toast, also of those that show their own text view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof TextView) {
+            return ((TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /**

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
@@ -17,11 +15,7 @@ import com.jalsaza.college.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,31 +83,5 @@ public final class CampusApp {
     public static View row(RecyclerView list, int position) {
         Harness.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Waits for a request line in the server's log that has all these parts. */
-    public static void serverGot(String... parts) {
-        Harness.waitUntil(() -> {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("college.serverLog")), StandardCharsets.UTF_8)) {
-                boolean all = true;
-                for (String part : parts) {
-                    all &= line.contains(part);
-                }
-                if (all) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    /** The text of the last toast, plain or the app's coloured one (a TextView). */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -16,15 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.ApiRequests;
-import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.JsonParser;
 import com.jalsaza.college.api.ApiUrls;
-import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.callback.RegisterCallback;
 import com.jalsaza.college.model.apimodel.PostDetailResponseModel;
 import com.jalsaza.college.model.apimodel.SendPostResponseModel;
@@ -33,7 +30,6 @@ import com.jalsaza.college.service.SendService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,9 +38,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -61,31 +55,9 @@ public final class Posts {
     /** Seed topics of the server. */
     public static final String NORMAL = "1", VOTE = "2", PIC_SHOW = "3", SCHOOL = "4";
 
-    /** A call through HttpRequestManager as the signed-in user; returns the raw answer. */
-    public static String call(String url, String... keyValues) {
-        Map<String, String> params = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        final AtomicReference<String> answer = new AtomicReference<>();
-        HttpRequestManager.getInstance().postWithUser(url, params, new BaseRequestCallback() {
-            @Override
-            public void onSuccess(String data) {
-                answer.set(data);
-            }
-
-            @Override
-            public void onError(String data) {
-                answer.set("error " + data);
-            }
-        });
-        Harness.waitUntil(() -> answer.get() != null);
-        return answer.get();
-    }
-
     /** Sends a post as the signed-in user; returns its id. */
     public static String send(String topicId, String type, String content, String items, String imgs) {
-        SendPostResponseModel model = JsonParser.getInstance().fromJson(call(ApiUrls.postSendUrl, "tid", topicId,
+        SendPostResponseModel model = JsonParser.getInstance().fromJson(Harness.call(ApiUrls.postSendUrl, "tid", topicId,
                 "type", type, "content", content, "item", items, "func_type", "0", "img", imgs), SendPostResponseModel.class);
         assertEquals("1", model.state);
         return model.ext_1.post_id;
@@ -123,14 +95,14 @@ public final class Posts {
 
     /** Fills the signed-in user's profile steps: an avatar, then nickname and sex tag (1-4 boy, 5-8 girl). */
     public static void profile(String nickname, int sexTag) {
-        call(ApiUrls.uploadAvatarUrl, "img", "/upload/avatar.jpg");
-        call(ApiUrls.baseInfoUrl, "nickname", nickname, "sextag", String.valueOf(sexTag), "prov_id", "1",
+        Harness.call(ApiUrls.uploadAvatarUrl, "img", "/upload/avatar.jpg");
+        Harness.call(ApiUrls.baseInfoUrl, "nickname", nickname, "sextag", String.valueOf(sexTag), "prov_id", "1",
                 "city_id", "1", "year", "2016");
     }
 
     /** The post as the signed-in user sees it. */
     public static PostDetailResponseModel post(String postId) {
-        return JsonParser.getInstance().fromJson(call(ApiUrls.postIntroV120Url, "pid", postId), PostDetailResponseModel.class);
+        return JsonParser.getInstance().fromJson(Harness.call(ApiUrls.postIntroV120Url, "pid", postId), PostDetailResponseModel.class);
     }
 
     /** What the system does when a screen binds SendService: creates it and hands over its binder. */
@@ -198,18 +170,6 @@ public final class Posts {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** The text of the latest toast, plain or drawn in the app's own toast view. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() instanceof TextView) {
-            return ((TextView) toast.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The row at an adapter position, laid out on screen. */

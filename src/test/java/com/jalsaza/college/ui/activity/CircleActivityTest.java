@@ -88,7 +88,7 @@ public class CircleActivityTest {
         CircleActivity circle = CampusApp.follow(CircleActivity.class);
         Harness.waitUntil(() -> circle.findViewById(R.id.tvName) != null
                 && text(circle, R.id.tvName).equals(UiHelper.truncateTitle(name)));
-        CampusApp.serverGot("POST /user-dynamicv120", "break_count=0", "pagesize=30", "uid=" + me);
+        Harness.waitForServer("POST /user-dynamicv120", "break_count=0", "pagesize=30", "uid=" + me);
         assertEquals("北京大学", text(circle, R.id.tvSchool));
         assertEquals("1", text(circle, R.id.tvFance));
         assertEquals("1", text(circle, R.id.tvVisitor));

@@ -63,7 +63,7 @@ public class FindPersonActivityTest {
         GroupSearchActivity search = Robolectric.buildActivity(GroupSearchActivity.class,
                 tap(find, R.id.tvSearch, GroupSearchActivity.class)).setup().get();
         search.findViewById(R.id.tvSearchGo).performClick();
-        assertEquals("请输入查询的关键字", People.toast());
+        assertEquals("请输入查询的关键字", Harness.toast());
         assertNull(People.started(search));
         ((EditText) search.findViewById(R.id.etSearch)).setText(townsman);
         search.findViewById(R.id.tvSearchGo).performClick();

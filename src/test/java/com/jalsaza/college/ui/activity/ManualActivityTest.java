@@ -48,7 +48,7 @@ public class ManualActivityTest {
         WebView web = (WebView) manual.findViewById(R.id.webView);
         Harness.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("北京大学入学手册"));
-        CampusApp.serverGot("POST /news-ruxueshouce", "university_id=1", "getintro=1");
+        Harness.waitForServer("POST /news-ruxueshouce", "university_id=1", "getintro=1");
 
         // on mobile data the map asks first
         manual.findViewById(R.id.rlMapIcon).performClick();
@@ -65,6 +65,6 @@ public class ManualActivityTest {
         ManualActivity manual = handbookOf(CampusApp.main(), 0, 1);
         View empty = manual.findViewById(R.id.ivEmptyLayout);
         Harness.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("该学校暂无入学手册", CampusApp.toast());
+        assertEquals("该学校暂无入学手册", Harness.toast());
     }
 }

@@ -6,22 +6,16 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalsaza.college.Harness;
-import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.UserManager;
 import com.jalsaza.college.api.ApiUrls;
-import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
 import com.jalsaza.college.ui.base.BaseActivity;
 
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,15 +49,6 @@ final class People {
         return prefix.substring(0, 1) + "0000".substring(code.length()) + code;
     }
 
-    /** The text of the latest toast, also of those that show their own view. */
-    static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() instanceof android.widget.TextView) {
-            return ((android.widget.TextView) toast.getView()).getText().toString();
-        }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** The app then acts as this user. */
     static void as(UserInfoModel user) {
         UserManager.getInstance().setUserInfo(user);
@@ -71,26 +56,9 @@ final class People {
 
     /** A (+u) request as the app makes it; returns the answer, which must be a success. */
     static String call(String url, String... keysAndValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        final AtomicReference<String> answer = new AtomicReference<>();
-        HttpRequestManager.getInstance().postWithUser(url, params, new BaseRequestCallback() {
-            @Override
-            public void onSuccess(String json) {
-                answer.set(json);
-            }
-
-            @Override
-            public void onError(String error) {
-                answer.set("{\"state\":\"error\"}");
-            }
-        });
-        Harness.waitUntil(() -> answer.get() != null);
-        JsonObject json = new JsonParser().parse(answer.get()).getAsJsonObject();
-        assertEquals(answer.get(), "1", json.get("state").getAsString());
-        return answer.get();
+        String answer = Harness.call(url, keysAndValues);
+        assertEquals(answer, "1", new JsonParser().parse(answer).getAsJsonObject().get("state").getAsString());
+        return answer;
     }
 
     /** A post of the signed-in user (type "0" text, "1" vote with items "a#b", "2" pictures); returns its id. */

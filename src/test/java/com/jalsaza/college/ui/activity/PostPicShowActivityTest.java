@@ -45,13 +45,13 @@ public class PostPicShowActivityTest {
         ViewGroup scores = (ViewGroup) post.findViewById(R.id.llRootLayout);
         assertEquals("8", ((TextView) scores.getChildAt(4)).getText().toString());
         scores.getChildAt(4).performClick();
-        Harness.waitUntil(() -> "打分成功".equals(Posts.toast()));
+        Harness.waitUntil(() -> "打分成功".equals(Harness.toast()));
         assertEquals(topic.getResources().getColor(R.color.color_512000), ((TextView) scores.getChildAt(4)).getCurrentTextColor());
         assertEquals("1", ((TextView) post.findViewById(R.id.tvLeft001)).getText().toString());
         assertEquals("8", Posts.post(id).res.user_score);
 
         scores.getChildAt(5).performClick();
-        assertEquals("您已经评分，无需重复评分！", Posts.toast());
+        assertEquals("您已经评分，无需重复评分！", Harness.toast());
         assertEquals(1, Posts.logged("/post-grade", "post_id=" + id));
 
         post.findViewById(R.id.tvLeft001).performClick();
@@ -75,13 +75,13 @@ public class PostPicShowActivityTest {
         shownPost(topic, "毕业照").findViewById(R.id.tvRight003).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat_friend).performClick();
         Harness.waitUntil(() -> Posts.logged("/post-share", "post_id=" + id) == 1);
-        assertEquals("分享成功", Posts.toast());
+        assertEquals("分享成功", Harness.toast());
 
         int toasts = ShadowToast.shownToastCount();
         topic.findViewById(R.id.right_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sina).performClick();
         Harness.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("分享成功", Posts.toast());
+        assertEquals("分享成功", Harness.toast());
         assertEquals(1, Posts.logged("/post-share", "post_id=" + id));
     }
 }

@@ -51,7 +51,7 @@ public class PostVoteActivityTest {
         build.findViewById(R.id.tv_vote_edit01).performClick();
         type(build, R.id.et_vote_opt01, "米饭");
         build.findViewById(R.id.right_button).performClick();
-        assertEquals("一个选项有啥好选的！还有没有民主精神？", Posts.toast());
+        assertEquals("一个选项有啥好选的！还有没有民主精神？", Harness.toast());
 
         type(build, R.id.et_vote_opt02, "面条");
         build.findViewById(R.id.tv_vote_addopts).performClick();

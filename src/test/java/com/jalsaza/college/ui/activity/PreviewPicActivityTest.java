@@ -59,7 +59,7 @@ public class PreviewPicActivityTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSavaPic).performClick();
-        Harness.waitUntil(() -> Posts.toast() != null && Posts.toast().startsWith("下载成功"));
+        Harness.waitUntil(() -> Harness.toast() != null && Harness.toast().startsWith("下载成功"));
         assertEquals(saved + 1, dir.list().length);
     }
 }

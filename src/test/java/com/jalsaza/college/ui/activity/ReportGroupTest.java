@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -41,9 +37,9 @@ public class ReportGroupTest {
 
         report(group.id, "", R.id.tvReport002);
         assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
-        waitForServer("POST /group-report", "group_id=" + group.id, "reason=广告骚扰");
+        Harness.waitForServer("POST /group-report", "group_id=" + group.id, "reason=广告骚扰");
         report(group.id, owner, R.id.tvReport001);
-        waitForServer("POST /group-report", "group_id=" + group.id, "reported_user_id=" + owner, "reason=色情低俗");
+        Harness.waitForServer("POST /group-report", "group_id=" + group.id, "reported_user_id=" + owner, "reason=色情低俗");
     }
 
     /** Picks a reason on the report page, which closes once the server has taken it. */
@@ -57,20 +53,5 @@ public class ReportGroupTest {
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         report.findViewById(reason).performClick();
         Harness.waitUntil(report::isFinishing);
-    }
-
-    private static void waitForServer(String... parts) {
-        Harness.waitUntil(() -> {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("college.serverLog")), StandardCharsets.UTF_8)) {
-                boolean all = true;
-                for (String part : parts) {
-                    all &= line.contains(part);
-                }
-                if (all) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

@@ -55,7 +55,7 @@ public class SendPostActivityTest {
         SendPostActivity send = Robolectric.buildActivity(SendPostActivity.class, compose).setup().get();
         assertEquals(2, Posts.images(send.findViewById(R.id.rlPhotos)));
         send.findViewById(R.id.right_button).performClick();
-        assertEquals("请输入内容！", Posts.toast());
+        assertEquals("请输入内容！", Harness.toast());
         assertFalse(send.isFinishing());
         ((EditText) send.findViewById(R.id.etPostContent)).setText("周末去海边了");
         send.findViewById(R.id.right_button).performClick();

@@ -28,7 +28,7 @@ public class SplashActivityTest {
     public void aCompleteAccountGoesToTheMainScreenAfterTheCountdown() {
         AccountSteps.completeAccount();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Harness.waitUntil(() -> AccountSteps.serverLogged("GET /user-daylogin"));
+        Harness.waitUntil(() -> Harness.serverLogged("GET /user-daylogin"));
         AccountSteps.idle(2000);
         assertFalse(splash.isFinishing());
         AccountSteps.idle(500);

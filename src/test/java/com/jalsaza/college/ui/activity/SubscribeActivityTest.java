@@ -52,7 +52,7 @@ public class SubscribeActivityTest {
         View toggle = row.findViewById(R.id.img_hasselect);
         toggle.performClick();
         Harness.waitUntil(() -> CampusApp.row(columns, 0).findViewById(R.id.img_hasselect).isSelected());
-        assertEquals("订阅成功", CampusApp.toast());
+        assertEquals("订阅成功", Harness.toast());
         assertTrue(selectedInTable(10101));
 
         subscribe.findViewById(R.id.tv_subscript_02).performClick();
@@ -71,8 +71,8 @@ public class SubscribeActivityTest {
         Harness.waitUntil(() -> mine.getChildCount() == 1);
         ((ViewGroup) mine.getChildAt(0).findViewById(R.id.flow_content)).getChildAt(0).performClick();
         Harness.waitUntil(() -> subscribe.findViewById(R.id.tv_no_datas).getVisibility() == View.VISIBLE);
-        assertEquals("已取消订阅", CampusApp.toast());
+        assertEquals("已取消订阅", Harness.toast());
         assertFalse(selectedInTable(10101));
-        CampusApp.serverGot("POST /news-removeategory", "cate_id=10101");
+        Harness.waitForServer("POST /news-removeategory", "cate_id=10101");
     }
 }

@@ -76,7 +76,7 @@ public class TTActivityTest {
         assertNotNull(tip);
         assertEquals(aId, tt.al.get(0).getUid());
         swipe(tt, R.id.right);
-        TTUsers.waitForServer("POST /fpz-like fuid=" + aId + " uid=" + bId);
+        Harness.waitForServer("POST /fpz-like fuid=" + aId + " uid=" + bId);
 
         TTUsers.logIn(a);
         ActivityController<TTActivity> controller = openCards();
@@ -86,7 +86,7 @@ public class TTActivityTest {
         assertEquals(R.mipmap.icon_match_message_empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(bId, tt.al.get(0).getUid());
         swipe(tt, R.id.right);
-        TTUsers.waitForServer("POST /fpz-like fuid=" + bId + " uid=" + aId);
+        Harness.waitForServer("POST /fpz-like fuid=" + bId + " uid=" + aId);
 
         controller.pause().resume();
         Harness.waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_match_message_have);
@@ -104,7 +104,7 @@ public class TTActivityTest {
         TTActivity tt = openCards().get();
         assertEquals(cId, tt.al.get(0).getUid());
         swipe(tt, R.id.left);
-        TTUsers.waitForServer("POST /fpz-pass fuid=" + cId + " uid=" + dId);
+        Harness.waitForServer("POST /fpz-pass fuid=" + cId + " uid=" + dId);
 
         tt = openCards().get();
         for (CardMode card : tt.al) {

@@ -41,10 +41,10 @@ public class TTMatchListActivityTest {
         String bId = UserManager.getInstance().getUserId();
         String bName = UserManager.getInstance().getNickName();
         ApiRequests.ttLike(aId);
-        TTUsers.waitForServer("POST /fpz-like fuid=" + aId + " uid=" + bId);
+        Harness.waitForServer("POST /fpz-like fuid=" + aId + " uid=" + bId);
         TTUsers.logIn(a);
         ApiRequests.ttLike(bId);
-        TTUsers.waitForServer("POST /fpz-like fuid=" + bId + " uid=" + aId);
+        Harness.waitForServer("POST /fpz-like fuid=" + bId + " uid=" + aId);
 
         TTActivity tt = Robolectric.buildActivity(TTActivity.class).setup().get();
         Harness.waitUntil(() -> UserMessageDao.getInstance().getNotifyFlag(7) == 1);

@@ -17,9 +17,6 @@ import com.jalsaza.college.model.apimodel.UserInfoModel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,21 +92,5 @@ final class TTUsers {
         });
         Harness.waitUntil(() -> saved.get() != null);
         assertEquals(n, saved.get().res.photo.size());
-    }
-
-    /** Waits until the server's log shows a request line containing all the given parts. */
-    static void waitForServer(String... parts) {
-        Harness.waitUntil(() -> {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("college.serverLog")), StandardCharsets.UTF_8)) {
-                boolean all = true;
-                for (String part : parts) {
-                    all &= line.contains(part);
-                }
-                if (all) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

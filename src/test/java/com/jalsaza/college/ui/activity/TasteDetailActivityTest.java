@@ -45,17 +45,17 @@ public class TasteDetailActivityTest {
         assertEquals("Java 入门的三个建议", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         WebView web = (WebView) detail.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("装好JDK，写满一千行，读一本书"));
-        CampusApp.serverGot("POST /news-newsdetail", "nid=6", "getintro=1");
+        Harness.waitForServer("POST /news-newsdetail", "nid=6", "getintro=1");
 
         View star = detail.findViewById(R.id.tag_first);
         assertFalse(star.isSelected());
         star.performClick();
         Harness.waitUntil(() -> star.isSelected());
-        assertEquals("收藏成功", CampusApp.toast());
+        assertEquals("收藏成功", Harness.toast());
 
         star.performClick();
         Harness.waitUntil(() -> !star.isSelected());
-        assertEquals("已取消收藏", CampusApp.toast());
-        CampusApp.serverGot("POST /collect-uncollectnews", "newsid=6");
+        assertEquals("已取消收藏", Harness.toast());
+        Harness.waitForServer("POST /collect-uncollectnews", "newsid=6");
     }
 }

@@ -39,7 +39,7 @@ public class TopicPagesTest {
         for (int i = 0; i < 31; i++) {
             Posts.send(Posts.SCHOOL, "0", "校内消息" + i, "", "");
         }
-        Posts.call(ApiUrls.bindUniversityUrl, "university_id", "1");
+        Harness.call(ApiUrls.bindUniversityUrl, "university_id", "1");
         Posts.sendService();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

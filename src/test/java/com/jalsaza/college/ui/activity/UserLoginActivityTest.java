@@ -59,7 +59,7 @@ public class UserLoginActivityTest {
         Harness.waitUntil(() -> UserManager.getInstance().getCurrentUser() != null);
         AccountSteps.idle(2500);
         follow(login, MainActivity.class);
-        Harness.waitUntil(() -> AccountSteps.serverLogged("/user-token-getui", "token=a1b2c3",
+        Harness.waitUntil(() -> Harness.serverLogged("/user-token-getui", "token=a1b2c3",
                 "uid=" + UserManager.getInstance().getUserId()));
     }
 

@@ -89,7 +89,7 @@ public class UserPageActivityTest {
         follow.performClick();
         Harness.waitUntil(() -> follow.isSelected());
         assertEquals("删除联系人", follow.getText().toString());
-        assertEquals("保存成功", People.toast());
+        assertEquals("保存成功", Harness.toast());
 
         People.as(owner);
         UserFansActivity fans = People.open(UserFansActivity.class, new android.content.Intent().putExtra("type", 0));
@@ -103,7 +103,7 @@ public class UserPageActivityTest {
         assertTrue(again.isSelected());
         again.performClick();
         Harness.waitUntil(() -> !again.isSelected());
-        assertEquals("取消成功", People.toast());
+        assertEquals("取消成功", Harness.toast());
         assertEquals("保存联系人", again.getText().toString());
     }
 }

@@ -72,8 +72,8 @@ public class VeriSchoolActivityTest {
 
         veri.findViewById(R.id.tvSure).performClick();
         Harness.waitUntil(veri::isFinishing);
-        assertEquals("绑定成功", CampusApp.toast());
-        CampusApp.serverGot("POST /user-binduniversity", "university_id=4");
+        assertEquals("绑定成功", Harness.toast());
+        Harness.waitForServer("POST /user-binduniversity", "university_id=4");
         assertEquals("武汉大学", CampusApp.started(Veri2SchoolActivity.class).getStringExtra("schoolName"));
 
         // the me tab now opens the bound school's page

@@ -101,7 +101,7 @@ public class MainFragment1Test {
         main.findViewById(R.id.ll_invite_frds).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat_circle).performClick();
         Harness.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("分享成功", Posts.toast());
+        assertEquals("分享成功", Harness.toast());
         assertEquals(0, Posts.logged("/post-share", "uid=" + UserManager.getInstance().getUserId()));
     }
 }

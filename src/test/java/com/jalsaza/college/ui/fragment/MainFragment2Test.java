@@ -76,7 +76,7 @@ public class MainFragment2Test {
         // the next page is empty: the list keeps its rows and stops asking
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) page(main).findViewById(R.id.swipe_load);
         swipe.setLoadingMore(true);
-        CampusApp.serverGot("GET /news-newslist", "break_count=30", "tid=2");
+        Harness.waitForServer("GET /news-newslist", "break_count=30", "tid=2");
         Harness.waitUntil(() -> !swipe.isLoadingMore());
         assertEquals(2, skills.getAdapter().getItemCount());
 

@@ -123,10 +123,10 @@ public class MainFragment4Test {
         String after = UserManager.getInstance().getAvatar();
         assertNotEquals(before, after);
         assertTrue(after.endsWith(".jpg"));
-        assertTrue(AccountSteps.serverLogged("/user-uploadavatar", "is_edit=1", "img=" + after.substring(after.indexOf("/upload/"))));
+        assertTrue(Harness.serverLogged("/user-uploadavatar", "is_edit=1", "img=" + after.substring(after.indexOf("/upload/"))));
         assertNull(shadowOf(edit).getNextStartedActivity());
         // the tab heard of the change and loads the new picture
-        Harness.waitUntil(() -> AccountSteps.serverLogged("GET /files" + after.substring(after.indexOf("/upload/"))));
+        Harness.waitUntil(() -> Harness.serverLogged("GET /files" + after.substring(after.indexOf("/upload/"))));
     }
 
     @Test

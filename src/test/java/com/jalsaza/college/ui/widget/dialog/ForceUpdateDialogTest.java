@@ -77,6 +77,6 @@ public class ForceUpdateDialogTest {
         dialog.findViewById(R.id.tvSure).performClick();
         TextView progress = (TextView) dialog.findViewById(R.id.tvPrograss);
         Harness.waitUntil(() -> "下载失败，请重试！".equals(progress.getText().toString()));
-        assertTrue(AccountSteps.serverLogged("GET /files" + path));
+        assertTrue(Harness.serverLogged("GET /files" + path));
     }
 }
