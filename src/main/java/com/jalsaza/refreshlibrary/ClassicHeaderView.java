@@ -2,7 +2,6 @@ package com.jalsaza.refreshlibrary;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -11,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * Pull-to-refresh header that SwipeToLoadLayout puts above its content: a spinner and a status
- * text, and a listener told about every move of the header.
+ * text, and a listener told about every move of the header. The load-more footer below the
+ * content is one too, with its own texts.
  */
 public class ClassicHeaderView extends LinearLayout {
 
@@ -35,25 +35,27 @@ public class ClassicHeaderView extends LinearLayout {
 
     private final TextView statusView;
     private final ProgressBar progressBar;
+    /** The text of each status, by status. */
+    private final String[] texts;
     private OnSwipeListener onSwipeListener;
     private int status = -1;
 
-    public ClassicHeaderView(Context context) {
-        this(context, null);
-    }
-
-    public ClassicHeaderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    /**
+     * @param heightDp its height
+     * @param texts    the text of each status; the spinner shows in the third (refreshing)
+     */
+    ClassicHeaderView(Context context, int heightDp, String... texts) {
+        super(context);
+        this.texts = texts;
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.parseColor("#F4F4F4"));
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
-                getResources().getDisplayMetrics());
-        setMinimumHeight(height);
+        setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp,
+                getResources().getDisplayMetrics()));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        progressBar.setVisibility(GONE);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = height / 6;
+        lp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                getResources().getDisplayMetrics());
         addView(progressBar, lp);
         statusView = new TextView(context);
         statusView.setTextColor(Color.parseColor("#787878"));
@@ -76,20 +78,7 @@ public class ClassicHeaderView extends LinearLayout {
             return;
         }
         status = newStatus;
-        switch (newStatus) {
-            case STATUS_RELEASE:
-                statusView.setText("松开刷新");
-                break;
-            case STATUS_REFRESHING:
-                statusView.setText("正在刷新...");
-                break;
-            case STATUS_COMPLETE:
-                statusView.setText("刷新完成");
-                break;
-            default:
-                statusView.setText("下拉刷新");
-                break;
-        }
+        statusView.setText(texts[newStatus]);
         progressBar.setVisibility(newStatus == STATUS_REFRESHING ? VISIBLE : GONE);
     }
 

@@ -4,21 +4,15 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.NestedScrollingChild;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 /**
  * Pull-to-refresh and load-more container. It wraps ONE content child from the layout (the list,
@@ -38,7 +32,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     private static final int ANIMATION_MS = 200;
 
     private final ClassicHeaderView headerView;
-    private final FooterView footerView;
+    /** The load-more footer; its refreshing status is "loading". */
+    private final ClassicHeaderView footerView;
     private View target;
 
     private OnRefreshListener onRefreshListener;
@@ -74,8 +69,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        headerView = new ClassicHeaderView(context);
-        footerView = new FooterView(context);
+        headerView = new ClassicHeaderView(context, 60, "下拉刷新", "松开刷新", "正在刷新...", "刷新完成");
+        footerView = new ClassicHeaderView(context, 50, "上拉加载更多", "松开加载更多", "正在加载...");
         addView(headerView, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(footerView, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -137,7 +132,7 @@ public class SwipeToLoadLayout extends ViewGroup {
             startLoadMore();
         } else {
             loadingMore = false;
-            footerView.setStatus(FooterView.STATUS_PULL);
+            footerView.setStatus(ClassicHeaderView.STATUS_PULL);
             animateTo(0);
         }
     }
@@ -153,7 +148,7 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private void startLoadMore() {
         loadingMore = true;
-        footerView.setStatus(FooterView.STATUS_LOADING);
+        footerView.setStatus(ClassicHeaderView.STATUS_REFRESHING);
         animateTo(-footerHeight());
         if (onLoadMoreListener != null) {
             onLoadMoreListener.onLoadMore();
@@ -264,8 +259,8 @@ public class SwipeToLoadLayout extends ViewGroup {
             headerView.onMove(Math.max(0, newOffset), headerHeight(), dragMode == 0);
         }
         if (dragMode == -1) {
-            footerView.setStatus(-newOffset >= footerHeight() ? FooterView.STATUS_RELEASE
-                    : FooterView.STATUS_PULL);
+            footerView.setStatus(-newOffset >= footerHeight() ? ClassicHeaderView.STATUS_RELEASE
+                    : ClassicHeaderView.STATUS_PULL);
         }
     }
 
@@ -306,7 +301,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 headerView.setStatus(ClassicHeaderView.STATUS_PULL);
             }
             if (!loadingMore) {
-                footerView.setStatus(FooterView.STATUS_PULL);
+                footerView.setStatus(ClassicHeaderView.STATUS_PULL);
             }
         }
     }
@@ -467,45 +462,5 @@ public class SwipeToLoadLayout extends ViewGroup {
             startLoadMore();
         }
         wasAtEnd = atEnd;
-    }
-
-    /** The load-more footer: a spinner and a status text. */
-    static class FooterView extends LinearLayout {
-        static final int STATUS_PULL = 0;
-        static final int STATUS_RELEASE = 1;
-        static final int STATUS_LOADING = 2;
-
-        private final TextView statusView;
-        private final ProgressBar progressBar;
-        private int status = -1;
-
-        FooterView(Context context) {
-            super(context);
-            setOrientation(HORIZONTAL);
-            setGravity(Gravity.CENTER);
-            setBackgroundColor(Color.parseColor("#F4F4F4"));
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
-                    getResources().getDisplayMetrics());
-            setMinimumHeight(height);
-            progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.rightMargin = height / 5;
-            addView(progressBar, lp);
-            statusView = new TextView(context);
-            statusView.setTextColor(Color.parseColor("#787878"));
-            statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            addView(statusView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-            setStatus(STATUS_PULL);
-        }
-
-        void setStatus(int newStatus) {
-            if (status == newStatus) {
-                return;
-            }
-            status = newStatus;
-            statusView.setText(newStatus == STATUS_LOADING ? "正在加载..."
-                    : newStatus == STATUS_RELEASE ? "松开加载更多" : "上拉加载更多");
-            progressBar.setVisibility(newStatus == STATUS_LOADING ? VISIBLE : GONE);
-        }
     }
 }
