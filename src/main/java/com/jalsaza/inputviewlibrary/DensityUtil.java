@@ -21,10 +21,6 @@ public class DensityUtil {
         return dpToPx(context, (float) dp);
     }
 
-    public static int dpToPx(Context context, int dp) {
-        return dpToPx(context, (float) dp);
-    }
-
     /** Rounded to the nearest pixel. */
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
