@@ -3,15 +3,17 @@
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
+import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Accounts, conversations per user, groups and blacklists.
+ * Accounts, conversations per user, groups, blacklists and the group events waiting for each user.
  */
 final class ChatServer {
 
@@ -27,6 +29,14 @@ final class ChatServer {
     static final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
     /** user name -> (blocked user -> blocked both ways) */
     static final Map<String, Map<String, Boolean>> blacklists = new HashMap<String, Map<String, Boolean>>();
+
+    /** user name -> group events not yet handed to that user's listeners */
+    static final Map<String, List<GroupEvent>> groupEvents = new HashMap<String, List<GroupEvent>>();
+
+    /** A group event, as one call of the user's group change listener. */
+    interface GroupEvent {
+        void deliverTo(EMGroupChangeListener listener);
+    }
 
     private static final AtomicLong NEXT_GROUP_ID = new AtomicLong(1000000000L);
 

@@ -49,7 +49,7 @@ public class EMClient {
 
     /**
      * Checks the password; an unknown account gives USER_NOT_FOUND. On success the connection
-     * listeners are told before the callback.
+     * listeners are told before the callback, and the group events kept for the user after it.
      */
     public void login(String username, String password, EMCallBack callback) {
         int error = 0;
@@ -78,6 +78,7 @@ public class EMClient {
             listener.onConnected();
         }
         callback.onSuccess();
+        groupManager.deliverPending(username);
     }
 
     public void createAccount(String username, String password) throws HyphenateException {

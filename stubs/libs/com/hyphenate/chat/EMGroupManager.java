@@ -8,9 +8,11 @@ import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Groups of the logged-in user: create, join, leave, members, name, message blocking.
+ * Groups of the logged-in user: create, join, leave, members, name, message blocking, and the
+ * group events these calls make for other users.
  */
 public class EMGroupManager {
 
@@ -26,11 +28,50 @@ public class EMGroupManager {
     EMGroupManager() {
     }
 
+    private final List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<EMGroupChangeListener>();
+
     /**
-     * Group events are for users other than the one doing the call, and only one user is logged in
-     * per process, so the stand-in has no event to give the listener.
+     * The listener hears the group events of the logged-in user: those made while the user is
+     * logged in at once, the others at the user's next login.
      */
     public void addGroupChangeListener(EMGroupChangeListener listener) {
+        groupChangeListeners.add(listener);
+    }
+
+    /** Hands the event to the user now if logged in, else keeps it for the next login. LOCK held. */
+    private void postEvent(String user, ChatServer.GroupEvent event) {
+        if (user == null) {
+            return;
+        }
+        if (user.equals(EMClient.getInstance().getCurrentUser())) {
+            deliver(event);
+            return;
+        }
+        List<ChatServer.GroupEvent> events = ChatServer.groupEvents.get(user);
+        if (events == null) {
+            events = new ArrayList<ChatServer.GroupEvent>();
+            ChatServer.groupEvents.put(user, events);
+        }
+        events.add(event);
+    }
+
+    /** At login: the events that came while the user was not logged in, oldest first. */
+    void deliverPending(String user) {
+        List<ChatServer.GroupEvent> events;
+        synchronized (ChatServer.LOCK) {
+            events = ChatServer.groupEvents.remove(user);
+        }
+        if (events != null) {
+            for (ChatServer.GroupEvent event : events) {
+                deliver(event);
+            }
+        }
+    }
+
+    private void deliver(ChatServer.GroupEvent event) {
+        for (EMGroupChangeListener listener : groupChangeListeners) {
+            event.deliverTo(listener);
+        }
     }
 
     /**
@@ -111,15 +152,20 @@ public class EMGroupManager {
     }
 
     /**
-     * Adds users to a group the logged-in user is in.
+     * Adds users to a group the logged-in user is in: an invitation that each new member accepts
+     * at once (the SDK's default), and is told of.
      */
-    public void addUsersToGroup(String groupId, String[] newMembers) throws HyphenateException {
-        String user = EMClient.getInstance().requireUser();
+    public void addUsersToGroup(final String groupId, String[] newMembers) throws HyphenateException {
+        final String user = EMClient.getInstance().requireUser();
         synchronized (ChatServer.LOCK) {
             EMGroup group = ChatServer.externalGroup(groupId, user);
             ChatServer.checkMember(group, user);
             for (String member : newMembers) {
+                boolean added = !group.members.contains(member);
                 ChatServer.addMember(group, member);
+                if (added) {
+                    postEvent(member, l -> l.onAutoAcceptInvitationFromGroup(groupId, user, null));
+                }
             }
         }
     }
@@ -135,6 +181,8 @@ public class EMGroupManager {
             ChatServer.checkMember(group, username);
             group.members.remove(username);
             group.blockedBy.remove(username);
+            final String groupName = group.groupName;
+            postEvent(username, l -> l.onUserRemoved(groupId, groupName));
         }
     }
 
@@ -165,38 +213,45 @@ public class EMGroupManager {
     }
 
     /** The owner lets the applicant in. */
-    public void acceptApplication(String applicant, String groupId) throws HyphenateException {
-        String user = EMClient.getInstance().requireUser();
+    public void acceptApplication(String applicant, final String groupId) throws HyphenateException {
+        final String user = EMClient.getInstance().requireUser();
         synchronized (ChatServer.LOCK) {
             EMGroup group = ChatServer.group(groupId);
             ChatServer.checkManager(group, user);
             ChatServer.addMember(group, applicant);
+            final String groupName = group.groupName;
+            postEvent(applicant, l -> l.onApplicationAccept(groupId, groupName, user));
         }
     }
 
-    /** The owner turns the applicant down; nothing changes. */
-    public void declineApplication(String applicant, String groupId, String reason) throws HyphenateException {
-        String user = EMClient.getInstance().requireUser();
+    /** The owner turns the applicant down; the group stays as it is. */
+    public void declineApplication(String applicant, final String groupId, final String reason) throws HyphenateException {
+        final String user = EMClient.getInstance().requireUser();
         synchronized (ChatServer.LOCK) {
-            ChatServer.checkManager(ChatServer.group(groupId), user);
+            EMGroup group = ChatServer.group(groupId);
+            ChatServer.checkManager(group, user);
+            final String groupName = group.groupName;
+            postEvent(applicant, l -> l.onApplicationDeclined(groupId, groupName, user, reason));
         }
     }
 
     /** The logged-in user joins the group they were invited to. */
-    public EMGroup acceptInvitation(String groupId, String inviter) throws HyphenateException {
-        String user = EMClient.getInstance().requireUser();
+    public EMGroup acceptInvitation(final String groupId, String inviter) throws HyphenateException {
+        final String user = EMClient.getInstance().requireUser();
         synchronized (ChatServer.LOCK) {
             EMGroup group = ChatServer.group(groupId);
             ChatServer.addMember(group, user);
+            postEvent(inviter, l -> l.onInvitationAccpted(groupId, user, null));
             return group;
         }
     }
 
-    /** The logged-in user turns the invitation down; nothing changes. */
-    public void declineInvitation(String groupId, String inviter, String reason) throws HyphenateException {
-        EMClient.getInstance().requireUser();
+    /** The logged-in user turns the invitation down; the group stays as it is. */
+    public void declineInvitation(final String groupId, String inviter, final String reason) throws HyphenateException {
+        final String user = EMClient.getInstance().requireUser();
         synchronized (ChatServer.LOCK) {
             ChatServer.group(groupId);
+            postEvent(inviter, l -> l.onInvitationDeclined(groupId, user, reason));
         }
     }
 

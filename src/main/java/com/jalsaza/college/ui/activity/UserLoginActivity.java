@@ -147,11 +147,11 @@ public class UserLoginActivity extends CollegeBaseActivity implements View.OnCli
                 }
                 if ("0".equals(model.errcode) && !"0".equals(model.state)) {
                     if (model.res == null || TextUtils.isEmpty(model.res.id)) return;
-                    ChatManager.getInstance().loginWithStoredAccount(true);
                     handler.sendEmptyMessageDelayed(200,Math.max(0,2000-time));
 
                     UserManager.getInstance().saveUser(model);
                     UserManager.getInstance().savePassword(etPsw.getText().toString());
+                    ChatManager.getInstance().loginWithStoredAccount(true);
 
                     if("1".equals(model.res.reg_step)){
                         handler.sendEmptyMessageDelayed(1,Math.max(0,2300-time));

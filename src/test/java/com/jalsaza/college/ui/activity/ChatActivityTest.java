@@ -2,6 +2,7 @@ package com.jalsaza.college.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,14 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G4, G5: chat one to one and in a group.
+ * G4, G5: chat one to one and in a group; the group's page from its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -51,6 +54,7 @@ public class ChatActivityTest {
         type(chat, "明天一起去图书馆吗");
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, chat.findViewById(R.id.group_detail).getVisibility());
 
         GroupUsers.logIn(a);
         List<EMMessage> got = EMClient.getInstance().chatManager().getConversation(bId).getAllMessages();
@@ -78,6 +82,26 @@ public class ChatActivityTest {
         assertEquals(nick, got.get(0).getStringAttribute("nickname", null));
         assertEquals("今晚有流星雨", got.get(1).getBody().getMessage());
         assertEquals(nick, got.get(1).getStringAttribute("nickname", null));
+    }
+
+    @Test
+    public void theGroupPageOpensFromTheChatAndLeavingThereClosesIt() {
+        GroupUsers.signUp();
+        GroupUsers.Group group = GroupUsers.create("读书会", "每周一本");
+        GroupUsers.signUp();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, GroupUsers.join(group)).setup().get();
+        chat.findViewById(R.id.group_detail).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(220, open.requestCode);
+        assertEquals(group.hxId, open.intent.getStringExtra("groupId"));
+
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, open.intent).setup().get();
+        TextView id = (TextView) detail.findViewById(R.id.tvGroupID);
+        Harness.waitUntil(() -> id.getText().length() > 0);
+        detail.findViewById(R.id.tvQuit).performClick();
+        Harness.waitUntil(detail::isFinishing);
+        shadowOf(chat).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(chat.isFinishing());
     }
 
     private static void type(ChatActivity chat, String text) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * G7: the members of a group; only the owner removes one.
+ * G7: the members of a group; only the owner removes one, and the removed member is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberActivityTest {
@@ -39,7 +39,7 @@ public class GroupMemberActivityTest {
         String owner = GroupUsers.signUp();
         String ownerId = UserManager.getInstance().getUserId();
         GroupUsers.Group group = GroupUsers.create("桌游社", "狼人杀三国杀");
-        GroupUsers.signUp();
+        String member = GroupUsers.signUp();
         String memberId = UserManager.getInstance().getUserId();
         String memberName = UserManager.getInstance().getNickName();
         GroupUsers.join(group);
@@ -64,6 +64,10 @@ public class GroupMemberActivityTest {
         Harness.waitUntil(() -> members.userList.size() == 1);
         assertFalse(EMClient.getInstance().groupManager().getGroup(group.hxId).getMembers().contains(memberId));
         assertEquals("1", GroupUsers.info(group.id).join_num);
+
+        // the member hears of it at the next login
+        GroupUsers.logIn(member);
+        Harness.waitUntil(() -> "你已被移出群：桌游社".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static GroupMemberActivity open(GroupUsers.Group group, String ownerId) {

@@ -2,11 +2,13 @@ package com.jalsaza.college.ui.activity;
 
 import android.provider.Settings;
 
+import com.hyphenate.chat.EMClient;
 import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.UserManager;
 import com.jalsaza.college.Utils.UserPrefs;
+import com.jalsaza.college.model.apimodel.UserInfoModel;
 import com.jalsaza.college.ui.widget.circleButton.CircularProgressButton;
 
 import org.junit.Before;
@@ -61,6 +63,21 @@ public class UserLoginActivityTest {
         follow(login, MainActivity.class);
         Harness.waitUntil(() -> Harness.serverLogged("/user-token-getui", "token=a1b2c3",
                 "uid=" + UserManager.getInstance().getUserId()));
+    }
+
+    @Test
+    public void aLoginAfterALogoutSignsTheChatIn() {
+        UserInfoModel friend = People.user(People.name("聊友"));
+        String phone = AccountSteps.completeAccount();
+        EMClient.getInstance().logout(true);
+        logIn(phone, AccountSteps.PASSWORD);
+        Harness.waitUntil(() -> UserManager.getInstance().getCurrentUser() != null);
+        String me = UserManager.getInstance().getUserId();
+        Harness.waitUntil(() -> me.equals(EMClient.getInstance().getCurrentUser()));
+
+        UserPageActivity page = People.openWithBundle(UserPageActivity.class, People.seeId(friend));
+        page.findViewById(R.id.llChat).performClick();
+        assertEquals(ChatActivity.class.getName(), People.started(page).getComponent().getClassName());
     }
 
     @Test

@@ -73,6 +73,16 @@ public class EaseChatFragment extends Fragment {
                 onBackPressed();
             }
         });
+        if (chatType == 2) {
+            View groupDetail = view.findViewById(R.id.group_detail);
+            groupDetail.setVisibility(View.VISIBLE);
+            groupDetail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toGroupDetails();
+                }
+            });
+        }
         inputMenu.setChatInputMenuListener(new EaseChatInputMenu.ChatInputMenuListener() {
             @Override
             public void onSendMessage(String content) {
@@ -163,6 +173,12 @@ public class EaseChatFragment extends Fragment {
      * Lets a subclass add attributes to each message the user types, before it is sent.
      */
     protected void onSetMessageAttributes(EMMessage message) {
+    }
+
+    /**
+     * The title bar's control of a group chat; a subclass opens the group's page.
+     */
+    protected void toGroupDetails() {
     }
 
     /**
