@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.HttpRequestManager;
+import com.jalsaza.college.Utils.UserPrefs;
 import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.callback.RegisterCallback;
 import com.jalsaza.college.callback.VeriCodeCallback;
@@ -177,5 +178,21 @@ public final class Harness {
         });
         waitUntil(() -> done.get() != null);
         return user.get();
+    }
+
+    /** Logs the account in as the app requests it, with no user held before; the app then holds it. */
+    public static void logIn(String mobile, String password) {
+        UserPrefs.saveUser(null);
+        final AtomicReference<Boolean> done = new AtomicReference<>();
+        ApiRequests.login(mobile, password, null, new RegisterCallback() {
+            @Override
+            public void onRegister(boolean success, UserInfoModel model) {
+                done.set(success);
+            }
+        });
+        waitUntil(() -> done.get() != null);
+        if (!done.get()) {
+            fail("login refused: " + mobile);
+        }
     }
 }

@@ -90,13 +90,17 @@ public class GroupSettingActivity extends CollegeBaseActivity implements View.On
             public void onSuccess(String response) {
                 GroupInfoModel model = onMFromJson(GroupInfoModel.class, response);
                 if (onMHasDateFromHeader(model) && model.res != null) {
-                    res = model.res;
-                    tvName.setText(UiHelper.toEmojiSpannable(getMContext(), res.name, true));
-                    tvDesc.setText(UiHelper.toEmojiSpannable(getMContext(), res.desc, true));
-                    tvClass.setText(res.type_name);
+                    showGroup(model.res);
                 }
             }
         });
+    }
+
+    private void showGroup(GroupInfoModel.ResBean group) {
+        res = group;
+        tvName.setText(UiHelper.toEmojiSpannable(getMContext(), res.name, true));
+        tvDesc.setText(UiHelper.toEmojiSpannable(getMContext(), res.desc, true));
+        tvClass.setText(res.type_name);
     }
 
     @Override
@@ -201,10 +205,7 @@ public class GroupSettingActivity extends CollegeBaseActivity implements View.On
             public void onSuccess(String response) {
                 GroupInfoModel model = onMFromJson(GroupInfoModel.class, response);
                 if (onMHasDateFromHeader(model) && model.res != null) {
-                    res = model.res;
-                    tvName.setText(UiHelper.toEmojiSpannable(getMContext(), res.name, true));
-                    tvDesc.setText(UiHelper.toEmojiSpannable(getMContext(), res.desc, true));
-                    tvClass.setText(res.type_name);
+                    showGroup(model.res);
                     UiHelper.showToast("修改成功！");
                     GroupListEvent event = new GroupListEvent();
                     event.type = 1;

@@ -11,12 +11,9 @@ import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.UiHelper;
 import com.jalsaza.college.Utils.UserManager;
-import com.jalsaza.college.Utils.UserPrefs;
 import com.jalsaza.college.api.ApiUrls;
 import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.callback.BooleanCallback;
-import com.jalsaza.college.callback.RegisterCallback;
-import com.jalsaza.college.model.apimodel.UserInfoModel;
 import com.jalsaza.college.ui.CampusApp;
 
 import org.junit.Test;
@@ -73,15 +70,7 @@ public class CircleActivityTest {
         });
         Harness.waitUntil(() -> followed.get() != null);
 
-        UserPrefs.saveUser(null);
-        AtomicReference<Boolean> loggedIn = new AtomicReference<>();
-        ApiRequests.login(phone, "secret12", null, new RegisterCallback() {
-            @Override
-            public void onRegister(boolean success, UserInfoModel model) {
-                loggedIn.set(success);
-            }
-        });
-        Harness.waitUntil(() -> loggedIn.get() != null);
+        Harness.logIn(phone, "secret12");
 
         MainActivity main = CampusApp.main();
         CampusApp.homeFunction(main, 0);

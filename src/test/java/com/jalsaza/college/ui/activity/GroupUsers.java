@@ -10,16 +10,12 @@ import com.hyphenate.chat.EMGroup;
 import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
-import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.ChatManager;
 import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.UserManager;
-import com.jalsaza.college.Utils.UserPrefs;
 import com.jalsaza.college.api.ApiUrls;
 import com.jalsaza.college.callback.BaseRequestCallback;
-import com.jalsaza.college.callback.RegisterCallback;
 import com.jalsaza.college.model.apimodel.GroupInfoModel;
-import com.jalsaza.college.model.apimodel.UserInfoModel;
 
 import org.robolectric.Robolectric;
 
@@ -27,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,16 +53,7 @@ final class GroupUsers {
     /** Signs out of chat and in again as the given account, as the login screen does. */
     static void logIn(String phone) {
         EMClient.getInstance().logout(true);
-        UserPrefs.saveUser(null);
-        final AtomicReference<Boolean> done = new AtomicReference<>();
-        ApiRequests.login(phone, PASSWORD, null, new RegisterCallback() {
-            @Override
-            public void onRegister(boolean success, UserInfoModel model) {
-                done.set(success);
-            }
-        });
-        Harness.waitUntil(() -> done.get() != null);
-        assertTrue(done.get());
+        Harness.logIn(phone, PASSWORD);
         chatLogin();
     }
 

@@ -5,13 +5,10 @@ import android.graphics.Color;
 
 import com.jalsaza.college.CollegeApplication;
 import com.jalsaza.college.Harness;
-import com.jalsaza.college.Utils.ApiRequests;
 import com.jalsaza.college.Utils.HttpRequestManager;
 import com.jalsaza.college.Utils.OssUploader;
-import com.jalsaza.college.Utils.UserPrefs;
 import com.jalsaza.college.api.ApiUrls;
 import com.jalsaza.college.callback.BaseRequestCallback;
-import com.jalsaza.college.callback.RegisterCallback;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
 
 import java.io.File;
@@ -24,7 +21,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Users for the TT (翻牌子) tests, made through the app's own requests against the server.
@@ -43,16 +39,7 @@ final class TTUsers {
     }
 
     static void logIn(String phone) {
-        UserPrefs.saveUser(null);
-        final AtomicReference<Boolean> done = new AtomicReference<>();
-        ApiRequests.login(phone, PASSWORD, null, new RegisterCallback() {
-            @Override
-            public void onRegister(boolean success, UserInfoModel model) {
-                done.set(success);
-            }
-        });
-        Harness.waitUntil(() -> done.get() != null);
-        assertTrue(done.get());
+        Harness.logIn(phone, PASSWORD);
     }
 
     /** A small picture file on the phone. */
