@@ -115,10 +115,10 @@ public class EmojiLoadAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (ImageHolder) view.getTag();
 			// The old holder is flagged and replaced by a copy, so a load still pending for the
-			// old item can be told apart from the new binding; the view's tag keeps the old
-			// object.
+			// old item can be told apart from the new binding; the copy becomes the view's tag.
 			holder.bound = false;
 			holder = new ImageHolder(holder);
+			view.setTag(holder);
 		}
 
 		if (items.get(arg0).emoji.getEmoText() != null) {
