@@ -19,8 +19,10 @@ import com.ixdetec.sop.api.client.core.impl.emoticon.PackageDetailRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -50,6 +52,7 @@ public class DownloadManager2 {
 	private HashMap<String, DownloadTask> downloadingTasks = new HashMap<String, DownloadTask>();
 
 	private LinkedBlockingDeque<DownloadTask> waitingTasks = new LinkedBlockingDeque<DownloadTask>();
+	private Set<DownloadTask> waitingZipTasks = new HashSet<DownloadTask>();
 	private static ExecutorService executor;
 	private LocalBroadcastManager broadcastManager;
 	private static Context context;
@@ -130,6 +133,7 @@ public class DownloadManager2 {
 					// the 2 slots.
 					startZipTask(task);
 				} else {
+					waitingZipTasks.add(task);
 					waitingTasks.offer(task);
 				}
 				break;
@@ -172,7 +176,9 @@ public class DownloadManager2 {
 		}
 		DownloadTask nextTask = waitingTasks.poll();
 		if (nextTask != null) {
-			if (nextTask.getEmojiPackage().getEmojis() != null && nextTask.getEmojiPackage().getEmojis().size() > 0) {
+			if (waitingZipTasks.remove(nextTask)) {
+				startZipTask(nextTask);
+			} else if (nextTask.getEmojiPackage().getEmojis() != null && nextTask.getEmojiPackage().getEmojis().size() > 0) {
 				downloadPackageImages(nextTask);
 			} else {
 				beginTask(nextTask);
