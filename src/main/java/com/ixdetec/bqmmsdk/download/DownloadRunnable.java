@@ -214,7 +214,7 @@ public class DownloadRunnable implements Runnable {
 				retryDownload(zipFile);
 				KJLoger.debug("ArrayIndexOutOfBoundsException when Download Emoji");
 			}
-			if (task.status.equals(TaskStatus.DOWNLOADING)) {
+			if (ok && task.status.equals(TaskStatus.DOWNLOADING)) {
 				task.setProgress(task.getProgress() + 1);
 				if (task.getProgress() == task.getMax()) {
 					DownloadManager2.cacheEmojiPaths(task.getEmojiPackage(), BQMM
