@@ -174,6 +174,10 @@ public class GifDecoder {
 			this.frameBufferA.recycle();
 			this.frameBufferB.recycle();
 		}
+		this.frameBufferA = null;
+		this.frameBufferB = null;
+		this.frame = null;
+		this.previousFrame = null;
 		return status;
 	}
 
@@ -360,7 +364,14 @@ public class GifDecoder {
 	protected int[] readColorTable(int size) throws IOException {
 		int nBytes = 3 * size;
 		byte[] c = new byte[nBytes];
-		int n = this.input.read(c);
+		int n = 0;
+		while (n < nBytes) {
+			int count = this.input.read(c, n, nBytes - n);
+			if (count == -1) {
+				break;
+			}
+			n += count;
+		}
 		int[] tab = new int[256];
 		int i = 0;
 		if (n < nBytes) {
