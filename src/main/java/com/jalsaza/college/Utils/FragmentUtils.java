@@ -124,16 +124,11 @@ public class FragmentUtils {
                 }
                 transaction.show(newFragment);
                 if (addToBackStack) transaction.addToBackStack(null);
-                try {
-                    // If a plain commit throws, for example after onSaveInstanceState, the helper
-                    // retries allowing state loss.
-                    transaction.commit();
-                } catch (Exception e) {
-                    transaction.commitAllowingStateLoss();
-                }
+                // Commits allowing state loss, so a call after onSaveInstanceState does not throw.
+                transaction.commitAllowingStateLoss();
             } else {
-                // This merges into existing arguments only. A null args here makes putAll throw.
-                if (newFragment.getArguments() != null) newFragment.getArguments().putAll(args);
+                // This merges into existing arguments only. A null args leaves them untouched.
+                if (args != null && newFragment.getArguments() != null) newFragment.getArguments().putAll(args);
             }
         } else {
             try {
@@ -161,11 +156,7 @@ public class FragmentUtils {
             }
             transaction.add(viewId, newFragment, simpleName);
             if (addToBackStack) transaction.addToBackStack(null);
-            try {
-                transaction.commit();
-            } catch (Exception e) {
-                transaction.commitAllowingStateLoss();
-            }
+            transaction.commitAllowingStateLoss();
         }
         return newFragment;
     }
@@ -190,14 +181,10 @@ public class FragmentUtils {
                 }
                 transaction.show(newFragment);
                 if (addToBackStack) transaction.addToBackStack(null);
-                try {
-                    transaction.commit();
-                } catch (Exception e) {
-                    transaction.commitAllowingStateLoss();
-                }
+                transaction.commitAllowingStateLoss();
             } else {
-                // A null args makes putAll throw when the fragment already has arguments.
-                if (fragment.getArguments() != null) fragment.getArguments().putAll(args);
+                // A null args leaves existing arguments untouched.
+                if (args != null && fragment.getArguments() != null) fragment.getArguments().putAll(args);
             }
         } else {
             if (args != null && !args.isEmpty()) {
@@ -214,11 +201,7 @@ public class FragmentUtils {
 
             transaction.add(viewId, newFragment, simpleName);
             if (addToBackStack) transaction.addToBackStack(null);
-            try {
-                transaction.commit();
-            } catch (Exception e) {
-                transaction.commitAllowingStateLoss();
-            }
+            transaction.commitAllowingStateLoss();
         }
         return newFragment;
     }
