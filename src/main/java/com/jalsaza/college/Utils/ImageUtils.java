@@ -308,7 +308,9 @@ public class ImageUtils {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(newBitmap, 0, 0, paint);
 		// The scaled copy is recycled here; the caller's bitmap is left as it is.
-		newBitmap.recycle();
+		if (newBitmap != bitmap) {
+			newBitmap.recycle();
+		}
 		return target;
 	}
 
