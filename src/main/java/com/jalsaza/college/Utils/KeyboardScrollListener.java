@@ -34,8 +34,8 @@ class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutListener 
             int[] location = new int[2];
             focusView.getLocationInWindow(location);
             // 计算root滚动高度，使focusView在可见区域
-            int srollHeight = (location[1] + focusView.getHeight()) - rect.bottom;
-            scrollView.scrollTo(0, srollHeight);
+            int srollHeight = (location[1] + focusView.getHeight()) - rect.bottom + scrollView.getScrollY();
+            scrollView.scrollTo(0, Math.max(0, srollHeight));
         } else {
             // 键盘隐藏
             scrollView.scrollTo(0, 0);
