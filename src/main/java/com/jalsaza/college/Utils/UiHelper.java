@@ -539,7 +539,7 @@ public class UiHelper {
     public static SpannableStringBuilder highlightKeyword(String sourceString, String keyword, @ColorInt int highlightColor) {
         SpannableStringBuilder textH = null;
         if (TextUtils.isEmpty(sourceString)) {
-            textH = new SpannableStringBuilder(sourceString);
+            textH = new SpannableStringBuilder();
         } else if (TextUtils.isEmpty(keyword)) {
             textH = new SpannableStringBuilder(sourceString);
         } else {
