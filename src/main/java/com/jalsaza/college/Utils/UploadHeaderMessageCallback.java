@@ -14,7 +14,7 @@ class UploadHeaderMessageCallback implements MessageCallback {
 
     @Override
     public void onMessage(boolean isSuccess, String message) {
-        // Both branches report true to the caller. Only the path differs, and it is empty on
+        // Each branch reports its own outcome to the caller. The path is empty on
         // failure.
         if (isSuccess) {
             if (uploadCallback != null) {
@@ -24,7 +24,7 @@ class UploadHeaderMessageCallback implements MessageCallback {
             }
         } else {
             if (uploadCallback != null) {
-                uploadCallback.onUploadHeader(true, "");
+                uploadCallback.onUploadHeader(false, "");
             }
         }
     }
