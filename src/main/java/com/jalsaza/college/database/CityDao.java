@@ -89,6 +89,7 @@ public class CityDao {
         // One transaction around all inserts keeps the batch fast and all-or-nothing for the
         // insert part.
         db.beginTransaction();
+        try {
         for (CityBean bean : list) {
             insertStatement.bindLong(1, bean.city_code);
             insertStatement.bindLong(2, bean.parent_code);
@@ -103,7 +104,9 @@ public class CityDao {
         }
         // Without this call endTransaction would roll back every insert.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         db.close();
     }
 
@@ -188,8 +191,9 @@ public class CityDao {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Cursor cs = db.query(TABLE_NAME, null, null, null, null, null, null);
-            // The cursor is not closed here.
-            return (cs != null && cs.moveToFirst());
+            boolean has = cs != null && cs.moveToFirst();
+            if (cs != null) cs.close();
+            return has;
         } catch (Exception e) {
             return false;
         }
