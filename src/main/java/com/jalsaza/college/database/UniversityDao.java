@@ -127,28 +127,29 @@ public class UniversityDao {
     }
 
     /**
-     * Clears the table, then bulk-inserts the list; the delete happens before the transaction
-     * starts.
+     * Clears the table, then bulk-inserts the list; the delete and inserts share one transaction.
      */
     public void replaceAll(List<SchoolBean> universities) {
         SQLiteDatabase sdb = dbHelper.getWritableDatabase();
 
-        sdb.delete(TABLE_NAME, null, null);
-
         SQLiteStatement insertStmt = sdb.compileStatement(insertSql);
         sdb.beginTransaction();
-        for (SchoolBean university : universities) {
-            // bindString throws on any null field, leaving the table partially filled.
-            insertStmt.bindString(1, university.id);
-            insertStmt.bindString(2, university.name);
-            insertStmt.bindString(3, university.prov_id);
-            insertStmt.bindString(4, university.city_id);
-            insertStmt.bindString(5, university.uni_level);
-            insertStmt.bindString(6, university.uni_public);
-            insertStmt.executeInsert();
+        try {
+            sdb.delete(TABLE_NAME, null, null);
+            for (SchoolBean university : universities) {
+                // bindString throws on any null field; the transaction is then rolled back.
+                insertStmt.bindString(1, university.id);
+                insertStmt.bindString(2, university.name);
+                insertStmt.bindString(3, university.prov_id);
+                insertStmt.bindString(4, university.city_id);
+                insertStmt.bindString(5, university.uni_level);
+                insertStmt.bindString(6, university.uni_public);
+                insertStmt.executeInsert();
+            }
+            sdb.setTransactionSuccessful();
+        } finally {
+            sdb.endTransaction();
         }
-        sdb.setTransactionSuccessful();
-        sdb.endTransaction();
         // Closes the shared database handle after the write.
         sdb.close();
     }
@@ -207,6 +208,7 @@ public class UniversityDao {
                 if (isCursor.moveToFirst()) {
                     hasRecords = true;
                 }
+                isCursor.close();
             }
 
         } catch (Exception e) {
