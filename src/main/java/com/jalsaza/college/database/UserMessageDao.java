@@ -172,6 +172,7 @@ public class UserMessageDao {
             if (cursor.moveToNext()) {
                 count = cursor.getInt(cursor.getColumnIndex("hasNotify"));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,8 +193,11 @@ public class UserMessageDao {
             Cursor cursor = sdb.rawQuery(sql, new String[]{uniqueValue});
             if (cursor.moveToNext()) {
                 // Returns null when the stored header is null.
-                return cursor.getString(cursor.getColumnIndex("lastuserHeader"));
+                String header = cursor.getString(cursor.getColumnIndex("lastuserHeader"));
+                cursor.close();
+                return header;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
