@@ -276,7 +276,7 @@ public class SelectPhotoActivity extends CollegeBaseActivity implements
 				do {
 					// A null DATA value would throw on startsWith.
 					String path = cursor.getString(0);
-					if(!path.startsWith("/storage/emulated/0/gaokao/pic/cache_http")) {//过滤掉缓存的图片
+					if(path != null && !path.startsWith("/storage/emulated/0/gaokao/pic/cache_http")) {//过滤掉缓存的图片
 						//把一些空的，无效的图片过滤了
 						if (!result.contains(path) && new File(path).exists()) {
 							result.add(path);
