@@ -79,9 +79,8 @@ public class GirdItemAdapter extends BaseAdapter {
 	}
 	@Override
 	public String getItem(int position) {
-		// Takes a grid position but reads mDatas without the -1 offset, so it disagrees with
-		// getView.
-		return mDatas.get(position);
+		// Takes a grid position and applies the same -1 offset as getView; the camera tile has no path.
+		return position == 0 ? null : mDatas.get(position - 1);
 	}
 
 	@Override
