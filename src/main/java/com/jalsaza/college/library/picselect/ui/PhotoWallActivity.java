@@ -131,7 +131,10 @@ public class PhotoWallActivity extends BasePhotoActivity{
 			//最新图片
 			titleTV.setText(R.string.latest_image);
 			list.clear();
-			list.addAll(getLatestImagePaths(100));
+			ArrayList<String> latestImages = getLatestImagePaths(100);
+			if (latestImages != null) {
+				list.addAll(latestImages);
+			}
 		}
 		adapter.notifyDataSetChanged();
 		if (list.size() > 0) {
@@ -171,11 +174,17 @@ public class PhotoWallActivity extends BasePhotoActivity{
 			// The title is the last path segment, e.g. "/sdcard/DCIM/Camera" gives "Camera".
 			String folderName = folderPath.substring(folderPath.lastIndexOf(File.separator) + 1);
 			titleTV.setText(folderName);
-			this.list.addAll(getAllImagePathsByFolder(folderPath));
+			ArrayList<String> folderImages = getAllImagePathsByFolder(folderPath);
+			if (folderImages != null) {
+				this.list.addAll(folderImages);
+			}
 		}else if(code == 200){
 			//最新图片
 			titleTV.setText(R.string.latest_image);
-			this.list.addAll(getLatestImagePaths(100));
+			ArrayList<String> latestImages = getLatestImagePaths(100);
+			if (latestImages != null) {
+				this.list.addAll(latestImages);
+			}
 		}
 		adapter.notifyDataSetChanged();
 		if (list.size() > 0) {
@@ -224,7 +233,7 @@ public class PhotoWallActivity extends BasePhotoActivity{
                 	// Paths under the app's HTTP cache folder are skipped. A path that appears in
                 	// more than one row is added only once, and files missing from disk are
                 	// dropped.
-                	if(!path.startsWith("/storage/emulated/0/gaokao/pic/cache_http") && !all_path.contains(path)){
+                	if(path != null && !path.startsWith("/storage/emulated/0/gaokao/pic/cache_http") && !all_path.contains(path)){
                 		if(new File(path).exists()){
                 			all_path.add(path);
                 		}
