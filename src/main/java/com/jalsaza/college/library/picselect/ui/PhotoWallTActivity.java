@@ -50,7 +50,11 @@ public class PhotoWallTActivity extends Activity implements View.OnClickListener
 		initLayout();
 		initListener();
 		// Registers with EventBus for the life of the screen; onDestroy unregisters.
-		EventBus.getDefault().register(this);
+		try {
+			EventBus.getDefault().register(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		//初始化要放在初始化布局和设置监听器之后
 		initData();
@@ -126,7 +130,9 @@ public class PhotoWallTActivity extends Activity implements View.OnClickListener
 		}else if(code == 200){
 			//最新图片
 			list.clear();
-			list.addAll(getLatestImagePaths(100));
+			ArrayList<String> latest = getLatestImagePaths(100);
+			if (latest != null)
+				list.addAll(latest);
 		}
 		adapter.notifyDataSetChanged();
 		if (list.size() > 0) {
@@ -168,10 +174,14 @@ public class PhotoWallTActivity extends Activity implements View.OnClickListener
 			// gives "Pictures".
 			String folderName = folderPath.substring(folderPath.lastIndexOf(File.separator) + 1);
 			titleTV.setText(folderName);
-			this.list.addAll(getAllImagePathsByFolder(folderPath));
+			ArrayList<String> folderPaths = getAllImagePathsByFolder(folderPath);
+			if (folderPaths != null)
+				this.list.addAll(folderPaths);
 		}else if(code == 200){
 			//最新图片
-			this.list.addAll(getLatestImagePaths(100));
+			ArrayList<String> latest = getLatestImagePaths(100);
+			if (latest != null)
+				this.list.addAll(latest);
 		}
 		adapter.notifyDataSetChanged();
 		if (list.size() > 0) {
@@ -219,7 +229,7 @@ public class PhotoWallTActivity extends Activity implements View.OnClickListener
 					String path = cursor.getString(0);
 					// Unlike the other wall, duplicate paths are kept here; cached HTTP images and
 					// missing files are skipped.
-					if(!path.startsWith("/storage/emulated/0/gaokao/pic/cache_http") && new File(path).exists())
+					if(path != null && !path.startsWith("/storage/emulated/0/gaokao/pic/cache_http") && new File(path).exists())
 						all_path.add(path);
 
 					// Collection stops at size entries, and the result is null when the query
