@@ -104,6 +104,7 @@ public class LruImageCache implements ImageLoader.ImageCache {
                 if (snapshot != null) {
                     InputStream is = snapshot.getInputStream(0);
                     bitmap = BitmapFactory.decodeStream(is);
+                    snapshot.close();
                     // A disk hit is promoted to memory so the next lookup skips decoding.
                     lruCache.put(key, bitmap);
                 }
@@ -128,8 +129,10 @@ public class LruImageCache implements ImageLoader.ImageCache {
                     // PNG at quality 100 keeps the image lossless; a failed compress aborts so no
                     // partial entry is kept.
                     if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+                        os.close();
                         editor.commit();
                     } else {
+                        os.close();
                         editor.abort();
                     }
                 }
