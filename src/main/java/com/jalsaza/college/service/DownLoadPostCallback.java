@@ -16,8 +16,7 @@ class DownLoadPostCallback extends BaseRequestCallback {
     @Override
     public void onSuccess(String responseStr) {
         LogUtils.info("发帖子返回的数据：" + responseStr);
-        // The toast depends on parsing, but the listener below always gets true, whatever the
-        // parse result.
+        // The toast and the listener result both depend on the parse result.
         SendPostResponseModel responseModel = onMFromJson(SendPostResponseModel.class, responseStr);
         if (responseModel != null) {
             UiHelper.showStatusToast(service.getApplicationContext(), PublishResult.POST_SUCCESS);
@@ -25,7 +24,7 @@ class DownLoadPostCallback extends BaseRequestCallback {
         // The listener is optional; it may be unset when the request ends.
         if (service.listener != null)
         {
-            service.listener.onSendPost(true, "发帖失败");
+            service.listener.onSendPost(responseModel != null, responseModel != null ? "发帖成功" : "发帖失败");
         }
     }
 }
