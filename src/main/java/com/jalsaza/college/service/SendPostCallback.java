@@ -28,12 +28,12 @@ class SendPostCallback extends BaseRequestCallback {
     public void onSuccess(String responseStr) {
         LogUtils.info("发帖子返回的数据：" + responseStr);
         SendPostResponseModel responseModel = onMFromJson(SendPostResponseModel.class, responseStr);
-        // When the header check fails, the listener still gets true, with a failure message, and
+        // When the header check fails, the listener gets false, with a failure message, and
         // no toast is shown.
         if (!onMHasDateFromHeader(responseModel)) {
             if (service.listener != null)
             {
-                service.listener.onSendPost(true, "发帖失败");
+                service.listener.onSendPost(false, "发帖失败");
             }
             return;
         }
@@ -61,10 +61,10 @@ class SendPostCallback extends BaseRequestCallback {
             }
 
         } else {
-            // A null parse result also reports true to the listener, with a failure message.
+            // A null parse result reports false to the listener, with a failure message.
             if (service.listener != null)
             {
-                service.listener.onSendPost(true,"发帖失败");
+                service.listener.onSendPost(false,"发帖失败");
             }
         }
     }
