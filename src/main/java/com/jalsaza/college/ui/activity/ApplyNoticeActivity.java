@@ -163,6 +163,7 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                 holder.reason.setText(strGroupContent);
             } else {
                 //不等于已经同意
+                holder.status.setVisibility(View.VISIBLE);
                 if (msg.status == InviteMessage.InviteStatus.BEINVITEED || msg.status == InviteMessage.InviteStatus.BEAPPLYED
                         ||msg.status== InviteMessage.InviteStatus.GROUPINVITATION){
                     holder.agree.setVisibility(View.VISIBLE);
