@@ -58,7 +58,7 @@ public class CameraActivity extends CollegeBaseActivity implements SurfaceHolder
      * 打开相机
      */
     private void initCamera() {
-        // On failure camera stays null; every later use except changeCamera checks for null, so
+        // On failure camera stays null; every later use checks for null, so
         // the screen shows no preview and taking a picture does nothing.
         try {
             camera = Camera.open(cameraPosition);
@@ -234,20 +234,27 @@ public class CameraActivity extends CollegeBaseActivity implements SurfaceHolder
     }
 
     /**
-     * Assumes a camera is open; a null camera throws here. Camera.open is outside any try, so its
-     * failure propagates to the click handler.
+     * Releases the current camera if one is open. If Camera.open fails, camera stays null and
+     * no preview is started.
      */
     private void changeCamera(int cameraPosition) {
         // 先释放之前的camera
-        camera.stopPreview();
-        camera.release();
-        camera = null;
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraPosition, cameraInfo);
 
         int orientation = cameraInfo.orientation;
 
-        camera = Camera.open(cameraPosition);
+        try {
+            camera = Camera.open(cameraPosition);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return;
+        }
         try {
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
