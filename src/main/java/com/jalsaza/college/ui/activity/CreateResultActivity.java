@@ -128,8 +128,8 @@ public class CreateResultActivity extends CollegeBaseActivity implements View.On
         if (model != null) {
             res = model.res;
 
-            // hx_group_id is needed to build the share link. It is kept separate from groupId,
-            // which is used for the server request.
+            // hx_group_id is needed to build the share link and to invite members. It is kept
+            // separate from groupId, which is used for the server request.
             hxGroupId = model.res.hx_group_id;
 
             if (!TextUtils.isEmpty(model.res.avatar)) {
@@ -171,12 +171,12 @@ public class CreateResultActivity extends CollegeBaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 120:
-                // The returned member list is only counted in a toast; addMember is not called
-                // here.
+                // The returned member list is counted in a toast and passed to addMember.
                 if (data != null) {
                     ArrayList<String> members = data.getStringArrayListExtra("newmembers");
                     if (members != null) {
                         UiHelper.showToast("长度"+members.size());
+                        addMember(members);
                     }
                 }
                 break;
@@ -190,7 +190,7 @@ public class CreateResultActivity extends CollegeBaseActivity implements View.On
         if (newMemberIds != null) {
             // Converts the member list to the array form the group invite call takes.
             String[] inviteArray = newMemberIds.toArray(new String[newMemberIds.size()]);
-            ChatManager.getInstance().addGroupMembersWithCallback(groupId, inviteArray, new BooleanCallback() {
+            ChatManager.getInstance().addGroupMembersWithCallback(hxGroupId, inviteArray, new BooleanCallback() {
                 @Override
                 public void onBoolean(boolean bool) {
                     // The server is notified with an empty id string whatever the boolean result

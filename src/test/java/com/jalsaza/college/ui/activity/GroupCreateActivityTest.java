@@ -87,5 +87,7 @@ public class GroupCreateActivityTest {
         members.getActionBars().getRightButton().performClick();
         shadowOf(resultScreen).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
         assertEquals("长度2", ShadowToast.getTextOfLatestToast());
+        // the picked members are invited into the group's chat
+        Harness.waitUntil(() -> chatGroup.getMembers().size() == 3);
     }
 }
