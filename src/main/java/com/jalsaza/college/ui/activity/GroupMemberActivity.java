@@ -266,7 +266,9 @@ public class GroupMemberActivity extends CollegeBaseActivity implements View.OnC
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            isCheckedArray.add(id);
+                            if (!isCheckedArray.contains(id)) {
+                                isCheckedArray.add(id);
+                            }
                         } else {
                             isCheckedArray.remove(id);
                         }
@@ -279,9 +281,7 @@ public class GroupMemberActivity extends CollegeBaseActivity implements View.OnC
                 }
                 // Rows are recycled, so a checked state chosen earlier is restored from
                 // isCheckedArray whenever a row is bound again.
-                if (isCheckedArray.contains(id)) {
-                    viewHolder.checkbox.setChecked(true);
-                }
+                viewHolder.checkbox.setChecked(isCheckedArray.contains(id));
             }
         } else {
             viewHolder.checkbox.setVisibility(View.GONE);
@@ -403,6 +403,7 @@ public class GroupMemberActivity extends CollegeBaseActivity implements View.OnC
                     // notifyDataSetChanged below rebinds every row so checkboxes and remove
                     // buttons match the mode.
                     batchDelete = true;
+                    isCheckedArray.clear();
                     rightImage.setImageResource(R.mipmap.icon_ok);
                 }
                 myAdapter.notifyDataSetChanged();
@@ -433,7 +434,7 @@ public class GroupMemberActivity extends CollegeBaseActivity implements View.OnC
                     // Members are removed from the chat group first. The server removal runs only
                     // after that: for a batch, when the callback returns a non-empty id string;
                     // for a single member, when it reports success.
-                    ChatManager.getInstance().removeMembersBatch(hxGroupId, isCheckedArray, new BooleanStringCallback() {
+                    ChatManager.getInstance().removeMembersBatch(hxGroupId, new ArrayList<>(isCheckedArray), new BooleanStringCallback() {
                         @Override
                         public void onBoolean(boolean isSuccess, String memberIds) {
                             if (!TextUtils.isEmpty(memberIds)) {
