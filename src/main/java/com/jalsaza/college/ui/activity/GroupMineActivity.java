@@ -283,6 +283,12 @@ public class GroupMineActivity extends CollegeBaseActivity implements View.OnCli
         initNetData(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Only event types 0 and 1 reload the list; any other type, or a null event, is ignored.
      */
