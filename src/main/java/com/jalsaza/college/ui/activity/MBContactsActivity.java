@@ -90,15 +90,16 @@ public class MBContactsActivity extends CollegeBaseActivity implements View.OnCl
     }
 
     private void requestNet(final boolean isRefresh) {
-        breakCount = isRefresh ? 0 : breakCount + 30;
+        final int offset = isRefresh ? 0 : breakCount + 30;
         // List type 0 is the followed users.
         String url = String.format(ApiUrls.myFocusPagedUrl, UserManager.getInstance().getUserId(),
-                UserManager.getInstance().getToken(), 0, breakCount);
+                UserManager.getInstance().getToken(), 0, offset);
         HttpRequestManager.getInstance().get(url, new BaseRequestCallback() {
             @Override
             public void onSuccess(String result) {
                 AttenFrdsModel model = onMFromJson(AttenFrdsModel.class, result);
                 if (onMHasDateFromHeader(model)) {
+                    breakCount = offset;
                     isLoadAll = AppUtils.isCollectionEmpty(model.res);
                     if (isRefresh) {
                         mDatas.clear();
