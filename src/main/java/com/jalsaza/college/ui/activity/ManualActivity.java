@@ -177,7 +177,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
         newsid = ResModel.res.id;
         map_info = ResModel.res.map_info;
         //webView页面
-        webView.loadData(ResModel.res.content, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, ResModel.res.content, "text/html", "UTF-8", null);
         //头图
         ImageLoader2.getInstance().loadImage(iv_detail_head, ResModel.res.cover);
         //是否已收藏

@@ -46,8 +46,8 @@ public class ManualActivityTest {
         ManualActivity manual = handbookOf(main, 0, 0);
         assertEquals("北京大学", ((TextView) manual.findViewById(R.id.tvTitle)).getText().toString());
         WebView web = (WebView) manual.findViewById(R.id.webView);
-        Harness.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("北京大学入学手册"));
+        Harness.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("北京大学入学手册"));
         Harness.waitForServer("POST /news-ruxueshouce", "university_id=1", "getintro=1");
 
         // on mobile data the map asks first
