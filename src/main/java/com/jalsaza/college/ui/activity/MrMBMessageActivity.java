@@ -281,9 +281,9 @@ public class MrMBMessageActivity extends CollegeBaseActivity implements View.OnC
 
             holder.tvTime.setText(UiHelper.formatRelativeTime(resBean.create_time));
 
-            // type is compared with type.equals rather than "1".equals, so a null type throws here
-            // while the click handler tolerates it.
-            if (resBean.type.equals("1")) {
+            // type is compared with "1".equals, so a null type falls to the contact branch, as in
+            // the click handler.
+            if ("1".equals(resBean.type)) {
                 if (!AppUtils.isCollectionEmpty(resBean.post_info) && resBean.post_info.get(0) != null) {
                     // Label "赞了：" in darker gray (120) and the post text in lighter gray (174).
                     ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.rgb(120, 120, 120));
