@@ -149,6 +149,7 @@ public class MsgReplyActivity extends CollegeBaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
+                if (!isRefresh) breakCount -= 30;
                 completeNet();
             }
         }).setTag(this);
@@ -175,11 +176,13 @@ public class MsgReplyActivity extends CollegeBaseActivity implements View.OnClic
         if (replysModel == null) {
             if (!isCacheForSaveToSql) {
                 UiHelper.showErrorToastRes(R.string.info_json_error);
+                if (!isRefresh) breakCount -= 30;
             }
         } else {
             if (!"0".equals(replysModel.errcode)) {
                 if (!isCacheForSaveToSql) {
                     UiHelper.showErrorToast(replysModel.errmsg);
+                    if (!isRefresh) breakCount -= 30;
                 }
             } else {
                 isFirst = false;
@@ -188,6 +191,7 @@ public class MsgReplyActivity extends CollegeBaseActivity implements View.OnClic
                 isLoadAll = AppUtils.isCollectionEmpty(replysModel.res);
                 if (!isLoadAll) {
                     int size = replysModel.res.size();
+                    showEmpty(false);
                     if (mDatas != null) {
                         if (isRefresh) {
                             if (mAdapter != null) {
@@ -214,8 +218,7 @@ public class MsgReplyActivity extends CollegeBaseActivity implements View.OnClic
                         mAdapter.notifyItemRangeInserted(mDatas.size() - size, size);
                     }
                 } else {
-                    // showEmpty is only ever called with true here, so the empty view stays once
-                    // shown even after later data arrives.
+                    // An empty refresh shows the empty view; data arriving later hides it again.
                     if (isRefresh)
                         showEmpty(true);
                 }
