@@ -454,7 +454,9 @@ public class PostVoteActivity  extends PostBaseActivity
     @Override
     public void onPostVoteClick(PostBean post,String options) {
         int index = getIndexFromList(post.id);
-        post_info.set(index, post);//投票更新返回Post、
+        if (index != -1) {
+            post_info.set(index, post);//投票更新返回Post、
+        }
     }
 
     @Override
