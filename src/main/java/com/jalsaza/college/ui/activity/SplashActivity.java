@@ -114,6 +114,14 @@ public class SplashActivity extends CollegeBaseActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myHandler != null) {
+            myHandler.removeMessages(TIMER_CLOCK);
+        }
+        super.onDestroy();
+    }
+
     private MyHandler myHandler;
 
     @Override

@@ -7,10 +7,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.jalsaza.college.ui.activity.AccountSteps.follow;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the day's visit is reported, then a complete account goes to the main screen and
@@ -34,6 +37,16 @@ public class SplashActivityTest {
         AccountSteps.idle(500);
         assertTrue(splash.isFinishing());
         follow(splash, MainActivity.class);
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        AccountSteps.completeAccount();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        AccountSteps.idle(1000);
+        controller.pause().stop().destroy();
+        AccountSteps.idle(2000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
