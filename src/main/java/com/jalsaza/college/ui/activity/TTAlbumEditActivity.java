@@ -72,6 +72,9 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
 
     @Override
     public void onMCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            tempPicPath = savedInstanceState.getString("tempPicPath");
+        }
         initValues();
         initViews();
         initBundle(savedInstanceState);
@@ -143,6 +146,7 @@ public class TTAlbumEditActivity extends CollegeBaseActivity implements View.OnC
         // The cast needs albumList to be an ArrayList. Every assignment keeps it one: initValues
         // creates one, the bundle restore returns one, and the list helpers return the same list.
         outState.putParcelableArrayList("albumList", (ArrayList<TTAlbumBean>) albumList);
+        outState.putString("tempPicPath", tempPicPath);
 
     }
 
