@@ -168,8 +168,8 @@ public class TasteDetailActivity extends BaseBrowserActivity implements
 			// star unselected.
 			addRightImg2.setSelected("1".equals(model.res.is_collect));
 			initState = addRightImg2.isSelected();
-			// loadData gets a null encoding, so the content is taken as plain, not base64, data.
-			webView.loadData(model.res.content, "text/html; charset=UTF-8", null);
+			// loadDataWithBaseURL takes the content as plain HTML text, not as a data URL.
+			webView.loadDataWithBaseURL(null, model.res.content, "text/html", "UTF-8", null);
 			headImg = model.res.cover;
 			ImageLoader2.getInstance().loadImage(iv_detail_head, headImg);
 		} else {

@@ -44,7 +44,7 @@ public class TasteDetailActivityTest {
         TasteDetailActivity detail = openFirstNews();
         assertEquals("Java 入门的三个建议", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         WebView web = (WebView) detail.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("装好JDK，写满一千行，读一本书"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("装好JDK，写满一千行，读一本书"));
         Harness.waitForServer("POST /news-newsdetail", "nid=6", "getintro=1");
 
         View star = detail.findViewById(R.id.tag_first);
