@@ -57,8 +57,8 @@ public class UserCollectActivity extends CollegeBaseActivity implements View.OnC
 	 */
 	boolean isLoadAll;
 	/**
-	 * Offset sent as break_count, stepping by 30; it moves forward before the reply, so a failed
-	 * load more still skips ahead.
+	 * Offset sent as break_count, stepping by 30; it moves forward only once a reply is accepted,
+	 * so a failed load more asks for the same page again.
 	 */
 	private int breakCount;
 
@@ -111,11 +111,11 @@ public class UserCollectActivity extends CollegeBaseActivity implements View.OnC
 
 	private void requestNet(final boolean isHeader) {
 		// Refresh resets to 0; each load more adds 30, for example 0, then 30, then 60.
-		breakCount = isHeader ? 0 : breakCount + 30;
+		final int offset = isHeader ? 0 : breakCount + 30;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", UserManager.getInstance().getUid());
 		params.put("utoken", UserManager.getInstance().getToken());
-		params.put("break_count", breakCount + "");
+		params.put("break_count", offset + "");
 		params.put("pagesize", ApiUrls.pageSize);
 		HttpRequestManager.getInstance().getWithParams(
 				ApiUrls.myCollectUrl, params, new BaseRequestCallback() {
@@ -125,6 +125,7 @@ public class UserCollectActivity extends CollegeBaseActivity implements View.OnC
 						CollectRespModel respModel = onMFromJson(
 								CollectRespModel.class, str);
 						if (onMHasDateFromHeader(respModel)) {
+							breakCount = offset;
 							isLoadAll = AppUtils
 									.isCollectionEmpty(respModel.res);
 							if (!isLoadAll) {
