@@ -168,12 +168,15 @@ public class UserCompleteOneActivity extends CollegeBaseActivity implements View
 
     private void uploadHeader(String uppath) {
         showMDialog();
-        // The loading dialog shown just before this is only dismissed in complete()'s onFinish. On
-        // an empty url or a false result, nothing here dismisses it.
+        // The loading dialog shown just before this is dismissed in complete()'s onFinish. On
+        // an empty url or a false result, it is dismissed here.
         OssUploader.getInstance().uploadAvatar(uppath, new UploadHeaderCallback() {
             @Override
             public void onUploadHeader(boolean result, String url) {
                 LogUtils.error("uploadHeader", url + "success :" + result);
+                if ((TextUtils.isEmpty(url) || !result) && isLoadDialogShow()) {
+                    dissmissMDialog();
+                }
                 if (TextUtils.isEmpty(url)) {
                     UiHelper.showToast("请选择头像！！！");
                 } else if (result) {
