@@ -180,6 +180,12 @@ public class UserFansActivity extends CollegeBaseActivity implements View.OnClic
             }
 
             @Override
+            public void onError(String error) {
+                super.onError(error);
+                if (!isRefresh) breakCount -= 30;
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 // The blocking dialog is shown only for the first load and for onNewIntent.
@@ -200,11 +206,13 @@ public class UserFansActivity extends CollegeBaseActivity implements View.OnClic
         if (response == null) {
             showEmpty(true);
             UiHelper.showErrorToast("网络请求失败！！！！");
+            if (!isRefresh) breakCount -= 30;
             return;
         }
         if (!"0".equals(response.errcode)) {
             showEmpty(true);
             UiHelper.showErrorToast(response.errmsg);
+            if (!isRefresh) breakCount -= 30;
         } else if ("0".equals(response.state)) {
             isLoadAll = true;
             UiHelper.showErrorToast(response.errmsg);
@@ -215,11 +223,11 @@ public class UserFansActivity extends CollegeBaseActivity implements View.OnClic
             isLoadAll = CommonUtils.isCollectionEmpty(response.res);
             if (!isLoadAll) {
                 showEmpty(false);
-                // On refresh the old rows are cleared before the new ones are appended. Only an
-                // insert is announced, though, so the adapter is never told the previous rows were
-                // removed.
+                // On refresh the old rows are cleared before the new ones are appended, and the
+                // adapter is told the whole data set changed.
                 if (isRefresh) {
                     mdatas.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 mdatas.addAll(response.res);
                 // The inserted range starts at the old size. For example, 30 existing rows plus 30

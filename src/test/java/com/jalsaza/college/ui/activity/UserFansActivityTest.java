@@ -65,6 +65,11 @@ public class UserFansActivityTest {
         UserFansActivity fans = open(0, owner);
         assertEquals("粉丝", fans.getActionBars().getTitle());
         assertEquals(fan, firstName(fans));
+        // a pull to refresh replaces the shown row
+        final SwipeToLoadLayout swipe = (SwipeToLoadLayout) fans.findViewById(R.id.swipe_load);
+        swipe.setRefreshing(true);
+        Harness.waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(fan, firstName(fans));
         assertEquals(liker, firstName(open(1, owner)));
         assertEquals(visitor, firstName(open(2, owner)));
     }
