@@ -194,6 +194,21 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
     }
 
 
+    private void initViewsKeepingData(View view) {
+        TextView oldName = tvName, oldSchool = tvSchool, oldFance = tvFance, oldGood = tvGood, oldVisitor = tvVisitor;
+        ImageView oldSex = iv_my_sex;
+        RoundedImageView oldIcon = riv_user_icon;
+        initViews(view);
+        tvName.setText(oldName.getText());
+        tvSchool.setText(oldSchool.getText());
+        tvSchool.setVisibility(oldSchool.getVisibility());
+        tvFance.setText(oldFance.getText());
+        tvGood.setText(oldGood.getText());
+        tvVisitor.setText(oldVisitor.getText());
+        iv_my_sex.setSelected(oldSex.isSelected());
+        riv_user_icon.setImageDrawable(oldIcon.getDrawable());
+    }
+
     private void initViews(View view) {
         iv_my_sex = (ImageView) view.findViewById(R.id.iv_my_sex);
         tvName = (TextView) view.findViewById(R.id.tvName);
@@ -410,6 +425,7 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
         // turns both gestures back on.
         if (user_feed.size() == 0) {
             if (isRefresh) {
+                myAdapter.notifyDataSetChanged();
                 tv_no_dynamics.setVisibility(View.VISIBLE);
                 swipe_load.setRefreshEnabled(false);
                 swipe_load.setLoadMoreEnabled(false);
@@ -553,7 +569,7 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
                 rv_content.setItemAnimator(new DefaultItemAnimator());
                 rv_content.setHasFixedSize(true);
                 headerView = getLayoutInflater().inflate(R.layout.view_header_userpage, rv_content, false);
-                initViews(headerView);
+                initViewsKeepingData(headerView);
                 initListener();
                 myAdapter.setParallaxHeader(headerView, rv_content, false);
                 rv_content.setAdapter(myAdapter);
@@ -567,7 +583,7 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
                 final GridLayoutManager manager = new GridLayoutManager(this, 3);
                 rv_content.setLayoutManager(manager);
                 headerView = getLayoutInflater().inflate(R.layout.view_header_userpage, rv_content, false);
-                initViews(headerView);
+                initViewsKeepingData(headerView);
                 initListener();
                 HeaderNumberedAdapter adapter = new HeaderNumberedAdapter(headerView, 50);
                 rv_content.setAdapter(adapter);

@@ -60,6 +60,11 @@ public class UserPageActivityTest {
         UserPageActivity page = People.openWithBundle(UserPageActivity.class, People.seeId(me));
         assertEquals(View.GONE, page.findViewById(R.id.rlBottom).getVisibility());
         assertEquals(me.res.nickname, text(page.getWindow().getDecorView(), R.id.tvName));
+
+        // the picture grid keeps the header's user
+        page.findViewById(R.id.tvPicList).performClick();
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.rv_content);
+        assertEquals(me.res.nickname, text(People.row(grid, 0), R.id.tvName));
     }
 
     @Test
