@@ -298,6 +298,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
             // initNetData again.
             if (isRefresh) {
                 if (itemCount == 0) {
+                    myAdapter.notifyDataSetChanged();
                     tv_no_dynamics.setVisibility(View.VISIBLE);
                     swipe_load.setRefreshEnabled(false);
                     swipe_load.setLoadMoreEnabled(false);
@@ -307,7 +308,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
                     swipe_load.setLoadMoreEnabled(true);
                     // Position 0 belongs to the header set by setHeadData, so feed item n sits at
                     // adapter position n + 1.
-                    myAdapter.notifyItemRangeChanged(1, itemCount);
+                    myAdapter.notifyDataSetChanged();
                 }
             } else if (mNetRequestStateBean.hasData) {
                 // With the header at position 0, the new block starts at itemCount + 1 - newLoad;
