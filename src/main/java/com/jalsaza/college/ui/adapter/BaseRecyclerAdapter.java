@@ -228,7 +228,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
 
         /**position添加头部后计算需要减1*/
-        int pos = position - 1;
+        int pos = position - (this.mHeader == null ? 0 : 1);
 
         // Indexes outside the data list fall back to the normal post type.
         if (pos < 0 || pos > mData.size() - 1) {
