@@ -135,6 +135,10 @@ public class IndexRvAdapter extends RecyclerView.Adapter implements View.OnClick
                     bq.a().a(context, viewHolder2.riv_item_detail, trueImgUrl);
                 }
                 viewHolder2.tv_item_detail_name.setText(UiHelper.toEmojiSpannable(context, post_info.content, false));
+            } else {
+                viewHolder2.tv_item_time.setText("");
+                viewHolder2.tv_item_detail_name.setText("");
+                viewHolder2.riv_item_detail.setVisibility(View.GONE);
             }
 
             if (data.topic_info != null) {
