@@ -45,6 +45,7 @@ public class MyReplyAdapter extends RecycleAdapter<MyReplyHolder, ReplysModel.Re
         // Only the first user in the list is shown; an empty list or a null first entry falls back
         // to the default avatar and the "未知" label.
         if (AppUtils.isCollectionEmpty(bean.user) || bean.user.get(0) == null) {
+            holder.ivReplyHeader.setTag(R.id.tag_first, null);
             holder.ivReplyHeader.setImageResource(R.mipmap.user_default);
             holder.tvReplyName.setText("未知");
         } else {
@@ -95,12 +96,12 @@ public class MyReplyAdapter extends RecycleAdapter<MyReplyHolder, ReplysModel.Re
     @Override
     public void onClick(View v) {
         // Views tagged with the literal "itemView" are treated as row clicks and carry their
-        // position in tag_second; any other tag is taken as a user id.
+        // position in tag_second; any other non-null tag is taken as a user id.
         if ("itemView".equals(v.getTag(R.id.tag_first))) {
             if (listener != null) {
                 listener.onItemClick(v, (Integer) v.getTag(R.id.tag_second));
             }
-        } else {
+        } else if (v.getTag(R.id.tag_first) != null) {
             Bundle bundle = new Bundle();
             bundle.putString("seeId", (String) v.getTag(R.id.tag_first));
             AppUtils.startActivityWithBundle(context, UserPageActivity.class, bundle);
