@@ -22,8 +22,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 /**
- * Feed adapter with one header page of ads at adapter position 0, followed by one row per news
- * item, so news item i sits at adapter position i + 1.
+ * Feed adapter with one header page of ads at adapter position 0 when there are ads, followed by
+ * one row per news item, so news item i sits at adapter position i + 1 (or i without ads).
  */
 public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClickListener{
 
@@ -56,8 +56,11 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the ad header; every other position reads news_info at position -
-        // 1.
+        // Without ads there is no header, so the position is shifted by one; position 0 is then the
+        // ad header and every other position reads news_info at position - 1.
+        if (AppUtils.isCollectionEmpty(ad_info)) {
+            position++;
+        }
         if (position == 0) {
             return 0;
         }
@@ -77,6 +80,9 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int itemViewType = getItemViewType(position);
+        if (AppUtils.isCollectionEmpty(ad_info)) {
+            position++;
+        }
         if(itemViewType == 0){
             bindData((ViewHolder) holder);
         }else if (itemViewType == 1){
@@ -173,9 +179,8 @@ public class TasteRecAdapter extends RecyclerView.Adapter implements View.OnClic
 
     @Override
     public int getItemCount() {
-        // When ad_info is empty no extra header slot is counted, yet getItemViewType still
-        // treats position 0 as the header and shifts news by one, so the last news item gets no
-        // row.
+        // When ad_info is empty no extra header slot is counted, and getItemViewType and
+        // onBindViewHolder shift positions so every news item gets a row.
         return AppUtils.isCollectionEmpty(ad_info) ? news_info.size() : news_info.size() + 1;
     }
 
