@@ -49,7 +49,7 @@ public class AttenFrdsPager extends BasePager implements RecycleAdapter.OnItemCl
 
 
     private ViewPager viewPager;
-    private int breakCount;
+    int breakCount;
     /**
      * Set by setResponse on any response, even an empty or invalid one. Once set, initData does
      * nothing, so coming back to this page keeps the shown list.
@@ -125,12 +125,14 @@ public class AttenFrdsPager extends BasePager implements RecycleAdapter.OnItemCl
                 infoModels.clear();
             }
             infoModels.addAll(attenFrdsModel.res);
-            // The adapter wraps infoModels itself, so later batches only need an insert
-            // notification on the same list.
+            // The adapter wraps infoModels itself, so a refresh only needs a change notification
+            // and later batches an insert notification on the same list.
             if (myAdapter2 == null) {
                 myAdapter2 = new AttentionsAdapter(context, infoModels);
                 myAdapter2.setOnItemClickListener(this);
                 mRecyclerView.setAdapter(myAdapter2);
+            } else if (isHeader) {
+                myAdapter2.notifyDataSetChanged();
             } else {
                 // With 30 rows shown and 30 new ones, the size is 60, so the insert starts at 30
                 // with a count of 30.
