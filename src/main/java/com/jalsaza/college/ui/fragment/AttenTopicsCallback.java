@@ -26,6 +26,13 @@ class AttenTopicsCallback extends BaseRequestCallback {
     }
 
     @Override
+    public void onError(String error) {
+        super.onError(error);
+        // A failed load-more asks for the same page again next time.
+        if (!isHeader) pager.breakCount -= 30;
+    }
+
+    @Override
     public void onFinish() {
         super.onFinish();
         // pager.getContext() must be a UserFollowActivity. Only refreshes started in code open the

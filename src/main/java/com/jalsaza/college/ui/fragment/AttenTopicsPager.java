@@ -44,7 +44,7 @@ public class AttenTopicsPager extends BasePager implements RecycleAdapter.OnItem
     private boolean isLoadAll;
 
     private ViewPager viewPager;
-    private int breakCount;
+    int breakCount;
     private boolean hasInited;
     private TextView tv_not_focus;
 
@@ -95,9 +95,11 @@ public class AttenTopicsPager extends BasePager implements RecycleAdapter.OnItem
         if (attenFrdsModel == null) {
             UiHelper.showErrorToastRes(R.string.info_json_error);
             showNoData();
+            if (!isRefresh) breakCount -= 30;
         } else if (!"0".equals(attenFrdsModel.errcode)) {
             UiHelper.showErrorToast(attenFrdsModel.errmsg);
             showNoData();
+            if (!isRefresh) breakCount -= 30;
         } else {
             // An empty batch marks the end of the data, so later load-mores stop without sending a
             // request.
@@ -111,6 +113,8 @@ public class AttenTopicsPager extends BasePager implements RecycleAdapter.OnItem
                     myAdapter = new MyAdapter(context, infoModels);
                     myAdapter.setOnItemClickListener(this);
                     mRecyclerView.setAdapter(myAdapter);
+                } else if (isRefresh) {
+                    myAdapter.notifyDataSetChanged();
                 } else {
                     // With 60 rows after appending 30, the insert covers positions 30 to 59.
                     myAdapter.notifyItemRangeInserted(infoModels.size() - attenFrdsModel.res.size(), attenFrdsModel.res.size());
