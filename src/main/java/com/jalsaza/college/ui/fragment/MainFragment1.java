@@ -428,7 +428,9 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
             llVpPoint.addView(view);
         }
         // 10.默认选中第0个小圆点
-        llVpPoint.getChildAt(privateIndex).setSelected(true);
+        if (llVpPoint.getChildCount() > 0) {
+            llVpPoint.getChildAt(privateIndex).setSelected(true);
+        }
 
     }
 
@@ -586,6 +588,9 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public void onPageSelected(int select) {
+        if (llVpPoint.getChildCount() == 0) {
+            return;
+        }
         // 1.将上一个点设为false
         llVpPoint.getChildAt(privateIndex).setSelected(false);
         // 2.将当前点设为true
