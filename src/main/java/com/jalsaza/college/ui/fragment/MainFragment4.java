@@ -79,7 +79,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         super.handleMessage(msg);
         switch (msg.what){
             case 0:
-                tv_logout.setProgress(100);
+                tv_logout.setProgress(0);
                 break;
             case 100:
                 EMClient.getInstance().logout(true);
@@ -324,8 +324,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                                     tv_logout.setProgress(0);
                                 }
                                 // After a failed logout the button is set back to 0 at once;
-                                // message 0 then moves it to 100 one second later, which means a
-                                // later tap with progress at 100 is ignored by the guard above.
+                                // message 0 then sets it to 0 again one second later, so a later
+                                // tap passes the guard above and the logout can be retried.
                                 myHandler.sendEmptyMessageDelayed(0,1000);
                             }
                         }
