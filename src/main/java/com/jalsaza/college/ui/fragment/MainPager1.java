@@ -581,9 +581,9 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
             if (privateIndex != 0 && privateIndex < llVpPoint.getChildCount())
                 llVpPoint.getChildAt(privateIndex).setSelected(false);
             // After a reload the pager restarts at its first page, so dot 0 is lit and
-            // privateIndex reset to match; this assumes at least one dot exists, which holds only
-            // if the filtered banner list is non-empty.
-            llVpPoint.getChildAt(0).setSelected(true);
+            // privateIndex reset to match; no dot is lit when the filtered banner list is
+            // empty.
+            if (llVpPoint.getChildCount() > 0) llVpPoint.getChildAt(0).setSelected(true);
             privateIndex = 0;
         }
     }
@@ -628,8 +628,8 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     public void onPageSelected(int position) {
         // The banner pager may report positions beyond the dot count (the auto-advance only ever
         // increments), so the position is folded into the dot range; with 3 dots, page 7 lights
-        // dot 1. A zero dot count would divide by zero here, so this relies on setBanner having
-        // built at least one dot.
+        // dot 1. With no dots (an empty filtered banner list) nothing is lit.
+        if (llVpPoint.getChildCount() == 0) return;
         int targetPosition = position % llVpPoint.getChildCount();
         if (privateIndex != targetPosition) {
             // privateIndex holds the dot lit last; it is cleared only when it differs from the new
