@@ -135,9 +135,10 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.ll_cates_01:
                 if (preIndex_01 != 0) {
-                    // Clears the old left highlight before left_cates is replaced. This throws if
+                    // Clears the old left highlight before left_cates is replaced. It is skipped if
                     // left_cates is still empty because the first load has not finished.
-                    left_cates.get(preLeftIndex_02).isSelect = false;
+                    if (preLeftIndex_02 < left_cates.size())
+                        left_cates.get(preLeftIndex_02).isSelect = false;
                     setViewSelections(0);
                     left_cates.clear();
                     if (categorys01 != null) {
@@ -152,7 +153,8 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ll_cates_02:
                 if (preIndex_01 != 1) {
-                    left_cates.get(preLeftIndex_02).isSelect = false;
+                    if (preLeftIndex_02 < left_cates.size())
+                        left_cates.get(preLeftIndex_02).isSelect = false;
                     setViewSelections(1);
                     left_cates.clear();
                     if (categorys02 != null) {
@@ -167,7 +169,8 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ll_cates_03:
                 if (preIndex_01 != 2) {
-                    left_cates.get(preLeftIndex_02).isSelect = false;
+                    if (preLeftIndex_02 < left_cates.size())
+                        left_cates.get(preLeftIndex_02).isSelect = false;
                     setViewSelections(2);
                     left_cates.clear();
                     if (categorys03 != null) {
@@ -182,7 +185,8 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.ll_cates_04:
                 if (preIndex_01 != 3) {
-                    left_cates.get(preLeftIndex_02).isSelect = false;
+                    if (preLeftIndex_02 < left_cates.size())
+                        left_cates.get(preLeftIndex_02).isSelect = false;
                     setViewSelections(3);
                     left_cates.clear();
                     if (categorys04 != null) {
