@@ -168,6 +168,7 @@ public class TasteOtherPage extends BasePager implements RecycleAdapter.OnItemCl
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (!isRefresh) breakCount -= 30;
                 if (((MainActivity) context).isLoadDialogShow()) {
                     ((MainActivity) context).dissmissMDialog();
                 }
