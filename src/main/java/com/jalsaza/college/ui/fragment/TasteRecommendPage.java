@@ -218,6 +218,9 @@ public class TasteRecommendPage extends BasePager implements ViewPager.OnPageCha
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (!isRefresh) {
+                    breakCount -= 30;
+                }
                 if (((MainActivity) context).isLoadDialogShow()) {
                     ((MainActivity) context).dissmissMDialog();
                 } else {
@@ -244,6 +247,8 @@ public class TasteRecommendPage extends BasePager implements ViewPager.OnPageCha
                     tv_nodata.setVisibility(View.VISIBLE);
                     swipe_load.setVisibility(View.GONE);
                 } else {
+                    tv_nodata.setVisibility(View.GONE);
+                    swipe_load.setVisibility(View.VISIBLE);
                     if (isRefresh) {
                         // Position 0 is the parallax header, so the old rows are removed starting
                         // at adapter position 1 and counted by the old list size before it is
@@ -293,7 +298,7 @@ public class TasteRecommendPage extends BasePager implements ViewPager.OnPageCha
             requestNetData(true);
         } else {
             // With no network the refresh ends here without a request.
-            swipe_load.setLoadingMore(false);
+            swipe_load.setRefreshing(false);
         }
     }
 
