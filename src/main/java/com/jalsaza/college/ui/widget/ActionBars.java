@@ -111,6 +111,11 @@ public class ActionBars extends LinearLayout {
      */
     @Override
     public void setBackground(Drawable clr) {
+        if (actionBar == null) {
+            // Called by the base View constructor before the bar is inflated; apply to this layout.
+            super.setBackgroundDrawable(clr);
+            return;
+        }
         // setBackground(Drawable) exists only from API 16; older devices fall back to the
         // deprecated call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
