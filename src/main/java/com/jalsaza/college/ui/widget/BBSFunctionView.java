@@ -27,6 +27,8 @@ public class BBSFunctionView extends BaseFunctionView {
     List<FunctionInfoBean> mFunctionList;
     private LinearLayout llChilContent;
     private FunctionItemClickListener mListener;
+    private boolean mHasPendingTab;
+    private String mPendingTabId;
 
     public BBSFunctionView(Context context) {
         this(context, null);
@@ -78,6 +80,10 @@ public class BBSFunctionView extends BaseFunctionView {
                 param.gravity = Gravity.CENTER;
                 addSigleView(i, param);
             }
+            if (mHasPendingTab) {
+                mHasPendingTab = false;
+                setItemSelected(getIndexFromList(mPendingTabId));
+            }
         }
     }
 
@@ -86,6 +92,8 @@ public class BBSFunctionView extends BaseFunctionView {
      */
     public void setTabSelected(String id) {
         // Unknown, null or empty ids select the first tab.
+        mHasPendingTab = mHorizontalScrollView.getWidth() <= 0;
+        mPendingTabId = id;
         int index = getIndexFromList(id);
         setItemSelected(index);
     }
