@@ -188,4 +188,9 @@ public class FlowLayout extends ViewGroup {
         // MarginLayoutParams casts would fail.
         return new MarginLayoutParams(getContext(), attrs);
     }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
 }
