@@ -745,7 +745,7 @@ public class PhotosView extends LinearLayout implements View.OnClickListener {
         // The preview gets the whole list plus the tapped index, so it opens on that image and can
         // page through the rest.
         getContext().startActivity(new Intent(getContext(), PreviewPicActivity.class)
-                .putStringArrayListExtra("imgs", (ArrayList<String>) mPicList)
+                .putStringArrayListExtra("imgs", new ArrayList<String>(mPicList))
                 .putExtra("needLocation", true)
                 .putExtra("index", position)
                 .putExtra("postId", postId)
