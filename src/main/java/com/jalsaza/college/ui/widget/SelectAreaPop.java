@@ -87,12 +87,14 @@ public class SelectAreaPop extends PopupWindow implements AdapterView.OnItemClic
         view.setSelected (true);
         CityBean cityBean = provinces.get (position);
         prov_name = cityBean.prov_name ;
+        int oldSize = mCityList.size ();
         mCityList.clear ();
+        cityRightAdapter.notifyItemRangeRemoved (0, oldSize);
         mCityList.addAll (CityDao.getInstance ().getCitiesByProvince (cityBean.city_code));
         // Clears the city highlight left over from the previous province.
         cityRightAdapter.setCurrentItem (- 1);
-        // The list is cleared and refilled, but only an insert range is reported. If the old list
-        // was longer, the adapter is never told the extra items were removed.
+        // The list is cleared and refilled; the removal of the old items is reported above, and
+        // the new items are reported as an insert range.
         cityRightAdapter.notifyItemRangeInserted(0, mCityList.size());
         ((AreaAdapter) parent.getAdapter ()).setCurrentItem (position);
         ((AreaAdapter) parent.getAdapter ()).notifyDataSetChanged ();
