@@ -160,7 +160,11 @@ public class ViewHPList extends LinearLayout implements View.OnClickListener {
         // Passes the whole prefixed list and the tapped index. The ArrayList cast holds because
         // handlerUrl always builds an ArrayList.
         String tag = (String) v.getTag(R.id.tagpicurl);
-        int currPos = (Integer) v.getTag(R.id.tag_pic_index);
+        Object indexTag = v.getTag(R.id.tag_pic_index);
+        if (indexTag == null) {
+            return;
+        }
+        int currPos = (Integer) indexTag;
         MobclickAgent.onEvent(getContext(), "view_big");
         getContext().startActivity(new Intent(getContext(), PreviewPicActivity.class).
                 putStringArrayListExtra("imgs", (ArrayList<String>) img).putExtra("needLocation", true).
