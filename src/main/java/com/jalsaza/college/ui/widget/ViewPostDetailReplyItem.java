@@ -117,8 +117,8 @@ public class ViewPostDetailReplyItem extends LinearLayout {
 
         @Override
         public void onClick(View widget) {
-            if (mPostBean != null) {
-                // user must hold at least one entry, or this throws on click.
+            if (mPostBean != null && !AppUtils.isCollectionEmpty(mPostBean.user)) {
+                // A reply with no user entry has nobody to answer, so the click is ignored.
                 String user_id = mPostBean.user.get(0).id;
                 String user_nickname = mPostBean.user.get(0).nickname;
                 String reply_id = mPostBean.reply_id;
@@ -142,9 +142,9 @@ public class ViewPostDetailReplyItem extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            if (mPostBean != null) {
-                // Same callback as the span so tapping outside the text behaves the same; user
-                // must not be empty here either.
+            if (mPostBean != null && !AppUtils.isCollectionEmpty(mPostBean.user)) {
+                // Same callback as the span so tapping outside the text behaves the same; an
+                // empty user list is ignored here too.
                 String user_id = mPostBean.user.get(0).id;
                 String user_nickname = mPostBean.user.get(0).nickname;
                 String reply_id = mPostBean.reply_id;
