@@ -65,11 +65,14 @@ public class ViewPostTop extends LinearLayout {
         if (postBean != null) {
             tvNumber.setText("NO." + index);
             // The avatar and its click handler are set only when a first user with an avatar
-            // exists; otherwise the recycled view keeps whatever it showed before.
+            // exists; otherwise the default avatar is shown with no click handler.
             if (postBean.user != null && !postBean.user.isEmpty() && postBean.user.get(0).avatar != null) {
                 ImageLoader2.getInstance().loadShapedBordered(mRoundedImageView, ImageLoader2.toFullUrl(postBean.user.get(0).avatar), ImageShape.CIRCLE, -1, 0, 0, R.mipmap.user_default);
                 mRoundedImageView.setOnClickListener(new UserPageClickListener(getContext(), postBean.user.get(0).id));
 
+            } else {
+                mRoundedImageView.setImageResource(R.mipmap.user_default);
+                mRoundedImageView.setOnClickListener(null);
             }
             tvContent.setText(UiHelper.toEmojiSpannable(getContext(), postBean.content, true));
             // Only the first image is shown; an empty list hides the right picture.
