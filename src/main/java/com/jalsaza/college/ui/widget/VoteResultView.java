@@ -257,6 +257,8 @@ public class VoteResultView extends LinearLayout implements View.OnClickListener
         params.put("gkptoken", UserManager.getInstance().getToken());
         params.put("post_id", result.post_id);
         params.put("inum", index);
+        final PostBean votedBean = mPostBean;
+        final PostBean.VoteResult votedResult = result;
         HttpRequestManager.getInstance().postWithUser(ApiUrls.postVoteUrl, params, new BaseRequestCallback() {
             @Override
             public void onSuccess(String res) {
@@ -268,22 +270,24 @@ public class VoteResultView extends LinearLayout implements View.OnClickListener
                             // Local counts are updated in both result and mPostBean so the post
                             // object handed to the listener reflects the new vote without a
                             // reload.
-                            int voteNum = result.res_content.get(num) + 1;
-                            result.res_content.set(Integer.parseInt(index), voteNum);
-                            int voteTotal = result.total_num + 1;
-                            result.total_num = voteTotal;
+                            int voteNum = votedResult.res_content.get(num) + 1;
+                            votedResult.res_content.set(Integer.parseInt(index), voteNum);
+                            int voteTotal = votedResult.total_num + 1;
+                            votedResult.total_num = voteTotal;
 
-                            mPostBean.ext_vote.get(0).res_content.set(Integer.parseInt(index), voteNum);
-                            mPostBean.ext_vote.get(0).total_num = voteTotal;
-                            mPostBean.user_item_num = num;
+                            votedBean.ext_vote.get(0).res_content.set(Integer.parseInt(index), voteNum);
+                            votedBean.ext_vote.get(0).total_num = voteTotal;
+                            votedBean.user_item_num = num;
 
                             // Redraw with the new counts and mark the chosen option as the user's
-                            // pick.
-                            updateView(Integer.parseInt(index));
+                            // pick, if the view still shows the voted post.
+                            if (mPostBean == votedBean) {
+                                updateView(Integer.parseInt(index));
+                            }
                             // The listener is called only after a state "1" response. Failures and
                             // parse errors leave the view in the unvoted state.
                             if(mListener != null){
-                                mListener.onPostVoteClick(mPostBean,index);
+                                mListener.onPostVoteClick(votedBean,index);
                             }
                         }
                     } catch (Exception e) {
