@@ -153,9 +153,8 @@ public class ForceUpdateDialog extends Dialog implements View.OnClickListener {
 					ApkDownloader apk = new ApkDownloader();
 					// With no model or no download URL, isDowning stays true and the button stays
 					// gray, so later taps do nothing.
-					if (mModel != null) {
-						// Assumes res is non-null once mModel is set; setData checks res, but this
-						// line does not.
+					if (mModel != null && mModel.res != null) {
+						// res is checked together with mModel above, as setData does.
 						if (!TextUtils.isEmpty(mModel.res.download)) {
 							apk.download(mModel.res.download, apkPath);
 							// The listener is attached after download() starts, so any callback
