@@ -117,7 +117,13 @@ public class EmojiSpanHelper {
 			// "emoji_1f601".
 			String fieldName = "emoji_"
 					+ key.substring(key.indexOf("[") + 1, key.lastIndexOf("]"));
-			Field field = R.drawable.class.getDeclaredField(fieldName);
+			Field field;
+			try {
+				field = R.drawable.class.getDeclaredField(fieldName);
+			} catch (NoSuchFieldException e) {
+				// Bracketed text that is not an emoji code is left as it is.
+				continue;
+			}
 
 			int resId = Integer.parseInt(field.get(null).toString());
 			if (resId != 0) {
