@@ -1151,9 +1151,8 @@ public class InputViewTT extends LinearLayout implements ViewPager.OnPageChangeL
         } else {
             handler.sendEmptyMessage(102);
         }
-        // Only -1 and 1 are collapsed states; any other showType, including the keyboard (0), gets
-        // the expanded height here.
-        if (showType != -1 && showType != 1) {
+        // Only -1, 0 and 1 are collapsed states; any other showType gets the expanded height here.
+        if (showType != -1 && showType != 0 && showType != 1) {
             setInputRootHei(true);
         }else{
             setInputRootHei(false);
