@@ -181,29 +181,30 @@ public class NewsCategoryDao {
     public void replaceAll(List<CategoryBean> categoryBeens) {
         SQLiteDatabase sdb = dbHelper.getWritableDatabase();
 
-        // This delete runs outside the transaction below, so a failure during the inserts leaves
-        // the table empty rather than restoring it.
-        sdb.delete(NewsCategoryDao.TABLE_NAME, null, null);
-
         // One compiled statement is reused for every row; each bind overwrites the previous row's
         // values before executeInsert.
         SQLiteStatement insertStmt = sdb.compileStatement(INSERT_SQL);
         sdb.beginTransaction();
-        for (CategoryBean category : categoryBeens) {
-            insertStmt.bindLong(1, category.id);
-            // bindString throws on a null name, which aborts the loop partway through.
-            insertStmt.bindString(2, category.name);
-            insertStmt.bindLong(3, category.pid);
-            insertStmt.bindLong(4, category.topid);
-            insertStmt.bindLong(5, category.level);
-            insertStmt.bindLong(6, category.sort);
-            insertStmt.bindLong(7, category.status);
-            insertStmt.bindLong(8, category.isSelect ? 1 : 0);
-            insertStmt.bindLong(9, category.type);
-            insertStmt.executeInsert();
+        try {
+            // The delete shares the transaction, so a failure during the inserts restores the table.
+            sdb.delete(NewsCategoryDao.TABLE_NAME, null, null);
+            for (CategoryBean category : categoryBeens) {
+                insertStmt.bindLong(1, category.id);
+                // bindString throws on a null name; the transaction is then rolled back.
+                insertStmt.bindString(2, category.name);
+                insertStmt.bindLong(3, category.pid);
+                insertStmt.bindLong(4, category.topid);
+                insertStmt.bindLong(5, category.level);
+                insertStmt.bindLong(6, category.sort);
+                insertStmt.bindLong(7, category.status);
+                insertStmt.bindLong(8, category.isSelect ? 1 : 0);
+                insertStmt.bindLong(9, category.type);
+                insertStmt.executeInsert();
+            }
+            sdb.setTransactionSuccessful();
+        } finally {
+            sdb.endTransaction();
         }
-        sdb.setTransactionSuccessful();
-        sdb.endTransaction();
         // Closes the shared database, so a later caller must obtain it again from the helper.
         sdb.close();
     }
