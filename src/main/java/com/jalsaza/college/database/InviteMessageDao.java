@@ -132,7 +132,7 @@ public class InviteMessageDao {
                 msg.status = InviteMessage.InviteStatus.GROUPINVITATION_DECLINED;
             msgs.add(msg);
         }
-		// The cursor is not closed before the database is.
+		if (cursor != null) cursor.close();
 		db.close();
 		return msgs;
 	}

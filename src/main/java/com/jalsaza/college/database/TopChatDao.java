@@ -91,6 +91,7 @@ public class TopChatDao {
             chat.avatar = cursor.getString(cursor.getColumnIndex(USER_ID_COLUMN));
             chats.add(chat);
         }
+        if (cursor != null) cursor.close();
         if (sdb != null) {
             sdb.close();
         }
