@@ -202,6 +202,7 @@ public class PhotoAlbumActivity extends BasePhotoActivity {
             do {
                 // 获取图片的路径
                 String path = mCursor.getString(0);
+                if (path == null) continue;
                 // 获取该图片的父路径名
                 File parentFile = new File(path).getParentFile();
                 String dirPath = parentFile.getAbsolutePath();

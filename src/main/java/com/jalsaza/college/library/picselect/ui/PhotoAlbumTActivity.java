@@ -94,7 +94,8 @@ public class PhotoAlbumTActivity extends BasePhotoActivity {
         HashSet<String> seen = new HashSet<String>();
         if (cursor.moveToLast()) {
             do {
-                File dir = new File(cursor.getString(0)).getParentFile();
+                String path = cursor.getString(0);
+                File dir = path == null ? null : new File(path).getParentFile();
                 if (dir != null && seen.add(dir.getAbsolutePath())) {
                     folders.add(new PhotoAlbumLVItem(dir.getAbsolutePath(), getImageCount(dir), getFirstImagePath(dir)));
                 }
