@@ -16,8 +16,8 @@ final class LikeReplyCallback extends BaseRequestCallback {
         StringResResponseModel responseModel = onMFromJson(StringResResponseModel.class,
                 responseString);
         if (onMHasDateFromHeader(responseModel)) {
-            if (listener != null && responseModel.res.contains("成功")) {
-                listener.onBoolean(true);
+            if (listener != null) {
+                listener.onBoolean(responseModel.res != null && responseModel.res.contains("成功"));
             }
         } else {
             if (listener != null) {
