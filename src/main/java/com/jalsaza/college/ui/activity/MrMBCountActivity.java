@@ -207,7 +207,7 @@ public class MrMBCountActivity extends CollegeBaseActivity implements View.OnCli
         SpannableStringBuilder spannableString;
         // Type "2" is shown as a score in pink, like "[8分]" for a score of 8. Any other type shows
         // item_name in yellow.
-        if (item.type.equals("2")) {
+        if ("2".equals(item.type)) {
             spannableString = UiHelper.joinColoredSpans(
                     "打了：",
                     new ForegroundColorSpan(Color.rgb(120, 120, 120)),
