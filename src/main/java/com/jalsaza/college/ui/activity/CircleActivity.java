@@ -704,7 +704,9 @@ public class CircleActivity extends PostBaseActivity implements View.OnClickList
     @Override
     public void onPostVoteClick(PostBean postBean, String nums) {
         int index = getIndexFromList(postBean.id);
-        post_info.set(index, postBean);
+        if (index != -1) {
+            post_info.set(index, postBean);
+        }
     }
     @Override
     public void onPostOtherAnswerClick(PostBean postBean) {

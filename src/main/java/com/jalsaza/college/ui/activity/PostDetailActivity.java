@@ -190,7 +190,9 @@ public class PostDetailActivity extends PostBaseActivity implements View.OnClick
         // Replaces the stored post with the updated bean at the index found by its id, so later
         // binds use the new vote state.
         int index = getIndexFromList(postBean.id);
-        post_info.set(index, postBean);
+        if (index != -1) {
+            post_info.set(index, postBean);
+        }
     }
 
     @Override

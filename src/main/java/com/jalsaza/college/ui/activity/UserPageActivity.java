@@ -740,7 +740,9 @@ public class UserPageActivity extends PostBaseActivity implements View.OnClickLi
     public void onPostVoteClick(PostBean data, String vote_sele) {
         //        刷新当前列表
         int index_post = getIndexFromList(data.id);
-        user_feed.set(index_post, data);
+        if (index_post != -1) {
+            user_feed.set(index_post, data);
+        }
     }
 
     @Override

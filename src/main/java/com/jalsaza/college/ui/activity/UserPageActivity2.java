@@ -529,9 +529,11 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
 
     @Override
     public void onPostVoteClick(PostBean mPostBean, String optionText) {
-        // As in onPostScoreClick, the id must already be in user_feed for set to succeed.
+        // A post no longer in user_feed is left alone.
         final int position = getIndexFromList(mPostBean.id);
-        user_feed.set(position, mPostBean);
+        if (position != -1) {
+            user_feed.set(position, mPostBean);
+        }
     }
 
     @Override
