@@ -272,6 +272,9 @@ public abstract class BasePostView extends LinearLayout implements View.OnClickL
             // Loads the avatar as a circle with an RGB(204,204,204) placeholder color.
             ImageLoader2.getInstance().loadShaped(getContext(), mRoundedImageView, userBean.avatar, ImageShape.CIRCLE, Color.rgb(204, 204, 204), 0);
             mRoundedImageView.setOnClickListener(new UserPageClickListener(getContext(), userBean.id));
+        } else {
+            mRoundedImageView.setImageResource(R.mipmap.user_default);
+            mRoundedImageView.setOnClickListener(null);
         }
     }
 
