@@ -179,12 +179,16 @@ public class PostVoteView extends BasePostView implements PostVoteClickListener
     }
 
     /**
-     * Refreshes this item's option display first, then forwards the vote to the outer listener.
+     * Refreshes this item's option display first if it still shows the voted post, then forwards
+     * the vote to the outer listener.
      */
     @Override
     public void onPostVoteClick (PostBean bean,String option)
     {
-        setOptList (bean);
+        if (bean == mPostBean)
+        {
+            setOptList (bean);
+        }
         if (mListener != null)
         {
             mListener.onPostVoteClick (bean,option);
