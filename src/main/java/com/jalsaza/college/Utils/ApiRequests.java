@@ -63,7 +63,7 @@ public class ApiRequests {
             params.put("uid", code);
         }
         params.put("password", psd);
-        HttpRequestManager.getInstance().post(ApiUrls.loginUrl, params, new LoginCallback2(callback));
+        HttpRequestManager.getInstance().post(ApiUrls.loginUrl, params, new ApiLoginCallback(callback));
     }
 
     //关注用户请求

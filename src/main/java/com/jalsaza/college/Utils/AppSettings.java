@@ -56,7 +56,7 @@ public class AppSettings {
 		return prefs.getBoolean(key, defValue);
 	}
 
-	public void putBoolean2(String key, boolean value){
+	public void putBoolean(String key, boolean value){
 		prefs.edit().putBoolean(key,value).commit();
 	}
 

@@ -92,8 +92,7 @@ public class ChatManager {
 	public List<EMMessage> getMessages(String uid){
 
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(uid);
-		List<EMMessage> messages = conversation.getAllMessages();
-		return messages;
+		return conversation.getAllMessages();
 
 
 	}
@@ -101,7 +100,7 @@ public class ChatManager {
 	 * Returns the new group id, "" on most failures, or "-1" on error code 201, which also starts
 	 * a re-login that may register the account.
 	 */
-	public String  createGroup2( String groupName,String desc,String[] members,String reason){
+	public String  createGroup( String groupName,String desc,String[] members,String reason){
 		EMGroupManager.EMGroupOptions emGroupOptions = new EMGroupManager.EMGroupOptions();
 		emGroupOptions.maxUsers = 2000;
 		emGroupOptions.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
@@ -134,21 +133,21 @@ public class ChatManager {
 
 
 
-	public List<EMGroup> getAllGroups2(){
+	public List<EMGroup> getAllGroups(){
 
-		List<EMGroup> mmm = null;
+		List<EMGroup> groups = null;
 		try {
 			//得到所有群组
-			mmm = EMClient.getInstance().groupManager().getAllGroups();
-			if (mmm != null) {
-				for (EMGroup m : mmm) {
+			groups = EMClient.getInstance().groupManager().getAllGroups();
+			if (groups != null) {
+				for (EMGroup m : groups) {
 					LogUtils.info("我的群==》" + "name" + m.getGroupName() + "   id:"+m.getGroupId());
 				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mmm;
+		return groups;
 	}
 
 	/**

@@ -157,7 +157,7 @@ public class CommonUtils extends AppUtils {
             CityDao.getInstance().saveCities(cities.data);
             UniversityDao.getInstance().replaceAll(schools.data);
             NewsCategoryDao.getInstance().replaceAll(categories.data);
-            AppSettings.getInstance().putBoolean2("isDbAsynced", true);
+            AppSettings.getInstance().putBoolean("isDbAsynced", true);
         }
     }
 

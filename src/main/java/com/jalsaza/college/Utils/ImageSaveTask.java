@@ -27,7 +27,7 @@ final class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         try {
             // Decoding happens on the background thread. A failed compress leaves the stream open,
             // and the finally block closes it.
-            Bitmap bm = BitmapFactory.decodeResource(UiHelper.getResources2(), R.mipmap.ic_launcher);
+            Bitmap bm = BitmapFactory.decodeResource(UiHelper.getResources(), R.mipmap.ic_launcher);
             fos = new FileOutputStream(file);
             // Quality 70 is on the 0 to 100 JPEG scale. A false result skips the flush, but the
             // bytes already written stay in the file.

@@ -184,27 +184,27 @@ public class UiHelper {
         switch (sendResult) {
             case POST_SUCCESS:
                 UiHelper.showCustomToast(mContext, R.mipmap.icon_code_correct, "发帖成功！",
-                        UiHelper.getResources2().getColor(R.color.color_white));
+                        UiHelper.getResources().getColor(R.color.color_white));
                 break;
             case POST_FAIL:
                 UiHelper.showCustomToast(mContext, R.mipmap.icon_code_error, "发帖失败！",
-                        UiHelper.getResources2().getColor(R.color.color_white));
+                        UiHelper.getResources().getColor(R.color.color_white));
                 break;
             case PIC_SUCCESS:
                 UiHelper.showCustomToast(mContext, R.mipmap.icon_code_correct, "图片上传成功！",
-                        UiHelper.getResources2().getColor(R.color.color_toast_task));
+                        UiHelper.getResources().getColor(R.color.color_toast_task));
                 break;
             case PIC_FAIL:
                 UiHelper.showCustomToast(mContext, R.mipmap.icon_code_error, "图片上传失败！",
-                        UiHelper.getResources2().getColor(R.color.color_toast_task));
+                        UiHelper.getResources().getColor(R.color.color_toast_task));
                 break;
             case REPLY_SUCCESS:
                 UiHelper.showCustomToast(mContext, R.mipmap.icon_code_correct, "帖子回复成功！",
-                        UiHelper.getResources2().getColor(R.color.color_white));
+                        UiHelper.getResources().getColor(R.color.color_white));
                 break;
             case REPLY_FAIL:
                 UiHelper.showCustomToast(mContext, R.mipmap.icon_code_error, "帖子回复失败！",
-                        UiHelper.getResources2().getColor(R.color.color_white));
+                        UiHelper.getResources().getColor(R.color.color_white));
                 break;
 
         }
@@ -323,7 +323,7 @@ public class UiHelper {
         return result;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return CollegeApplication.getInstance().getResources();
     }
 

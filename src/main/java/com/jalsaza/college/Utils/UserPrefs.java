@@ -71,7 +71,7 @@ public class UserPrefs {
     }
 
     public static void setFlag(String key, boolean value) {
-        AppSettings.getInstance().putBoolean2(key, value);
+        AppSettings.getInstance().putBoolean(key, value);
     }
 
     /**
@@ -262,7 +262,7 @@ public class UserPrefs {
      * 保存用户的 账号是否冲突的标示
      */
     public static void setAccountConflict(boolean isConflict) {
-        AppSettings.getInstance().putBoolean2("AccountConflict", isConflict);
+        AppSettings.getInstance().putBoolean("AccountConflict", isConflict);
     }
 
     /**

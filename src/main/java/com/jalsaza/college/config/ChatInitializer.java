@@ -17,7 +17,7 @@ public class ChatInitializer {
     private static volatile ChatInitializer instance = null;
 
     private ChatInitializer() {
-        init2();
+        initChat();
     }
 
     //使用DCL创建单例
@@ -37,7 +37,7 @@ public class ChatInitializer {
      * #################################环信###################################
      * #######################################################################*/
 
-    private void init2() {
+    private void initChat() {
         int pid = android.os.Process.myPid();
         String processAppName = CollegeApplication.getInstance().getProcessName(pid);
         if (processAppName == null || !processAppName.equalsIgnoreCase(CollegeApplication.getInstance().getPackageName())) {

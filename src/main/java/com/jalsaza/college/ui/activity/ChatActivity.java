@@ -88,7 +88,7 @@ public class ChatActivity extends CollegeBaseActivity implements View.OnClickLis
             public void OnKeyBoardState(int state) {
                 // 状态为1时收起扩展菜单
                 if (state == 1 && chatFragment != null && chatFragment.getInputView() != null && chatFragment.getInputView().isExtendVisible()) {
-                    chatFragment.getInputView().hideExtendMenuContainer2();
+                    chatFragment.getInputView().hideExtendMenuContainer();
                 }
             }
         });

@@ -116,7 +116,7 @@ public class GroupCreateActivity extends CollegeBaseActivity implements View.OnC
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return ChatManager.getInstance().createGroup2(name, desc, new String[0],
+                return ChatManager.getInstance().createGroup(name, desc, new String[0],
                         UserManager.getInstance().getNickName() + "邀请你加入群：" + name);
             }
 

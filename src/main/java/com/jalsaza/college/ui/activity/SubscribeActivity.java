@@ -115,7 +115,7 @@ public class SubscribeActivity extends CollegeBaseActivity implements View.OnCli
         // While the my-subscriptions tab is showing, back goes to that fragment and never closes
         // the activity from here.
         if(fragment instanceof MySubChannelsFragment){
-            ((MySubChannelsFragment)fragment).onBackPressed1();
+            ((MySubChannelsFragment)fragment).onBackPressed();
         }else {
             super.onBackPressed();
         }

@@ -213,7 +213,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
     /**
      * 获取选中的id
      */
-    private String getIdFromGenderList2(String id) {
+    private String getIdFromGenderList(String id) {
 
         if (TextUtils.isEmpty(id)) {
             return null;
@@ -332,7 +332,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
 
         // A missing choice is sent as "0", the same id the lists use for "无所谓" and "全国匹配".
-        params.put("sex", selectedGenderModel == null ? "0" : getIdFromGenderList2(selectedGenderModel.id));
+        params.put("sex", selectedGenderModel == null ? "0" : getIdFromGenderList(selectedGenderModel.id));
         params.put("year", selectedAgeModel == null ? "0" : selectedAgeModel.id);
         params.put("prov_id", selectedAreaModel == null ? "0" : selectedAreaModel.id);
 
@@ -436,7 +436,7 @@ public class TTSettingActivity extends CollegeBaseActivity implements View.OnCli
 
         // Server ids are compared with the gender id converted back, because the selected gender
         // model holds a display id, not the server value.
-        return !(getIdFromGenderList2(selectedGenderModel.id).equals(model.res.sex_set)
+        return !(getIdFromGenderList(selectedGenderModel.id).equals(model.res.sex_set)
                 && selectedAgeModel.id.equals(model.res.year_set)
                 && selectedAreaModel.id.equals(model.res.prov_id));
     }

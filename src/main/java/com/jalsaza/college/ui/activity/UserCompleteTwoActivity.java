@@ -125,13 +125,13 @@ public class UserCompleteTwoActivity extends CollegeBaseActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_choose_years:
-                initDialog();
+                initYearDialog();
                 dialog.setTag(R.id.tv_choose_years);
                 dialog.show();
                 break;
 
             case R.id.tv_choose_area:
-                initDialog2();
+                initAreaDialog();
                 selectDialog.show();
                 break;
             case R.id.tvSure:
@@ -178,7 +178,7 @@ public class UserCompleteTwoActivity extends CollegeBaseActivity implements View
         }
     }
 
-    private void initDialog2() {
+    private void initAreaDialog() {
         if (selectDialog == null) {
             selectDialog = new SelectDialog(this);
             selectDialog.setData();
@@ -186,7 +186,7 @@ public class UserCompleteTwoActivity extends CollegeBaseActivity implements View
         }
     }
 
-    private void initDialog() {
+    private void initYearDialog() {
         if (dialog == null) {
             dialog = new ActionSheetDialog(this);
             dialog.setOnItemClickListner(this);

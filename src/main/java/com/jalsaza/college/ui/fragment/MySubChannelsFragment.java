@@ -208,7 +208,7 @@ public class MySubChannelsFragment extends BaseFragment implements View.OnClickL
     /**
      * While delete mode is on, back only leaves delete mode and the screen stays open.
      */
-    public void onBackPressed1() {
+    public void onBackPressed() {
         if (isDeleteShow) {
             isDeleteShow = false;
             if (myAdapter1 != null) {

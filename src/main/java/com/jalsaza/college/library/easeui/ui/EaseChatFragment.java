@@ -186,7 +186,7 @@ public class EaseChatFragment extends Fragment {
      */
     public void onBackPressed() {
         if (inputMenu != null && inputMenu.isExtendVisible()) {
-            inputMenu.hideExtendMenuContainer2();
+            inputMenu.hideExtendMenuContainer();
             return;
         }
         if (inputMenu != null) {

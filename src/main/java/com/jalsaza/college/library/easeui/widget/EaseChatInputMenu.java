@@ -65,7 +65,7 @@ public class EaseChatInputMenu extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (isExtendVisible()) {
-                    hideExtendMenuContainer2();
+                    hideExtendMenuContainer();
                     showKeyboard();
                 } else {
                     hideKeyboard();
@@ -78,7 +78,7 @@ public class EaseChatInputMenu extends LinearLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    hideExtendMenuContainer2();
+                    hideExtendMenuContainer();
                 }
                 return false;
             }
@@ -106,7 +106,7 @@ public class EaseChatInputMenu extends LinearLayout {
         return extendMenu.getVisibility() == VISIBLE;
     }
 
-    public void hideExtendMenuContainer2() {
+    public void hideExtendMenuContainer() {
         extendMenu.setVisibility(GONE);
     }
 

@@ -3,10 +3,10 @@ package com.jalsaza.college.Utils;
 import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
 
-final class LoginCallback2 extends BaseRequestCallback {
+final class ApiLoginCallback extends BaseRequestCallback {
     final com.jalsaza.college.callback.RegisterCallback listener;
 
-    LoginCallback2(com.jalsaza.college.callback.RegisterCallback listener) {
+    ApiLoginCallback(com.jalsaza.college.callback.RegisterCallback listener) {
         this.listener = listener;
     }
 
