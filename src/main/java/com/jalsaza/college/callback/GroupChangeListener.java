@@ -19,14 +19,13 @@ public class GroupChangeListener implements EMGroupChangeListener {
     @Override
     public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
         InviteMessage msgTmp = new InviteMessage();
-        // The group id is stored as the sender, and the name, reason and inviter are put into
-        // fields with different names. Code that reads these fields must expect this layout.
+        // The group id is stored as the sender.
         msgTmp.fromUser = groupId;
         msgTmp.time = System.currentTimeMillis();
         msgTmp.groupId = groupId;
-        msgTmp.reason = groupName;
-        msgTmp.content = reason;
-        msgTmp.groupName = inviter;
+        msgTmp.groupName = groupName;
+        msgTmp.reason = reason;
+        msgTmp.inviter = inviter;
         LogUtils.info("receive invitation to join the group：" + groupName);
         msgTmp.status = InviteMessage.InviteStatus.GROUPINVITATION;
         InviteMessageDao.getInstance().saveMessage(msgTmp);
@@ -39,13 +38,12 @@ public class GroupChangeListener implements EMGroupChangeListener {
     public void onApplicationReceived(String groupId, String groupName, String applyer, String reason) {
         LogUtils.info("onApplicationReceived");
         InviteMessage msgTmp = new InviteMessage();
-        // Here the applicant is the sender; the group name goes in reason and the applicant's text
-        // goes in content.
+        // Here the applicant is the sender.
         msgTmp.fromUser = applyer;
         msgTmp.time = System.currentTimeMillis();
         msgTmp.groupId = groupId;
-        msgTmp.reason = groupName;
-        msgTmp.content = reason;
+        msgTmp.groupName = groupName;
+        msgTmp.reason = reason;
         LogUtils.info(applyer + " Apply to join group：" + groupName);
         msgTmp.status = InviteMessage.InviteStatus.BEAPPLYED;
         InviteMessageDao.getInstance().saveMessage(msgTmp);

@@ -72,14 +72,12 @@ public class InviteMessageDao {
         ContentValues values = new ContentValues();
         values.put(KEY_USERNAME, message.fromUser);
         values.put(KEY_GROUP_ID, message.groupId);
-        // The reason field is stored in the groupname column and content in reason; getAllMessages
-        // reads them back with the same swap, so both sides must change together.
-        values.put(KEY_GROUP_NAME, message.reason);
-        values.put(KEY_REASON, message.content);
+        values.put(KEY_GROUP_NAME, message.groupName);
+        values.put(KEY_REASON, message.reason);
         values.put(KEY_TIME, message.time);
         // Stored as the ordinal number; a null status throws here.
         values.put(KEY_STATUS, message.status.ordinal());
-        values.put(KEY_GROUP_INVITER, message.groupName);
+        values.put(KEY_GROUP_INVITER, message.inviter);
 
         db.insert(TABLE_NAME, null, values);
         db.close();
@@ -95,8 +93,7 @@ public class InviteMessageDao {
             LogUtils.info("InviteMessageDao===>" + cursor.getString(cursor.getColumnIndex(KEY_USERNAME)) + "    " + cursor.getString
                     (cursor.getColumnIndex(KEY_GROUP_NAME)));
             InviteMessage msg = new InviteMessage();
-            // unreadCount is filled from the row id, not from the unreadMsgCount column.
-            msg.unreadCount = cursor.getInt(cursor.getColumnIndex(KEY_ID));
+            msg.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
             msg.fromUser = cursor.getString(cursor.getColumnIndex(KEY_USERNAME));
             // time is parsed only when present; an empty value leaves the default, and non-numeric
             // text throws NumberFormatException.
@@ -104,10 +101,10 @@ public class InviteMessageDao {
                 msg.time = Long.parseLong(cursor.getString(cursor
                         .getColumnIndex(KEY_TIME)));
             }
-            msg.content = cursor.getString(cursor.getColumnIndex(KEY_REASON));
+            msg.reason = cursor.getString(cursor.getColumnIndex(KEY_REASON));
             msg.groupId = cursor.getString(cursor.getColumnIndex(KEY_GROUP_ID));
-            msg.reason = cursor.getString(cursor.getColumnIndex(KEY_GROUP_NAME));
-            msg.groupName = cursor.getString(cursor
+            msg.groupName = cursor.getString(cursor.getColumnIndex(KEY_GROUP_NAME));
+            msg.inviter = cursor.getString(cursor
                     .getColumnIndex(KEY_GROUP_INVITER));
             int status = cursor.getInt(cursor
                     .getColumnIndex(KEY_STATUS));

@@ -3,12 +3,12 @@ package com.jalsaza.college.db.model;
 public class InviteMessage {
     public String fromUser;
     public long time;
-    public String content;
-    public InviteMessage.InviteStatus status;
     public String reason;
-    public String groupId;
+    public InviteMessage.InviteStatus status;
     public String groupName;
-    public int unreadCount;
+    public String groupId;
+    public String inviter;
+    public int id;
 
     public enum InviteStatus {
         BEINVITEED,                 //被邀请

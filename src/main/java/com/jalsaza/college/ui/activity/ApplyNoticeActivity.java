@@ -130,16 +130,12 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
         String strAgreed = getResources().getString(R.string.Has_agreed_to);
         String strRefused = getResources().getString(R.string.Has_refused_to);
         String strRefuse = getResources().getString(R.string.refuse);
-        String st1 = getResources().getString(R.string.invite_join_group);
-        String st2 = getResources().getString(R.string.accept_join_group);
-        String st3 = getResources().getString(R.string.refuse_join_group);
+        String inviteJoinText = getResources().getString(R.string.invite_join_group);
+        String acceptJoinText = getResources().getString(R.string.accept_join_group);
+        String refuseJoinText = getResources().getString(R.string.refuse_join_group);
 
         final InviteMessage msg = inviteMessages.get(position);
         if (msg != null) {
-            // InviteMessage keeps the group name in reason, the reason text in content, the
-            // inviter in groupName and the row id in unreadCount (see GroupChangeListener and
-            // InviteMessageDao).
-
             // Holders are recycled, so the agree button is hidden on every bind and shown again
             // only for pending requests. Otherwise a reused row could keep the buttons of an
             // earlier message.
@@ -149,13 +145,13 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
             // collapse it with GONE, so it takes no space.
             if (msg.groupId!=null){
                 holder.groupContainer.setVisibility(View.VISIBLE);
-                holder.groupname.setText(msg.reason);
+                holder.groupname.setText(msg.groupName);
             }else
                 holder.groupContainer.setVisibility(View.GONE);
 
-            holder.reason.setText(msg.content);
+            holder.reason.setText(msg.reason);
             // The name line shows the sender together with the message id and the group id.
-            holder.name.setText(msg.fromUser+"  id:"+msg.unreadCount+"   gropId"+msg.groupId);
+            holder.name.setText(msg.fromUser+"  id:"+msg.id+"   gropId"+msg.groupId);
 
             // 设置状态
             if (msg.status == InviteMessage.InviteStatus.BEAGREED) {//已经同意
@@ -177,16 +173,16 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                     if (msg.status == InviteMessage.InviteStatus.BEINVITEED) {//加好友
                         // A friend invite falls back to the default text only when reason is null.
                         // The two group cases below also fall back on an empty string.
-                        if (msg.content == null) {
+                        if (msg.reason == null) {
                             holder.reason.setText(strAdd);
                         }
                     } else if (msg.status == InviteMessage.InviteStatus.BEAPPLYED){// 如果不是好友，且没有显示理由，则默认显示"请求加入群"
-                        if (TextUtils.isEmpty(msg.content)) {
-                            holder.reason.setText(strApply+msg.reason);
+                        if (TextUtils.isEmpty(msg.reason)) {
+                            holder.reason.setText(strApply+msg.groupName);
                         }
                     }else if (msg.status== InviteMessage.InviteStatus.GROUPINVITATION){
-                        if (TextUtils.isEmpty(msg.content)) {
-                            holder.reason.setText(st1 + msg.reason );
+                        if (TextUtils.isEmpty(msg.reason)) {
+                            holder.reason.setText(inviteJoinText + msg.groupName );
                         }
                     }
 
@@ -215,12 +211,12 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                     holder.status.setEnabled(false);
                 }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION_ACCEPTED){
                     // The result reads as inviter, then the localized phrase, then the group name.
-                    String str=msg.groupName+st2+msg.reason;
+                    String str=msg.inviter+acceptJoinText+msg.groupName;
                     holder.status.setText(str);
                     holder.status.setBackgroundDrawable(null);
                     holder.status.setEnabled(false);
                 }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION_DECLINED){
-                    String str=msg.groupName+st3+msg.reason;
+                    String str=msg.inviter+refuseJoinText+msg.groupName;
                     holder.status.setText(str);
                     holder.status.setBackgroundDrawable(null);
                     holder.status.setEnabled(false);
@@ -235,14 +231,14 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
      * 同意申请
      */
 
-    final void acceptInvitation(final Button button, final Button group, final InviteMessage msg) {
+    final void acceptInvitation(final Button agreeButton, final Button refuseButton, final InviteMessage msg) {
         // The dialog cannot be dismissed by a touch outside it, so the user waits until the
         // request has finished.
         final ProgressDialog pd = new ProgressDialog(getMContext());
-        String stri = getResources().getString(R.string.Are_agree_with);
-        final String str2 = getResources().getString(R.string.Has_agreed_to);
-        final String str3 = getResources().getString(R.string.Agree_with_failure);
-        pd.setMessage(stri);
+        String progressText = getResources().getString(R.string.Are_agree_with);
+        final String doneText = getResources().getString(R.string.Has_agreed_to);
+        final String failText = getResources().getString(R.string.Agree_with_failure);
+        pd.setMessage(progressText);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
 
@@ -257,23 +253,23 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                     }else if (msg.status == InviteMessage.InviteStatus.BEAPPLYED){
                         EMClient.getInstance().groupManager().acceptApplication(msg.fromUser,msg.groupId);
                     }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION){
-                        EMClient.getInstance().groupManager().acceptInvitation(msg.groupId,msg.groupName);
+                        EMClient.getInstance().groupManager().acceptInvitation(msg.groupId,msg.inviter);
                     }
                     // This is reached only if the SDK call did not throw. On failure the status
                     // stays pending, and the buttons stay usable for another try.
                     msg.status = InviteMessage.InviteStatus.AGREED;
                     ContentValues values = new ContentValues();
                     values.put("status", msg.status.ordinal());
-                    InviteMessageDao.getInstance().updateMessage(msg.unreadCount, values);
+                    InviteMessageDao.getInstance().updateMessage(msg.id, values);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
                             // On accept, the agree button turns into the disabled "agreed" label
                             // and the refuse button is hidden.
-                            button.setText(str2);
-                            button.setBackgroundDrawable(null);
-                            button.setEnabled(false);
-                            group.setVisibility(View.INVISIBLE);
+                            agreeButton.setText(doneText);
+                            agreeButton.setBackgroundDrawable(null);
+                            agreeButton.setEnabled(false);
+                            refuseButton.setVisibility(View.INVISIBLE);
                         }
                     });
                 } catch (final Exception e) {
@@ -282,7 +278,7 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                             pd.dismiss();
                             // The toast shows the localized failure text followed by the exception
                             // message.
-                            Toast.makeText(getMContext(), str3 + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getMContext(), failText + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -295,12 +291,12 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
     /**
      * 拒绝申请
      */
-    final void refuseInvitation(final Button button, final Button group, final InviteMessage msg) {
+    final void refuseInvitation(final Button agreeButton, final Button refuseButton, final InviteMessage msg) {
         final ProgressDialog pd = new ProgressDialog(getMContext());
-        String stri = getResources().getString(R.string.Are_refuse_with);
-        final String str2 = getResources().getString(R.string.Has_refused_to);
-        final String str3 = getResources().getString(R.string.Refuse_with_failure);
-        pd.setMessage(stri);
+        String progressText = getResources().getString(R.string.Are_refuse_with);
+        final String doneText = getResources().getString(R.string.Has_refused_to);
+        final String failText = getResources().getString(R.string.Refuse_with_failure);
+        pd.setMessage(progressText);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         new Thread(new Runnable() {
@@ -313,29 +309,29 @@ public class ApplyNoticeActivity extends CollegeBaseActivity implements View.OnC
                         // Group declines are sent with an empty reason string.
                         EMClient.getInstance().groupManager().declineApplication(msg.fromUser,msg.groupId,"");
                     }else if (msg.status == InviteMessage.InviteStatus.GROUPINVITATION){
-                        EMClient.getInstance().groupManager().declineInvitation(msg.groupId,msg.groupName,"");
+                        EMClient.getInstance().groupManager().declineInvitation(msg.groupId,msg.inviter,"");
                     }
                     // Set only after the SDK call returned without an exception.
                     msg.status = InviteMessage.InviteStatus.REFUSED;
                     ContentValues values = new ContentValues();
                     values.put("status", msg.status.ordinal());
-                    InviteMessageDao.getInstance().updateMessage(msg.unreadCount, values);
+                    InviteMessageDao.getInstance().updateMessage(msg.id, values);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
                             // On refuse, the roles are the reverse of accept: the refuse button
                             // becomes the disabled "refused" label and the agree button is hidden.
-                            group.setText(str2);
-                            group.setBackgroundDrawable(null);
-                            group.setEnabled(false);
-                            button.setVisibility(View.INVISIBLE);
+                            refuseButton.setText(doneText);
+                            refuseButton.setBackgroundDrawable(null);
+                            refuseButton.setEnabled(false);
+                            agreeButton.setVisibility(View.INVISIBLE);
                         }
                     });
                 } catch (final Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            Toast.makeText(getMContext(), str3 + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getMContext(), failText + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
