@@ -275,7 +275,7 @@ public class AppUtils {
     /**
      * True (with a toast) when the post text is empty.
      */
-    public static boolean validatePostContent(CharSequence content) {
+    public static boolean isPostContentEmpty(CharSequence content) {
         if (content == null || TextUtils.isEmpty(content.toString().trim())) {
             UiHelper.showErrorToast("请输入内容！");
             return true;

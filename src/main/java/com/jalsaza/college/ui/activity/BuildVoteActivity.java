@@ -230,9 +230,9 @@ public class BuildVoteActivity extends CollegeBaseActivity implements View.OnCli
                         UiHelper.showToast("网络异常，请检查网络状态！");
                         return;
                     }
-                    // The send goes ahead only when validatePostContent returns false for the
+                    // The send goes ahead only when isPostContentEmpty returns false for the
                     // content.
-                    if (!AppUtils.validatePostContent(ea)) {
+                    if (!AppUtils.isPostContentEmpty(ea)) {
                         showMDialog();
                         List<String> imgPaths = new ArrayList<>();
                         // A missing or deleted image file is left out, so the post is sent without

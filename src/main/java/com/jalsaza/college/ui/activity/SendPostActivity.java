@@ -205,9 +205,9 @@ public class SendPostActivity extends CollegeBaseActivity implements View.OnClic
         MobclickAgent.onEvent(this,"submit_baozhao");//正确添加："约稿、投稿、爆照"
 
         Editable contentStr = etPostContent.getText();
-        // The post goes ahead only when validatePostContent returns false; when it returns true,
+        // The post goes ahead only when isPostContentEmpty returns false; when it returns true,
         // nothing here runs.
-        if (!CommonUtils.validatePostContent(contentStr)) {
+        if (!CommonUtils.isPostContentEmpty(contentStr)) {
             // Only one background send at a time; a second submit is refused while the service is
             // busy.
             if (msgService != null && msgService.isSending()) {

@@ -633,7 +633,7 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
                 myHandler.sendEmptyMessageDelayed(NEED_NEXT_PAGE, 5000);
                 break;
-            case 409:
+            case REFRESH_CONTENT:
                 mRefreshLayout.setRefreshing(true);
                 break;
         }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MainFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private ViewPager vp_contents;
-    private int screenWidth;
+    private int tabWidth;
     private ArrayList<TextView> textViews;
     private View iv_mark;
     private float beforePosition;
@@ -35,9 +35,8 @@ public class MainFragment2 extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public View onMCreateView() {
-        // Despite its name, this holds one fifth of the screen, the width of one tab; 1080 px
-        // gives 216.
-        screenWidth = AppUtils.getScreenWidth() / 5;
+        // One fifth of the screen, the width of one tab; 1080 px gives 216.
+        tabWidth = AppUtils.getScreenWidth() / 5;
         view = View.inflate(context, R.layout.fragment_main_2, null);
         ActionBars actionBars = (ActionBars) view.findViewById(R.id.mActionBars);
         actionBars.setTitle("大学攻略");
@@ -50,7 +49,7 @@ public class MainFragment2 extends BaseFragment implements ViewPager.OnPageChang
         iv_mark = view.findViewById(R.id.iv_mark);
         ViewGroup.LayoutParams layoutParams = iv_mark.getLayoutParams();
         // The sliding mark is exactly one tab wide.
-        layoutParams.width = screenWidth;
+        layoutParams.width = tabWidth;
         iv_mark.setLayoutParams(layoutParams);
         TextView tv_taste01 = (TextView) view.findViewById(R.id.tv_taste01);
         // The pager starts on page 0, so the first tab is marked by hand. onPageSelected clears it
@@ -124,17 +123,17 @@ public class MainFragment2 extends BaseFragment implements ViewPager.OnPageChang
         // Dragging forward: the mark goes from its last x to the current tab plus the drag
         // fraction. With width 216, page 1 and offset 0.5, it moves to 324.
         if (position == currentPage) {
-            TranslateAnimation translateAnimation = new TranslateAnimation(beforePosition, currentPage * screenWidth + (screenWidth * positionOffset), 0.0F, 0.0F);
+            TranslateAnimation translateAnimation = new TranslateAnimation(beforePosition, currentPage * tabWidth + (tabWidth * positionOffset), 0.0F, 0.0F);
             // Stores the end x so the next animation starts where this one stopped. fillAfter
             // keeps the mark there once the animation ends.
-            beforePosition = (int) (currentPage * screenWidth + (screenWidth * positionOffset));
+            beforePosition = (int) (currentPage * tabWidth + (tabWidth * positionOffset));
             translateAnimation.setFillAfter(true);
             translateAnimation.setDuration(500L);
 
             this.iv_mark.startAnimation(translateAnimation);
         } else if (position + 1 == currentPage) {
-            TranslateAnimation translateAnimation = new TranslateAnimation(beforePosition, position * screenWidth + (screenWidth * positionOffset), 0.0F, 0.0F);
-            beforePosition = (int) (position * screenWidth + (screenWidth * positionOffset));
+            TranslateAnimation translateAnimation = new TranslateAnimation(beforePosition, position * tabWidth + (tabWidth * positionOffset), 0.0F, 0.0F);
+            beforePosition = (int) (position * tabWidth + (tabWidth * positionOffset));
             translateAnimation.setFillAfter(true);
             translateAnimation.setDuration(500L);
             iv_mark.startAnimation(translateAnimation);
