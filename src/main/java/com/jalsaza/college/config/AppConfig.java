@@ -5,14 +5,14 @@ package com.jalsaza.college.config;
  */
 
 public class AppConfig {
-    public final static int MODE_0 = 0;//Dev
-    public final static int MODE_1 = 1;//Test
-    public final static int MODE_2 = 2;//Produce
+    public final static int MODE_DEV = 0;//Dev
+    public final static int MODE_TEST = 1;//Test
+    public final static int MODE_PRODUCTION = 2;//Produce
 
     public static boolean debugEnabled = false;
     public static boolean logEnabled = false;
 
-    public static int environment = MODE_1;
+    public static int environment = MODE_TEST;
 
     //Api (the settings college.baseUrl and college.ossUrl point the app at another server)
     public static String baseUrl = System.getProperty("college.baseUrl", "http://api.campus.example");

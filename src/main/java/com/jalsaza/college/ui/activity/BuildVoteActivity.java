@@ -217,12 +217,12 @@ public class BuildVoteActivity extends CollegeBaseActivity implements View.OnCli
                 break;
             case R.id.right_button:
                 MobclickAgent.onEvent(this, "submit_toupiao");
-                Editable ea = et_vote_content.getText();
-                Editable eb = et_vote_opt01.getText();
-                Editable ec = et_vote_opt02.getText();
-                Editable ed = et_vote_opt03.getText();
-                Editable ee = et_vote_opt04.getText();
-                Map<String, String> params = checkInput(ea, eb, ec, ed, ee);
+                Editable contentText = et_vote_content.getText();
+                Editable option1 = et_vote_opt01.getText();
+                Editable option2 = et_vote_opt02.getText();
+                Editable option3 = et_vote_opt03.getText();
+                Editable option4 = et_vote_opt04.getText();
+                Map<String, String> params = checkInput(contentText, option1, option2, option3, option4);
                 if (params != null) {
                     // checkInput has already passed here, so invalid input gets its own toast
                     // before the network check.
@@ -232,7 +232,7 @@ public class BuildVoteActivity extends CollegeBaseActivity implements View.OnCli
                     }
                     // The send goes ahead only when isPostContentEmpty returns false for the
                     // content.
-                    if (!AppUtils.isPostContentEmpty(ea)) {
+                    if (!AppUtils.isPostContentEmpty(contentText)) {
                         showMDialog();
                         List<String> imgPaths = new ArrayList<>();
                         // A missing or deleted image file is left out, so the post is sent without
@@ -341,24 +341,24 @@ public class BuildVoteActivity extends CollegeBaseActivity implements View.OnCli
      * Returns null after showing a toast when the content is blank or fewer than two options are
      * filled; otherwise the request fields.
      */
-    private Map<String, String> checkInput(Editable ea, Editable eb, Editable ec, Editable ed, Editable ee) {
+    private Map<String, String> checkInput(Editable contentText, Editable option1, Editable option2, Editable option3, Editable option4) {
         Map<String, String> map = null;
-        boolean isbnull = TextUtils.isEmpty(ea.toString().trim());
-        if (isbnull) {
+        boolean contentBlank = TextUtils.isEmpty(contentText.toString().trim());
+        if (contentBlank) {
             UiHelper.showToast("请输入内容！");
             return map;
         }
         // An option counts only when it has text after trimming, so whitespace-only rows are
         // skipped.
-        boolean b = !TextUtils.isEmpty(eb) && !TextUtils.isEmpty(eb.toString().trim());
-        boolean c = !TextUtils.isEmpty(ec) && !TextUtils.isEmpty(ec.toString().trim());
-        boolean d = !TextUtils.isEmpty(ed) && !TextUtils.isEmpty(ed.toString().trim());
-        boolean e = !TextUtils.isEmpty(ee) && !TextUtils.isEmpty(ee.toString().trim());
+        boolean hasOption1 = !TextUtils.isEmpty(option1) && !TextUtils.isEmpty(option1.toString().trim());
+        boolean hasOption2 = !TextUtils.isEmpty(option2) && !TextUtils.isEmpty(option2.toString().trim());
+        boolean hasOption3 = !TextUtils.isEmpty(option3) && !TextUtils.isEmpty(option3.toString().trim());
+        boolean hasOption4 = !TextUtils.isEmpty(option4) && !TextUtils.isEmpty(option4.toString().trim());
         int emptyCount = 0;
-        emptyCount = b ? emptyCount : emptyCount + 1;
-        emptyCount = c ? emptyCount : emptyCount + 1;
-        emptyCount = d ? emptyCount : emptyCount + 1;
-        emptyCount = e ? emptyCount : emptyCount + 1;
+        emptyCount = hasOption1 ? emptyCount : emptyCount + 1;
+        emptyCount = hasOption2 ? emptyCount : emptyCount + 1;
+        emptyCount = hasOption3 ? emptyCount : emptyCount + 1;
+        emptyCount = hasOption4 ? emptyCount : emptyCount + 1;
         if (emptyCount == 4) {
             UiHelper.showToast("什么都没有，你让我怎么投");
             return map;
@@ -373,25 +373,25 @@ public class BuildVoteActivity extends CollegeBaseActivity implements View.OnCli
         map.put("func_type", "0");
         map.put("type", "1");
         // Emoji spans are turned back into text so the content is sent as plain text.
-        String content = EmojiSpanHelper.emojiSpansToText(ea);
+        String content = EmojiSpanHelper.emojiSpansToText(contentText);
         map.put("content", content);
         // Filled options are joined with "#" in row order, skipping empty ones. Example: A, empty,
         // C, D gives "A#C#D". Options are added untrimmed.
         StringBuilder sb = new StringBuilder();
-        if (b) {
-            sb.append(eb);
+        if (hasOption1) {
+            sb.append(option1);
         }
-        if (c) {
+        if (hasOption2) {
             if (sb.length() > 0) sb.append("#");
-            sb.append(ec);
+            sb.append(option2);
         }
-        if (d) {
+        if (hasOption3) {
             if (sb.length() > 0) sb.append("#");
-            sb.append(ed);
+            sb.append(option3);
         }
-        if (e) {
+        if (hasOption4) {
             if (sb.length() > 0) sb.append("#");
-            sb.append(ee);
+            sb.append(option4);
         }
         map.put("item", sb.toString());
         return map;

@@ -312,17 +312,17 @@ public class MrMBMessageActivity extends CollegeBaseActivity implements View.OnC
     @Override
     public void onLoadMore() {
         // -1 means no further page; it stays -1 once the last page came back empty.
-        int break_count_2 = -1;
+        int nextOffset = -1;
         if (mNetRequestStateBean.hasData) {
             // Offset is the number of rows already fetched: after the first page requestCount is
             // 0, giving 30; after one load-more it is 1, giving 60.
-            break_count_2 = 30 * (mNetRequestStateBean.requestCount + 1);
+            nextOffset = 30 * (mNetRequestStateBean.requestCount + 1);
         }
-        if (messageList == null || break_count_2 == -1) {
+        if (messageList == null || nextOffset == -1) {
             mRefreshLayout.setLoadingMore(false);
             return;
         }
-        initNetData(false, break_count_2, false);
+        initNetData(false, nextOffset, false);
     }
 
     @Override

@@ -435,7 +435,7 @@ public class PostPicShowActivity extends PostBaseActivity
 	 * screen_id is unused here. The heart animation runs immediately, whether or not the like
 	 * request succeeds.
 	 */
-	private void praisePost(View view, final BasePostView view1, final String postId, String user_id, int screen_id) {
+	private void praisePost(View view, final BasePostView postView, final String postId, String user_id, int screen_id) {
 		ApiRequests.likePost(postId,user_id,new BooleanCallback() {
 			@Override
 			public void onBoolean(boolean response) {
@@ -469,7 +469,7 @@ public class PostPicShowActivity extends PostBaseActivity
 							_num = _num + 1;
 							post_info.get(index).praise_num = String.valueOf(_num);
 						}
-						view1.setGoodDate(post_info.get(index));
+						postView.setGoodDate(post_info.get(index));
 					}
 				}
 			}

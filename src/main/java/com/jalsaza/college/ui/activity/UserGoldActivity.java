@@ -35,7 +35,7 @@ public class UserGoldActivity extends CollegeBaseActivity implements View.OnClic
     private ActionBars actionBars;
     private RecyclerView mRecyclerView;
     private SwipeToLoadLayout mRefreshLayout;
-    private BaseRecyclerAdapter<MyTasks> myAdapter2;
+    private BaseRecyclerAdapter<MyTasks> tasksAdapter;
     List<MyTasks> datas;
 
     TextView tv_gold_num;
@@ -108,7 +108,7 @@ public class UserGoldActivity extends CollegeBaseActivity implements View.OnClic
         datas.add(new MyTasks("被置顶哟", null,"+30"));
         datas.add(new MyTasks("单帖被50人赞", null,"+10"));
 
-        myAdapter2 = new BaseRecyclerAdapter<MyTasks>(datas) {
+        tasksAdapter = new BaseRecyclerAdapter<MyTasks>(datas) {
 
             @Override
             public void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, BaseRecyclerAdapter<MyTasks> adapter, int position) {
@@ -129,9 +129,9 @@ public class UserGoldActivity extends CollegeBaseActivity implements View.OnClic
         //添加头
         View header =  getLayoutInflater().inflate(R.layout.view_header_gold, mRecyclerView, false);
         initHeadViews(header);
-        myAdapter2.setParallaxHeader(header, mRecyclerView, true);//有视差效果
-        myAdapter2.setData(datas);
-        mRecyclerView.setAdapter(myAdapter2);
+        tasksAdapter.setParallaxHeader(header, mRecyclerView, true);//有视差效果
+        tasksAdapter.setData(datas);
+        mRecyclerView.setAdapter(tasksAdapter);
 
         initNetData();
     }

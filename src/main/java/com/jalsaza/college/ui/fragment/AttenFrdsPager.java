@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class AttenFrdsPager extends BasePager implements RecycleAdapter.OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
     private RecyclerView mRecyclerView;
     SwipeToLoadLayout mSwipeLayout;
-    private AttentionsAdapter myAdapter2;
+    private AttentionsAdapter attentionsAdapter;
     private ArrayList<UserBean> infoModels;
     /**
      * Set to false by AttenFrdsCallback on the first successful response. While true, initData
@@ -127,16 +127,16 @@ public class AttenFrdsPager extends BasePager implements RecycleAdapter.OnItemCl
             infoModels.addAll(attenFrdsModel.res);
             // The adapter wraps infoModels itself, so a refresh only needs a change notification
             // and later batches an insert notification on the same list.
-            if (myAdapter2 == null) {
-                myAdapter2 = new AttentionsAdapter(context, infoModels);
-                myAdapter2.setOnItemClickListener(this);
-                mRecyclerView.setAdapter(myAdapter2);
+            if (attentionsAdapter == null) {
+                attentionsAdapter = new AttentionsAdapter(context, infoModels);
+                attentionsAdapter.setOnItemClickListener(this);
+                mRecyclerView.setAdapter(attentionsAdapter);
             } else if (isHeader) {
-                myAdapter2.notifyDataSetChanged();
+                attentionsAdapter.notifyDataSetChanged();
             } else {
                 // With 30 rows shown and 30 new ones, the size is 60, so the insert starts at 30
                 // with a count of 30.
-                myAdapter2.notifyItemRangeInserted(infoModels.size() - attenFrdsModel.res.size(), attenFrdsModel.res.size());
+                attentionsAdapter.notifyItemRangeInserted(infoModels.size() - attenFrdsModel.res.size(), attenFrdsModel.res.size());
             }
         } else {
             //显示一片提示内容

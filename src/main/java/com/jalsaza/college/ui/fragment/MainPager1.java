@@ -388,16 +388,16 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     }
 
     private int getPostNum(String post_num) {
-        int ii = 0;
+        int count = 0;
         if (!TextUtils.isEmpty(post_num)) {
             try {
-                ii = Integer.parseInt(post_num);
+                count = Integer.parseInt(post_num);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return ii;
+        return count;
     }
 
     /**
@@ -504,11 +504,11 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                     // update count of 0, so it shows no new-post badge on first sight.
                     CountUpdateDao.getInstance().saveCountFromStrings(infoBean.id, infoBean.post_num, "0");//初始化为0
                 } else {
-                    // u is the post count growth since the last save; with 12 saved and 15 now, u
-                    // is 3 and a stored update count of 2 becomes 5.
-                    int u = getLastIndexListHasUpdate(infoBean, mTopicBean);
-                    if (u > 0) {
-                        int toatolNum = mTopicBean.pageIndex + u;
+                    // newPosts is the post count growth since the last save; with 12 saved and 15
+                    // now, newPosts is 3 and a stored update count of 2 becomes 5.
+                    int newPosts = getLastIndexListHasUpdate(infoBean, mTopicBean);
+                    if (newPosts > 0) {
+                        int toatolNum = mTopicBean.pageIndex + newPosts;
                         CountUpdateDao.getInstance().saveCountFromStrings(infoBean.id, infoBean.post_num, String.valueOf(toatolNum));
                     } else {
                         // When the count did not grow (or shrank) the stored update count is kept

@@ -43,7 +43,7 @@ public class MySubChannelsFragment extends BaseFragment implements View.OnClickL
     private TextView tv_taste05;
     private int preIndex;
     private ArrayList<Pair<String, ArrayList<CategoryBean>>> datas;
-    private MyAdapter1 myAdapter1;
+    private SubscriptionsAdapter subscriptionsAdapter;
     private boolean isDeleteShow;
     private List<Pair<String, ArrayList<CategoryBean>>> datas01;
     private List<Pair<String, ArrayList<CategoryBean>>> datas02;
@@ -96,8 +96,8 @@ public class MySubChannelsFragment extends BaseFragment implements View.OnClickL
 
     private void initData() {
         datas = new ArrayList<>();
-        myAdapter1 = new MyAdapter1(context, datas);
-        lv_mysubs.setAdapter(myAdapter1);
+        subscriptionsAdapter = new SubscriptionsAdapter(context, datas);
+        lv_mysubs.setAdapter(subscriptionsAdapter);
         requestNetData();
     }
 
@@ -211,8 +211,8 @@ public class MySubChannelsFragment extends BaseFragment implements View.OnClickL
     public void onBackPressed() {
         if (isDeleteShow) {
             isDeleteShow = false;
-            if (myAdapter1 != null) {
-                myAdapter1.notifyDataSetChanged();
+            if (subscriptionsAdapter != null) {
+                subscriptionsAdapter.notifyDataSetChanged();
             }
         } else {
             context.finish();
@@ -302,8 +302,8 @@ public class MySubChannelsFragment extends BaseFragment implements View.OnClickL
             // adapter keeps a reference to this same datas object.
             datas.clear();
             datas.addAll(subList);
-            myAdapter1.setCurrentIndex(index);
-            myAdapter1.notifyDataSetChanged();
+            subscriptionsAdapter.setCurrentIndex(index);
+            subscriptionsAdapter.notifyDataSetChanged();
         }
 
     }
@@ -311,19 +311,19 @@ public class MySubChannelsFragment extends BaseFragment implements View.OnClickL
     public void resetState() {
         if (isDeleteShow) {
             isDeleteShow = false;
-            if (myAdapter1 != null) {
-                myAdapter1.notifyDataSetChanged();
+            if (subscriptionsAdapter != null) {
+                subscriptionsAdapter.notifyDataSetChanged();
             }
         }
     }
 
-    class MyAdapter1 extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
+    class SubscriptionsAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener {
         BaseActivity context;
         private ArrayList<Pair<String, ArrayList<CategoryBean>>> datas;
         private final ViewGroup.MarginLayoutParams lp;
         private int index;
 
-        public MyAdapter1(BaseActivity context, ArrayList<Pair<String, ArrayList<CategoryBean>>> datas) {
+        public SubscriptionsAdapter(BaseActivity context, ArrayList<Pair<String, ArrayList<CategoryBean>>> datas) {
             this.context = context;
             this.datas = datas;
 

@@ -49,12 +49,12 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
     List<CategoryBean> right_cates;
     MajorRightAdapter rightAdapter;
     /**
-     * Index of the selected top tab, with -1 meaning none selected yet. preLeftIndex_02 is the
+     * Index of the selected top tab, with -1 meaning none selected yet. selectedLeftIndex is the
      * selected row in the left list and must stay a valid index into left_cates whenever it is
      * dereferenced.
      */
-    private int preIndex_01 = -1;
-    private int preLeftIndex_02;
+    private int selectedTabIndex = -1;
+    private int selectedLeftIndex;
 
     @Override
     public View onMCreateView() {
@@ -99,7 +99,7 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
 
 
         // Must run after cate_views and inds_views are filled, since it indexes both lists. The
-        // first call sees preIndex_01 == -1, so nothing is deselected.
+        // first call sees selectedTabIndex == -1, so nothing is deselected.
         setViewSelections(0);
         lvCategory.setSelection(0);
     }
@@ -110,7 +110,7 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
         if (!hidden) {
             // Reloads the current tab when the fragment is shown again. Math.max guards the -1
             // state, so an unselected fragment loads tab 0 (category 1).
-            new MyAsyncTask().execute(Math.max(0, preIndex_01) + 1);
+            new MyAsyncTask().execute(Math.max(0, selectedTabIndex) + 1);
         }
     }
 
@@ -119,26 +119,26 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
      * The new tab is marked before the old one is cleared, so re-selecting the same index would
      * leave it unselected.
      */
-    private void setViewSelections(int preIndex_01) {
-        preLeftIndex_02 = 0;
-        cate_views.get(preIndex_01).setSelected(true);
-        inds_views.get(preIndex_01).setVisibility(View.VISIBLE);
-        if (this.preIndex_01 != -1) {
-            cate_views.get(this.preIndex_01).setSelected(false);
-            inds_views.get(this.preIndex_01).setVisibility(View.INVISIBLE);
+    private void setViewSelections(int selectedTabIndex) {
+        selectedLeftIndex = 0;
+        cate_views.get(selectedTabIndex).setSelected(true);
+        inds_views.get(selectedTabIndex).setVisibility(View.VISIBLE);
+        if (this.selectedTabIndex != -1) {
+            cate_views.get(this.selectedTabIndex).setSelected(false);
+            inds_views.get(this.selectedTabIndex).setVisibility(View.INVISIBLE);
         }
-        this.preIndex_01 = preIndex_01;
+        this.selectedTabIndex = selectedTabIndex;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_cates_01:
-                if (preIndex_01 != 0) {
+                if (selectedTabIndex != 0) {
                     // Clears the old left highlight before left_cates is replaced. It is skipped if
                     // left_cates is still empty because the first load has not finished.
-                    if (preLeftIndex_02 < left_cates.size())
-                        left_cates.get(preLeftIndex_02).isSelect = false;
+                    if (selectedLeftIndex < left_cates.size())
+                        left_cates.get(selectedLeftIndex).isSelect = false;
                     setViewSelections(0);
                     left_cates.clear();
                     if (categorys01 != null) {
@@ -152,9 +152,9 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.ll_cates_02:
-                if (preIndex_01 != 1) {
-                    if (preLeftIndex_02 < left_cates.size())
-                        left_cates.get(preLeftIndex_02).isSelect = false;
+                if (selectedTabIndex != 1) {
+                    if (selectedLeftIndex < left_cates.size())
+                        left_cates.get(selectedLeftIndex).isSelect = false;
                     setViewSelections(1);
                     left_cates.clear();
                     if (categorys02 != null) {
@@ -168,9 +168,9 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.ll_cates_03:
-                if (preIndex_01 != 2) {
-                    if (preLeftIndex_02 < left_cates.size())
-                        left_cates.get(preLeftIndex_02).isSelect = false;
+                if (selectedTabIndex != 2) {
+                    if (selectedLeftIndex < left_cates.size())
+                        left_cates.get(selectedLeftIndex).isSelect = false;
                     setViewSelections(2);
                     left_cates.clear();
                     if (categorys03 != null) {
@@ -184,9 +184,9 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.ll_cates_04:
-                if (preIndex_01 != 3) {
-                    if (preLeftIndex_02 < left_cates.size())
-                        left_cates.get(preLeftIndex_02).isSelect = false;
+                if (selectedTabIndex != 3) {
+                    if (selectedLeftIndex < left_cates.size())
+                        left_cates.get(selectedLeftIndex).isSelect = false;
                     setViewSelections(3);
                     left_cates.clear();
                     if (categorys04 != null) {
@@ -209,13 +209,13 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
      */
     private void resetRightData(List<CategoryBean> left_cates) {
         if (left_cates.size() != 0) {
-            // The guard is needed because preLeftIndex_02 may refer to a longer list from another
+            // The guard is needed because selectedLeftIndex may refer to a longer list from another
             // tab; setViewSelections normally has reset it to 0 already.
-            if (preLeftIndex_02 < left_cates.size())
-                left_cates.get(preLeftIndex_02).isSelect = false;
+            if (selectedLeftIndex < left_cates.size())
+                left_cates.get(selectedLeftIndex).isSelect = false;
             left_cates.get(0).isSelect = true;
             majorLeftAdapter.notifyDataSetChanged();
-            preLeftIndex_02 = 0;
+            selectedLeftIndex = 0;
             // The right adapter is created lazily on the first non-empty left list. onItemClick
             // dereferences rightAdapter, so it relies on this having run.
             if (rightAdapter == null) {
@@ -238,12 +238,12 @@ public class SubsChannelFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Moves the left highlight from preLeftIndex_02 to the tapped row and reloads the right
+        // Moves the left highlight from selectedLeftIndex to the tapped row and reloads the right
         // list for that row.
-        left_cates.get(preLeftIndex_02).isSelect = false;
+        left_cates.get(selectedLeftIndex).isSelect = false;
         left_cates.get(position).isSelect = true;
         majorLeftAdapter.notifyDataSetChanged();
-        preLeftIndex_02 = position;
+        selectedLeftIndex = position;
         int pre_size = right_cates.size();
         right_cates.clear();
         rightAdapter.notifyItemRangeRemoved(0, pre_size);

@@ -147,10 +147,10 @@ public class FlowLayout extends ViewGroup {
         mAllChildViews.add(lineViews);
 
         int lineNum = mAllChildViews.size();
-        int top2 = 0, lef2 = 0;
+        int lineTop = 0, lineLeft = 0;
         for (int i = 0; i < lineNum; i++) {
             //重置初始位置
-            lef2 = 0;
+            lineLeft = 0;
             //取出当前行中的所有控件
             List<View> lineViews2 = mAllChildViews.get(i);
             //当前行的lineheight
@@ -162,18 +162,18 @@ public class FlowLayout extends ViewGroup {
                     continue;
                 }
                 MarginLayoutParams lp2 = (MarginLayoutParams) child2.getLayoutParams();
-                int lc = lp2.leftMargin + lef2;
-                int tc = lp2.topMargin + top2;
+                int lc = lp2.leftMargin + lineLeft;
+                int tc = lp2.topMargin + lineTop;
                 int rc = lc + child2.getMeasuredWidth();
                 int bc = tc + child2.getMeasuredHeight();
 
                 //设置布局
                 child2.layout(lc, tc, rc, bc);
                 //偏移到下一个控件处
-                lef2 += child2.getMeasuredWidth() + lp2.leftMargin + lp2.rightMargin;
+                lineLeft += child2.getMeasuredWidth() + lp2.leftMargin + lp2.rightMargin;
             }
             //偏移到下一批控件处
-            top2 += lineHeighe;
+            lineTop += lineHeighe;
 
         }
 

@@ -687,14 +687,14 @@ public class PhotosView extends LinearLayout implements View.OnClickListener {
     /**
      * 向父容器添加View
      *
-     * @param i  所处位置的编号
-     * @param s  图片地址
-     * @param rl 布局参数
+     * @param position 所处位置的编号
+     * @param url      图片地址
+     * @param params   布局参数
      */
-    private void addSingle(int i, String s, RelativeLayout.LayoutParams rl) {
+    private void addSingle(int position, String url, RelativeLayout.LayoutParams params) {
         ImageView image = new ImageView(getContext());
-        image.setLayoutParams(rl);
-        setIds(i, image);
+        image.setLayoutParams(params);
+        setIds(position, image);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Shows the placeholder until the loader replaces it, so an empty cell never shows while
         // an image loads or after a load fails.
@@ -702,13 +702,13 @@ public class PhotosView extends LinearLayout implements View.OnClickListener {
         if (LoadSource.NET == mImageSourceState) {
             // Network paths are turned into absolute URLs. Local paths are passed to the loader
             // unchanged.
-            ImageLoader2.getInstance().loadImage(getContext(), image, CommonUtils.toAbsoluteUrl(s));
+            ImageLoader2.getInstance().loadImage(getContext(), image, CommonUtils.toAbsoluteUrl(url));
         } else {
-            ImageLoader2.getInstance().loadImage(getContext(), image, s);
+            ImageLoader2.getInstance().loadImage(getContext(), image, url);
         }
         // The position is stored on the view because onClick is shared by all images and needs it
         // to choose the preview start index.
-        image.setTag(R.id.tag_first, i);
+        image.setTag(R.id.tag_first, position);
         image.setOnClickListener(this);
         rlPhotos.addView(image);
     }

@@ -114,12 +114,12 @@ public class ViewHPList extends LinearLayout implements View.OnClickListener {
         // Each side is the width divided by 3.5, so three and a half thumbnails show and the row
         // scrolls. For example, 1080 px gives 308 px squares (308.57 truncated). The 2dp margins
         // on each side come on top of that.
-        int i1 = (int) (measuredWidth / 3.5);
+        int thumbSize = (int) (measuredWidth / 3.5);
         if (AppUtils.isCollectionEmpty(img)) {
             return;
         }else {
             for (int i = 0; i < img.size(); i++) {
-                LayoutParams lp = new LayoutParams(i1, i1);
+                LayoutParams lp = new LayoutParams(thumbSize, thumbSize);
                 lp.setMargins(AppUtils.dpToPx(2.0F), 0, AppUtils.dpToPx(2.0F), 0);
                 RoundedImageView imgview = new RoundedImageView(this.getContext());
                 // Both tags are read back in onClick. The index selects the first image shown in

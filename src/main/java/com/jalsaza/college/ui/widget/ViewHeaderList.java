@@ -125,10 +125,10 @@ public class ViewHeaderList extends LinearLayout implements View.OnClickListener
                 // Each slot is tested at 36dp, while an avatar takes 28dp plus 3dp margins on each
                 // side, 34dp in all. For example, at density 3.0 a slot is 108 px, so a 540 px row
                 // holds 4 avatars (540 is not greater than 5*108).
-                int i1 = AppUtils.dpToPx(36.0F);
+                int slotWidth = AppUtils.dpToPx(36.0F);
                 LogUtils.info("点赞头像个数:====>"+user.size());
                 for (int i = 0; i < user.size(); i++) {
-                    if(measuredWidth > (i+1)*i1){
+                    if(measuredWidth > (i+1)*slotWidth){
                         addView(user.get(i));
                         // fullNumber ends as the index of the last slot that fit, or 0 when none
                         // fit. A null user still uses its slot.

@@ -111,10 +111,10 @@ public class ViewHeaderList2 extends LinearLayout implements View.OnClickListene
                 // A 40dp avatar with 5dp margins on each side fills exactly this 50dp slot. For
                 // example, at density 2.0 a 700 px row fits 6 avatars, because 7*100 is not
                 // greater than 700.
-                int i1 = AppUtils.dpToPx(50.0F);
+                int slotWidth = AppUtils.dpToPx(50.0F);
                 LogUtils.info("点赞头像个数:====>"+join_user.size());
                 for (int i = 0; i < join_user.size(); i++) {
-                    if(measuredWidth > (i+1)*i1){
+                    if(measuredWidth > (i+1)*slotWidth){
                         addView(join_user.get(i));
                         fullNumber = i;
                     }

@@ -44,9 +44,9 @@ public class GirdItemAdapter extends BaseAdapter {
 		mPreviewPic = previewPic;
 	}
 
-	static final int TYPE_1 = 0;
-	static final int TYPE_2 = 1;
-	static final int VIEW_TYPE = 2;
+	static final int TYPE_CAMERA = 0;
+	static final int TYPE_PHOTO = 1;
+	static final int VIEW_TYPE_COUNT = 2;
 
 	public OnPhotoSelectedListener onPhotoSelectedListener;
 	public interface OnPhotoSelectedListener {// 监听图片切换
@@ -91,87 +91,87 @@ public class GirdItemAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		if (position == 0) {
-			return TYPE_1;
+			return TYPE_CAMERA;
 		} else {
-			return TYPE_2;
+			return TYPE_PHOTO;
 		}
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return VIEW_TYPE;
+		return VIEW_TYPE_COUNT;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Only the holder for the current view type is set. The TYPE_2 branch below relies on
+		// Only the holder for the current view type is set. The TYPE_PHOTO branch below relies on
 		// convertView having been recycled from the same type, which getViewTypeCount guarantees.
-		ViewHolder holder1 = null;
-		ViewHolder2 holder2;
-		int p = getItemViewType(position);
+		ViewHolder photoHolder = null;
+		CameraHolder cameraHolder;
+		int viewType = getItemViewType(position);
 		if (convertView == null) {
-			switch (p) {
-			case TYPE_1:
+			switch (viewType) {
+			case TYPE_CAMERA:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.grid_item2, null);
-				holder2 = new ViewHolder2();
-				holder2.llTakePic = (RelativeLayout) convertView
+				cameraHolder = new CameraHolder();
+				cameraHolder.llTakePic = (RelativeLayout) convertView
 						.findViewById(R.id.llTakePic);
-				convertView.setTag(holder2);
+				convertView.setTag(cameraHolder);
 				break;
-			case TYPE_2:
+			case TYPE_PHOTO:
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.grid_item, null);
-				holder1 = new ViewHolder();
-				holder1.id_item_image = (ImageView) convertView
+				photoHolder = new ViewHolder();
+				photoHolder.id_item_image = (ImageView) convertView
 						.findViewById(R.id.id_item_image);
-				holder1.id_item_select = (ImageButton) convertView
+				photoHolder.id_item_select = (ImageButton) convertView
 						.findViewById(R.id.id_item_select);
-				holder1.rlItemRoot = (RelativeLayout) convertView
+				photoHolder.rlItemRoot = (RelativeLayout) convertView
 						.findViewById(R.id.rlItemRoot);
-				convertView.setTag(holder1);
+				convertView.setTag(photoHolder);
 				break;
 			}
 		} else {
-			switch (p) {
-			case TYPE_1:
-				holder2 = (ViewHolder2) convertView.getTag();
+			switch (viewType) {
+			case TYPE_CAMERA:
+				cameraHolder = (CameraHolder) convertView.getTag();
 				break;
-			case TYPE_2:
-				holder1 = (ViewHolder) convertView.getTag();
+			case TYPE_PHOTO:
+				photoHolder = (ViewHolder) convertView.getTag();
 				break;
 			}
 		}
 		convertView.setLayoutParams(new AbsListView.LayoutParams(mItemWidth,
 				mItemWidth));
 		// 设置控件属性和监听
-		switch (p) {
-		case TYPE_1:
+		switch (viewType) {
+		case TYPE_CAMERA:
 			break;
-		case TYPE_2:
+		case TYPE_PHOTO:
 			// A recycled cell keeps the previous image's state, so the icon and a placeholder are
 			// reset before the new load.
-			holder1.id_item_select.setImageResource(R.drawable.picture_unselected);
-			holder1.id_item_image.setImageResource(R.mipmap.pic_default);
+			photoHolder.id_item_select.setImageResource(R.drawable.picture_unselected);
+			photoHolder.id_item_image.setImageResource(R.mipmap.pic_default);
 			ImageLoader2.getInstance().loadImage(context,
-					holder1.id_item_image, mDatas.get(position - 1));
-			holder1.id_item_image.setOnClickListener(new OnMPrePicClickListener(position,
+					photoHolder.id_item_image, mDatas.get(position - 1));
+			photoHolder.id_item_image.setOnClickListener(new OnMPrePicClickListener(position,
 					mDatas.get(position - 1)));
-			holder1.id_item_select.setOnClickListener(new OnSelectClickListener(
-					holder1, position));
+			photoHolder.id_item_select.setOnClickListener(new OnSelectClickListener(
+					photoHolder, position));
 			if (mSelectedImage.contains(mDatas.get(position - 1))) {
-				holder1.id_item_select
+				photoHolder.id_item_select
 						.setImageResource(R.drawable.pictures_selected);
 			} else {
-				holder1.id_item_select
+				photoHolder.id_item_select
 						.setImageResource(R.drawable.picture_unselected);
 			}
 			if (!TextUtils.isEmpty(mPreviewPic)
 					&& mPreviewPic.equals(mDatas.get(position - 1))) {
-				setItemPreView(holder1,true);
+				setItemPreView(photoHolder,true);
 			} else {
-				setItemPreView(holder1,false);
+				setItemPreView(photoHolder,false);
 			}
 			break;
 		default:
@@ -183,23 +183,23 @@ public class GirdItemAdapter extends BaseAdapter {
 	 * The preview image is marked by an inset of mPadding (3 dp) on every side, which shows the
 	 * cell background as a frame around it.
 	 */
-	private void setItemPreView(ViewHolder holder1,boolean flag){
+	private void setItemPreView(ViewHolder photoHolder,boolean flag){
 		if(flag){
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 			params1.setMargins(mPadding, mPadding, mPadding, mPadding);
-			holder1.rlItemRoot.setLayoutParams(params1);
+			photoHolder.rlItemRoot.setLayoutParams(params1);
 		}else{
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			params1.setMargins(0, 0, 0, 0);
-			holder1.rlItemRoot.setLayoutParams(params1);
+			photoHolder.rlItemRoot.setLayoutParams(params1);
 		}
 	}
 
-	class ViewHolder2 {
+	class CameraHolder {
 		RelativeLayout llTakePic;
 	}
 
