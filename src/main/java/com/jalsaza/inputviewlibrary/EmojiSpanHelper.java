@@ -34,7 +34,7 @@ public class EmojiSpanHelper {
 			Log.d("Key", key);
 			// Matches that begin before lastPatternEnd were handled by an earlier call and are
 			// skipped.
-			if (m.start() < ((int) lastPatternEnd)) {
+			if (m.start() < lastPatternEnd) {
 				continue;
 			}
 			// Takes the text between "[e]" and "[/e]"; for "[e]1f601[/e]" this gives the field
@@ -76,7 +76,7 @@ public class EmojiSpanHelper {
 		while (m.find()) {
 			String key = m.group();
 			Log.d("Key", key);
-			if (m.start() < ((int) lastPatternEnd)) {
+			if (m.start() < lastPatternEnd) {
 				continue;
 			}
 			String fieldName = "emoji_"

@@ -150,14 +150,14 @@ public class ImageLoader2 {
     public void loadShapedBordered(Context context, RoundedImageView imageView, String url, ImageShape shape, int borderColor, int borderWidth, int cornerRadius, int defaultResId) {
         switch (shape) {
             case ROUND:
-                imageView.setCornerRadius(CommonUtils.dpToPx((float) cornerRadius));
+                imageView.setCornerRadius(CommonUtils.dpToPx(cornerRadius));
                 imageView.setOval(false);
                 break;
             case CIRCLE:
                 imageView.setOval(true);
                 break;
         }
-        imageView.setBorderWidth((float) CommonUtils.dpToPx((float) borderWidth));
+        imageView.setBorderWidth((float) CommonUtils.dpToPx(borderWidth));
         imageView.setBorderColor(borderColor);
         ImageLoader.getInstance().loadImage(context, imageView, url, defaultResId);
     }
@@ -165,14 +165,14 @@ public class ImageLoader2 {
     public void loadShapedBordered(RoundedImageView imageView, String url, ImageShape shape, int borderColor, int borderWidth, int cornerRadius, int defaultResId) {
         switch (shape) {
             case ROUND:
-                imageView.setCornerRadius(CommonUtils.dpToPx((float) cornerRadius));
+                imageView.setCornerRadius(CommonUtils.dpToPx(cornerRadius));
                 imageView.setOval(false);
                 break;
             case CIRCLE:
                 imageView.setOval(true);
                 break;
         }
-        imageView.setBorderWidth((float) CommonUtils.dpToPx((float) borderWidth));
+        imageView.setBorderWidth((float) CommonUtils.dpToPx(borderWidth));
         imageView.setBorderColor(borderColor);
         ImageLoader.getInstance().loadImage(CollegeApplication.getInstance(), imageView, url, defaultResId);
     }

@@ -241,8 +241,7 @@ public class ShareDialog implements UMShareListener {
 
     public ShareDialog setShareTitle(String shareTitle) {
         // Titles longer than 30 characters are cut to their first 30 characters.
-        String final1 = !TextUtils.isEmpty(shareTitle) && shareTitle.length() > 30 ? shareTitle.substring(0, 30) : shareTitle;
-        this.shareTitle = final1;
+        this.shareTitle = !TextUtils.isEmpty(shareTitle) && shareTitle.length() > 30 ? shareTitle.substring(0, 30) : shareTitle;
         return instance;
     }
 

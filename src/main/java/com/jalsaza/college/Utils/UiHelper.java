@@ -344,8 +344,7 @@ public class UiHelper {
      */
     public static String formatOneDecimal(float scoreout) {
         DecimalFormat decimalFormat = new DecimalFormat("##0.0");//构造方法的字符格式这里如果小数不足1位,会以0补足.
-        String out = decimalFormat.format(scoreout);//format 返回的是字符串 
-        return out;
+        return decimalFormat.format(scoreout);//format 返回的是字符串 
     }
 
     public static int getColorRes(int resId) {
@@ -701,8 +700,7 @@ public class UiHelper {
     }
 
     public static String buildReplyPrefix(String name) {
-        String replyPrefix = "回复" + name + ":";
-        return replyPrefix;
+        return "回复" + name + ":";
     }
 
     public static String formatDateTime(Date date) {

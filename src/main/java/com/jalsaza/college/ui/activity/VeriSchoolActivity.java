@@ -258,8 +258,7 @@ public class VeriSchoolActivity extends CollegeBaseActivity implements View.OnCl
 
         @Override
         protected List<SchoolBean> doInBackground(Integer... params) {
-            List<SchoolBean> beans = UniversityDao.getInstance().getByProvId(params[0] + "");
-            return beans;
+            return UniversityDao.getInstance().getByProvId(params[0] + "");
         }
 
         @Override

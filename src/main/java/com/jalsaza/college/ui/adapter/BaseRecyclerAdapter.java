@@ -49,9 +49,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             // setTranslationY needs API 11. Older devices get a zero-length TranslateAnimation
             // with fillAfter to hold the same offset. Once the scroll reaches the header height,
             // the offset is no longer updated.
-            if (Build.VERSION.SDK_INT >= 11 && scrollPosition < ((float) this.mHeader.getHeight())) {
+            if (Build.VERSION.SDK_INT >= 11 && scrollPosition < this.mHeader.getHeight()) {
                 this.mHeader.setTranslationY(of);
-            } else if (scrollPosition < ((float) this.mHeader.getHeight())) {
+            } else if (scrollPosition < this.mHeader.getHeight()) {
                 TranslateAnimation translateAnim = new TranslateAnimation(0.0f, 0.0f, of, of);
                 translateAnim.setFillAfter(true);
                 translateAnim.setDuration(0);
@@ -63,7 +63,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                     // Works out to scroll / header height, capped at 1. For a 400 px header
                     // scrolled 200 px, the ratio is 0.5. It stays 1.0 when the header holder is
                     // not in the list.
-                    ratio = Math.min(1.0f, of / (((float) this.mHeader.getHeight()) * this.mScrollMultiplier));
+                    ratio = Math.min(1.0f, of / (this.mHeader.getHeight() * this.mScrollMultiplier));
                 }
                 this.mParallaxScroll.onParallaxScroll(ratio, scrollPosition, this.mHeader);
             }
@@ -95,9 +95,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                     // has scrolled off, the full header height is passed instead, so the ratio
                     // reaches 1.
                     if (header == BaseRecyclerAdapter.this.mHeader) {
-                        scrollPosition = (float) BaseRecyclerAdapter.this.mRecyclerView.computeVerticalScrollOffset();
+                        scrollPosition = BaseRecyclerAdapter.this.mRecyclerView.computeVerticalScrollOffset();
                     } else {
-                        scrollPosition = (float) BaseRecyclerAdapter.this.mHeader.getHeight();
+                        scrollPosition = BaseRecyclerAdapter.this.mHeader.getHeight();
                     }
 
                     BaseRecyclerAdapter.this.translateHeader(scrollPosition);
@@ -136,7 +136,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             if ((viewType == 4||viewType==6||viewType==5) && this.mHeader != null && this.mRecyclerView != null) {
                 headerHolder = this.mRecyclerView.findViewHolderForAdapterPosition(0);
                 if (headerHolder != null) {
-                    translateHeader((float) (-headerHolder.itemView.getTop()));
+                    translateHeader(-headerHolder.itemView.getTop());
                 }
             }
             holder = onCreateViewHolderImpl(parent, this, viewType);

@@ -68,10 +68,10 @@ public class HomeFunctionView extends BaseFunctionView {
             llChilContent.removeAllViews();
         // Items are 1/4.5 of the visible width high, so with more than four items a half item
         // shows and hints at scrolling. Example: 900px gives 200px.
-        int height = (int) ((double) mHorizontalScrollView.getWidth()/4.5);
+        int height = (int) (mHorizontalScrollView.getWidth()/4.5);
         int width;
         if (mFunctionList.size()>4){
-            width = (int) ((double) mHorizontalScrollView.getWidth()/4.5);
+            width = (int) (mHorizontalScrollView.getWidth()/4.5);
         }else{
             // Four or fewer items share the full width. The size is never 0 here because empty
             // lists return early.

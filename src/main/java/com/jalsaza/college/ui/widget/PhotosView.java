@@ -126,7 +126,7 @@ public class PhotosView extends LinearLayout implements View.OnClickListener {
     public void setDividingLineSize(int dividingLineSize) {
         // Takes dp and converts to px. It only affects the next setData call; images already
         // placed keep their spacing.
-        mDividingLineSize = CommonUtils.dpToPx((float) dividingLineSize);
+        mDividingLineSize = CommonUtils.dpToPx(dividingLineSize);
     }
 
     /**
