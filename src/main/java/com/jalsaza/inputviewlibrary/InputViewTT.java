@@ -259,8 +259,8 @@ public class InputViewTT extends LinearLayout implements ViewPager.OnPageChangeL
                     setMenuShown(false);
                     setReserved(false);//显示键盘，就不显示待发送图片
                     break;
-                case 1://显示不显示键盘
-                    showType = 1;
+                case SHOW_NONE://显示不显示键盘
+                    showType = SHOW_NONE;
                     setEmotionShown(false);
                     setInputRootHei(false);
                     setRewardShown(false);
@@ -429,9 +429,9 @@ public class InputViewTT extends LinearLayout implements ViewPager.OnPageChangeL
                 handler.sendEmptyMessage(0);
                 showType = 0;
                 break;
-            case 1://不显示键盘
-                handler.sendEmptyMessage(1);
-                showType = 1;
+            case SHOW_NONE://不显示键盘
+                handler.sendEmptyMessage(SHOW_NONE);
+                showType = SHOW_NONE;
                 break;
             case 2://表情
                 // The keyboard is hidden first and the panel opened after getDelayedTime, so the
@@ -485,9 +485,9 @@ public class InputViewTT extends LinearLayout implements ViewPager.OnPageChangeL
                 handler.sendEmptyMessage(0);
                 showType = 0;
                 break;
-            case 1://不显示键盘
-                handler.sendEmptyMessage(1);
-                showType = 1;
+            case SHOW_NONE://不显示键盘
+                handler.sendEmptyMessage(SHOW_NONE);
+                showType = SHOW_NONE;
                 break;
             case 2://表情
                 hideKeyboard();
@@ -547,7 +547,7 @@ public class InputViewTT extends LinearLayout implements ViewPager.OnPageChangeL
                 setRewardShown(false);
                 setMenuShown(false);
                 break;
-            case 1://不显示键盘
+            case SHOW_NONE://不显示键盘
                 setEmotionShown(false);
                 setReserved(false);
                 setRewardShown(false);

@@ -414,7 +414,7 @@ public class UiHelper {
      */
     public static void addHearts(PeriscopeLayout layout, int[] mImages, int mHeartLevel) {
         // Hearts are added only on SDK levels above 10. Below that, nothing happens.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             layout.addHeart(mImages, CommonUtils.dpToPx(50));
     }
 

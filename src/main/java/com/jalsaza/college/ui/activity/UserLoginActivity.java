@@ -91,7 +91,7 @@ public class UserLoginActivity extends CollegeBaseActivity implements View.OnCli
                 break;
             case R.id.tvLogin:
                 if (!checkInputError()) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         int progress= ((CircularProgressButton) v).getProgress();
                         if(progress<50) ((CircularProgressButton) v).setProgress(50);
                         else return;
@@ -182,12 +182,12 @@ public class UserLoginActivity extends CollegeBaseActivity implements View.OnCli
     protected void handlerMessage(Message msg) {
         switch (msg.what){
             case 200:
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     tvLogin.setProgress(100);
                 }
                 break;
             case 404:
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     tvLogin.setProgress(0);
                 }
                 break;

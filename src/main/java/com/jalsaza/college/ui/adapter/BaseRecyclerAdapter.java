@@ -49,7 +49,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             // setTranslationY needs API 11. Older devices get a zero-length TranslateAnimation
             // with fillAfter to hold the same offset. Once the scroll reaches the header height,
             // the offset is no longer updated.
-            if (Build.VERSION.SDK_INT >= 11 && scrollPosition < this.mHeader.getHeight()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && scrollPosition < this.mHeader.getHeight()) {
                 this.mHeader.setTranslationY(of);
             } else if (scrollPosition < this.mHeader.getHeight()) {
                 TranslateAnimation translateAnim = new TranslateAnimation(0.0f, 0.0f, of, of);
@@ -81,8 +81,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         this.mRecyclerView = recyclerView;
 
         this.mHeader = new CustomRelativeWrapper(view.getContext(), this.mShouldClipView,isFixedHeader);
-        this.mHeader.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        this.mHeader.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        this.mHeader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.mHeader.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         this.mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -26,7 +26,7 @@ public class SchoolsAdapter extends BaseAdapter {
         this.schools = schools;
         this.context = context;
         // Width -1 is MATCH_PARENT, so each row spans the list width at a height of 45dp.
-        params = new AbsListView.LayoutParams(-1, AppUtils.dpToPx(45));
+        params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(45));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class TextGridAdapter extends BaseAdapter {
         this.list = list;
         this.context = context;
         // Cells fill the column width (-1) at a fixed 33dp height.
-        params = new AbsListView.LayoutParams(-1, AppUtils.dpToPx(33));
+        params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(33));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TextGridAdapter extends BaseAdapter {
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(12);
             textView.setGravity(Gravity.CENTER);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             textView.setBackgroundResource(R.drawable.rounded_rectangle_tran_white_boder);
 
             layout.setLayoutParams(params);

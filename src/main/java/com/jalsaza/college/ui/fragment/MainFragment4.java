@@ -295,7 +295,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     // The progress value doubles as a re-entry guard: below 50 means idle, so a
                     // second tap while the logout request is pending (progress 50) or finishing
                     // (100) returns without sending another request.
-                    if (Build.VERSION.SDK_INT >= 14){// 有动画的时候触发
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){// 有动画的时候触发
                         if(tv_logout.getProgress()<50){
                             tv_logout.setProgress(50);
                         }else {
@@ -306,7 +306,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                         @Override
                         public void onString(String response) {
                             if("退出成功".equals(response)){
-                                if (Build.VERSION.SDK_INT >= 14){// 有动画的时候触发
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){// 有动画的时候触发
                                     tv_logout.setProgress(100);
                                 }
                                 CountUpdateDao.getInstance().deleteAllCounts();
@@ -320,7 +320,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                                 // screen starts with no session.
                                 myHandler.sendEmptyMessageDelayed(100,1000);
                             }else {
-                                if (Build.VERSION.SDK_INT >= 14){// 有动画的时候触发
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){// 有动画的时候触发
                                     tv_logout.setProgress(0);
                                 }
                                 // After a failed logout the button is set back to 0 at once;

@@ -35,9 +35,9 @@ public class LruImageCache implements ImageLoader.ImageCache {
             protected int sizeOf(String key, Bitmap value) {
                 // sizeOf must return bytes to match the byte budget; newer APIs report the full
                 // allocation, the oldest path computes row bytes times height.
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     return value.getAllocationByteCount();
-                } else if (Build.VERSION.SDK_INT > 11) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     return value.getByteCount();
                 } else {
                     int mBitmapStride = value.getRowBytes();
