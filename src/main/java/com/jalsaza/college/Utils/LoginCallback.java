@@ -39,7 +39,7 @@ class LoginCallback implements EMCallBack {
 
     }
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String error) {
         LogUtils.info("登录聊天服务器失败！");
         // Login falls back to registration only when requested, which prevents a register and
         // login loop.
@@ -50,7 +50,7 @@ class LoginCallback implements EMCallBack {
     }
 
     @Override
-    public void onProgress(int i, String s) {
+    public void onProgress(int progress, String status) {
 
     }
 }

@@ -31,20 +31,20 @@ class MessageSendCallback implements EMCallBack {
 
     }
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String error) {
 
         if (callback != null) {
 
-            callback.onResult(i, s);
+            callback.onResult(code, error);
         }
 
     }
 
     @Override
-    public void onProgress(int i, String s) {
+    public void onProgress(int progress, String status) {
         if (callback != null) {
 
-            callback.onFailure(i, s);
+            callback.onFailure(progress, status);
         }
     }
 }

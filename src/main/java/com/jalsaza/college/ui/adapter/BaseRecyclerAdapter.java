@@ -45,25 +45,25 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (!this.isFixedHeader) {
             // The header moves slower than the list. With multiplier 0.5 and 200 px scrolled, it
             // is shifted down 100 px.
-            float of = this.mScrollMultiplier * scrollPosition;
+            float offset = this.mScrollMultiplier * scrollPosition;
             // setTranslationY needs API 11. Older devices get a zero-length TranslateAnimation
             // with fillAfter to hold the same offset. Once the scroll reaches the header height,
             // the offset is no longer updated.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && scrollPosition < this.mHeader.getHeight()) {
-                this.mHeader.setTranslationY(of);
+                this.mHeader.setTranslationY(offset);
             } else if (scrollPosition < this.mHeader.getHeight()) {
-                TranslateAnimation translateAnim = new TranslateAnimation(0.0f, 0.0f, of, of);
+                TranslateAnimation translateAnim = new TranslateAnimation(0.0f, 0.0f, offset, offset);
                 translateAnim.setFillAfter(true);
                 translateAnim.setDuration(0);
                 this.mHeader.startAnimation(translateAnim);
             }
-            this.mHeader.setClipY(Math.round(of));
+            this.mHeader.setClipY(Math.round(offset));
             if (this.mParallaxScroll != null) {
                 if (this.mRecyclerView.findViewHolderForAdapterPosition(0) != null) {
                     // Works out to scroll / header height, capped at 1. For a 400 px header
                     // scrolled 200 px, the ratio is 0.5. It stays 1.0 when the header holder is
                     // not in the list.
-                    ratio = Math.min(1.0f, of / (this.mHeader.getHeight() * this.mScrollMultiplier));
+                    ratio = Math.min(1.0f, offset / (this.mHeader.getHeight() * this.mScrollMultiplier));
                 }
                 this.mParallaxScroll.onParallaxScroll(ratio, scrollPosition, this.mHeader);
             }
@@ -281,11 +281,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public interface OnClickEvent {
-        void onClick(View view, int i);
+        void onClick(View view, int position);
     }
 
     public interface OnParallaxScroll {
-        void onParallaxScroll(float f, float f2, View view);
+        void onParallaxScroll(float ratio, float scrollPosition, View header);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
