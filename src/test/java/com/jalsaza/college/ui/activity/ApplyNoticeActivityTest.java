@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * G12: a group invitation is kept, listed and accepted.
+ * A group invitation is kept, listed and accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyNoticeActivityTest {

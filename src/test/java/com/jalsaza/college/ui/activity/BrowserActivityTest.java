@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C4 the credit mall, C5 a web page and the calls its page makes to the app.
+ * The credit mall, a web page and the calls its page makes to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {

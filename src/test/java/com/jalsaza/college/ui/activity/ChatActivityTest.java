@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G4, G5: chat one to one and in a group; the group's page from its chat.
+ * Chat one to one and in a group; the group's page from its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {

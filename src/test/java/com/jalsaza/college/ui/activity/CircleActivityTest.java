@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C1: my circle from the home tab: my header with fans, likes and visitors, and its links.
+ * My circle from the home tab: my header with fans, likes and visitors, and its links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleActivityTest {

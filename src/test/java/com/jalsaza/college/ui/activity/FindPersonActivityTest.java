@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E6: finding people from "找人": fellow townsmen, by name (a search without a name is refused),
+ * Finding people from "找人": fellow townsmen, by name (a search without a name is refused),
  * and the contacts I saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E8: the quiz: start, a few seconds of searching, the result, and on to a chat.
+ * The quiz: start, a few seconds of searching, the result, and on to a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindQuestionActivityTest {

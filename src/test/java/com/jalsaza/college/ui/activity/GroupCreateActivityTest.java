@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G8: create a group (class, name and intro, result page, invite).
+ * Create a group (class, name and intro, result page, invite).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateActivityTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G6: group settings of a member (mute, hide pictures, leave) and of the owner.
+ * Group settings of a member (mute, hide pictures, leave) and of the owner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailActivityTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G3: see a group and join it: the chat group, then the server, then the group chat.
+ * See a group and join it: the chat group, then the server, then the group chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest {

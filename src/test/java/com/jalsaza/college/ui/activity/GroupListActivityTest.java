@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1: browse the public groups; a group not joined opens its info page, a joined one its chat.
+ * Browse the public groups; a group not joined opens its info page, a joined one its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest {

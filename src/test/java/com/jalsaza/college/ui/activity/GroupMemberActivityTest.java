@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * G7: the members of a group; only the owner removes one, and the removed member is told.
+ * The members of a group; only the owner removes one, and the removed member is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * G11: my groups, the ones I run first, then the ones I joined.
+ * My groups, the ones I run first, then the ones I joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMineActivityTest {

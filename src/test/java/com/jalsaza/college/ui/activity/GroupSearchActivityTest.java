@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G2: search groups by a word of their name or intro; an empty search is refused.
+ * Search groups by a word of their name or intro; an empty search is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchActivityTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G9: the owner edits the group's name, intro and class.
+ * The owner edits the group's name, intro and class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingActivityTest {

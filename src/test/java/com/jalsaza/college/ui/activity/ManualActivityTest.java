@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C3: the freshman handbook of a school picked from the list, and its street view.
+ * The freshman handbook of a school picked from the list, and its street view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * E10: the votes and scores others gave my posts ("面包统计局").
+ * The votes and scores others gave my posts ("面包统计局").
  */
 @RunWith(RobolectricTestRunner.class)
 public class MrMBCountActivityTest {

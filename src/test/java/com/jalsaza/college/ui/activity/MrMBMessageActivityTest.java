@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E9: notices (a like opens the post, a new contact opens a chat); E12: the unread counts kept
+ * Notices (a like opens the post, a new contact opens a chat); the unread counts kept
  * per user and type.
  */
 @RunWith(RobolectricTestRunner.class)

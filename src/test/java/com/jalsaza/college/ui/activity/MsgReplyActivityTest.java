@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E11: my replies and the replies to me ("我的回复"); a reply opens its post.
+ * My replies and the replies to me ("我的回复"); a reply opens its post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgReplyActivityTest {

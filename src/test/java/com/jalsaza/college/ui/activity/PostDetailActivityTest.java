@@ -52,7 +52,7 @@ public class PostDetailActivityTest {
         return Posts.row((RecyclerView) detail.findViewById(R.id.mRecyclerView), 1);
     }
 
-    /** B3: the post shows in the view for its kind under its topic's title; the bottom bar opens the topic. */
+    /** The post shows in the view for its kind under its topic's title; the bottom bar opens the topic. */
     @Test
     public void showsThePostUnderItsTopic() {
         String id = postByAnother(Posts.VOTE, "1", "周末去哪儿", "爬山#看电影");
@@ -72,7 +72,7 @@ public class PostDetailActivityTest {
         assertEquals("帖子不存在或已删除", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B10: a like sends hearts up and counts once; a second like is refused. */
+    /** A like sends hearts up and counts once; a second like is refused. */
     @Test
     public void likeCountsOnce() {
         String id = postByAnother(Posts.NORMAL, "0", "操场的晚霞", "");
@@ -89,7 +89,7 @@ public class PostDetailActivityTest {
         assertEquals("1", like.getText().toString());
     }
 
-    /** B16: a reader can chat with the author; the author sees no chat on their own post. */
+    /** A reader can chat with the author; the author sees no chat on their own post. */
     @Test
     public void chatOpensWithTheAuthor() {
         String id = postByAnother(Posts.NORMAL, "0", "有人一起自习吗", "");
@@ -104,7 +104,7 @@ public class PostDetailActivityTest {
         assertEquals(View.GONE, post(open(id)).findViewById(R.id.tvRight001).getVisibility());
     }
 
-    /** B13: a reader's menu holds only "举报"; a reason picked on the report screen is sent. */
+    /** A reader's menu holds only "举报"; a reason picked on the report screen is sent. */
     @Test
     public void reportSendsTheChosenReason() {
         String id = postByAnother(Posts.NORMAL, "0", "低价出二手书，加我", "");
@@ -123,7 +123,7 @@ public class PostDetailActivityTest {
         assertEquals(1, Posts.logged("/reply-report", "post_id=" + id + " reply_id= reason=广告骚扰"));
     }
 
-    /** B14: the author's menu also holds "删除", which removes the post and closes its page. */
+    /** The author's menu also holds "删除", which removes the post and closes its page. */
     @Test
     public void authorDeletesOwnPost() {
         String id = postByAnother(Posts.NORMAL, "0", "发错了，删掉", "");

@@ -32,7 +32,7 @@ public class PostPicShowActivityTest {
         return Posts.postRow(list, content);
     }
 
-    /** B8, B9: another user scores a picture post once; the scorers' list then holds them. */
+    /** Another user scores a picture post once; the scorers' list then holds them. */
     @Test
     public void scoreOnceThenSeeWhoScored() {
         Harness.signUp(Harness.newPhone(), "secret12");
@@ -64,7 +64,7 @@ public class PostPicShowActivityTest {
         assertNotNull(Posts.text(Posts.row(list, 0), "新同学" + scorer.substring(7, 9) + "…"));
     }
 
-    /** B15: a post shared from its topic is counted once; sharing the topic after it counts no post. */
+    /** A post shared from its topic is counted once; sharing the topic after it counts no post. */
     @Test
     public void sharePostThenTopic() {
         Harness.signUp(Harness.newPhone(), "secret12");

@@ -34,7 +34,7 @@ public class PostVoteActivityTest {
         ((EditText) build.findViewById(id)).setText(text);
     }
 
-    /** B5: a vote post with three options is sent from the build screen and shows in its topic; one option is refused. */
+    /** A vote post with three options is sent from the build screen and shows in its topic; one option is refused. */
     @Test
     public void buildVoteWithThreeOptions() {
         Harness.signUp(Harness.newPhone(), "secret12");
@@ -66,7 +66,7 @@ public class PostVoteActivityTest {
         assertEquals(1, Posts.logged("/post-send", "item=米饭#面条#饺子"));
     }
 
-    /** B6, B7: another user votes once; the results and the voters' list show that vote. */
+    /** Another user votes once; the results and the voters' list show that vote. */
     @Test
     public void voteOnceThenSeeResultsAndVoters() {
         Harness.signUp(Harness.newPhone(), "secret12");

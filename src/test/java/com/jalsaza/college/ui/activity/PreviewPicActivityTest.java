@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPicActivityTest {
 
-    /** B17: a post's picture opens the preview at it; swiping moves on; a long press saves the shown picture. */
+    /** A post's picture opens the preview at it; swiping moves on; a long press saves the shown picture. */
     @Test
     public void viewSwipeAndSavePictures() {
         Harness.signUp(Harness.newPhone(), "secret12");

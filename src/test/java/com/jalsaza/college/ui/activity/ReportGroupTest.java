@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * G10: report a group, or a member of it, with one of the listed reasons.
+ * Report a group, or a member of it, with one of the listed reasons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportGroupTest {

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SendPostActivityTest {
 
-    /** B4: two photos picked from the gallery are sent with the text and show in the topic; an empty text is refused. */
+    /** Two photos picked from the gallery are sent with the text and show in the topic; an empty text is refused. */
     @Test
     public void sendPostWithTwoPictures() throws Exception {
         Harness.signUp(Harness.newPhone(), "secret12");

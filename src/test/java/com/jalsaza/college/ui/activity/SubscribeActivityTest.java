@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D5: subscribing to a news channel from the news tab, and removing it under my subscriptions.
+ * Subscribing to a news channel from the news tab, and removing it under my subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeActivityTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1: the TT cards; a right swipe likes, a left swipe passes, right swipes both ways match.
+ * The TT cards; a right swipe likes, a left swipe passes, right swipes both ways match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TTActivityTest {

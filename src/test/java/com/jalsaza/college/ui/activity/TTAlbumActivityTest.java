@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F3: someone's album; F4: editing my album (pick, crop, upload, save).
+ * Someone's album; editing my album (pick, crop, upload, save).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TTAlbumActivityTest {

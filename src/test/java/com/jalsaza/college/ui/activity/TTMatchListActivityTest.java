@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F5: the match messages, and a chat with the match.
+ * The match messages, and a chat with the match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TTMatchListActivityTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F2: the matching settings (sex, age, area) are saved and shown again.
+ * The matching settings (sex, age, area) are saved and shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TTSettingActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D2, D3: reading a news item from the news tab, collecting and uncollecting it.
+ * Reading a news item from the news tab, collecting and uncollecting it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasteDetailActivityTest {

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
 
-    /** B2: a topic opens on the screen for its kind; the third tab shows boys, then girls; the school forum pages by 30. */
+    /** A topic opens on the screen for its kind; the third tab shows boys, then girls; the school forum pages by 30. */
     @Test
     public void topicsOpenByKindFilterBySexAndPage() {
         Harness.signUp(Harness.newPhone(), "secret12");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D4: my collection, from the me tab; a news item uncollected on its page leaves the list.
+ * My collection, from the me tab; a news item uncollected on its page leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCollectActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A4-A6: the profile steps after registering: avatar, base info, interests, then the main screen.
+ * The profile steps after registering: avatar, base info, interests, then the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCompleteOneActivityTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * A8: change the phone number: the password first, then the new number with its SMS code.
+ * Change the phone number: the password first, then the new number with its SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditPhoneOneActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E4: someone's fans, the people who liked their posts and their visitors (types 0, 1, 2).
+ * Someone's fans, the people who liked their posts and their visitors (types 0, 1, 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFansActivityTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * A3: reset a forgotten password with an SMS code, then log in with the new one.
+ * Reset a forgotten password with an SMS code, then log in with the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFindPswActivityTest {

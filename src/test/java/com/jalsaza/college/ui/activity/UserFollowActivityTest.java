@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E5: the people and the topics I follow, on the two pages of "我关注的".
+ * The people and the topics I follow, on the two pages of "我关注的".
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFollowActivityTest {

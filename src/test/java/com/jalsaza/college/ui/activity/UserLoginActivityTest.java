@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A2: log in with phone and password; the account's reg_step picks the next screen.
+ * Log in with phone and password; the account's reg_step picks the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {

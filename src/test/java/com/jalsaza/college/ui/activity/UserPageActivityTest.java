@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E1: a user's page and feed, paged; E2: the other version of the page; E3: following a user
+ * A user's page and feed, paged; the other version of the page; following a user
  * from the page, shown on the page and in that user's fans.
  */
 @RunWith(RobolectricTestRunner.class)

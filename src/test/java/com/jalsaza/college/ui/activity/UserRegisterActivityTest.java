@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1: register with phone, password and the SMS code from the login screen.
+ * Register with phone, password and the SMS code from the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest {

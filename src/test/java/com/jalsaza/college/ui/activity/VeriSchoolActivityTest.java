@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C2: binding my school from the me tab, with the province and school pickers.
+ * Binding my school from the me tab, with the province and school pickers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VeriSchoolActivityTest {

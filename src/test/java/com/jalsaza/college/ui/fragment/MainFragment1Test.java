@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragment1Test {
 
-    /** B1: the home tab lists the topics with banners and functions, and badges a topic's new posts until it is opened. */
+    /** The home tab lists the topics with banners and functions, and badges a topic's new posts until it is opened. */
     @Test
     public void homeShowsTopicsAndBadgesNewPosts() {
         Harness.signUp(Harness.newPhone(), "secret12");
@@ -63,7 +63,7 @@ public class MainFragment1Test {
                 ((TextView) Posts.row(list, 1).findViewById(R.id.tvNum)).getText().toString());
     }
 
-    /** B1a: each function icon, the banner and the school card open their own screen. */
+    /** Each function icon, the banner and the school card open their own screen. */
     @Test
     public void functionsBannerAndSchoolCardRouteByIdAndRedirectType() {
         Harness.signUp(Harness.newPhone(), "secret12");
@@ -90,7 +90,7 @@ public class MainFragment1Test {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** B15: the app itself is shared from the 我 tab; that share is no post share. */
+    /** The app itself is shared from the 我 tab; that share is no post share. */
     @Test
     public void shareTheApp() {
         Harness.signUp(Harness.newPhone(), "secret12");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1: the news tabs (大学攻略), their pages, and the first page kept for offline.
+ * The news tabs (大学攻略), their pages, and the first page kept for offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragment2Test {

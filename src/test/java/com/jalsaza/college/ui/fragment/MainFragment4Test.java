@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The "me" tab: A7 avatar change, A9 profile, A10 sign-in and A11 gold, A12 logout, A13 feedback,
+ * The "me" tab: avatar change, profile, sign-in and gold, logout, feedback,
  * about, clear cache, invite.
  */
 @RunWith(RobolectricTestRunner.class)
