@@ -121,12 +121,8 @@ public class AppUtils {
         startActivityWithBundle(context, cls, bundle);
     }
 
-    public static void startActivity2(Context context, Class<?> cls) {
-        startActivityWithBundle(context, cls, null);
-    }
-
     public static void startActivity(Context context, Class<?> cls) {
-        startActivity2(context, cls);
+        startActivityWithBundle(context, cls, null);
     }
 
     /**

@@ -165,7 +165,7 @@ public class ExamenActivity extends CollegeBaseActivity implements View.OnClickL
                     if (onMHasDateFromHeader(model)) {
                         // On success the user moves to MainActivity and this screen finishes; the
                         // user is saved and push registration runs after finish() is called.
-                        AppUtils.startActivity2(getMContext(), MainActivity.class);
+                        AppUtils.startActivity(getMContext(), MainActivity.class);
                         finish();
                         UserPrefs.saveUser(model);
                         AppUtils.registerPushClient();

@@ -105,7 +105,7 @@ public class FindPersonActivity extends CollegeBaseActivity implements View.OnCl
                 MobclickAgent.onEvent(getMContext(),"tongxiaolaoxiang");
                 break;
             case R.id.llLianxiren:
-                AppUtils.startActivity2(getMContext(), MBContactsActivity.class);
+                AppUtils.startActivity(getMContext(), MBContactsActivity.class);
                 break;
             case R.id.tvSearch:
                 Bundle bd = new Bundle();

@@ -45,7 +45,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
     private RelativeLayout rlMapIcon;
     private ImageView ivEmptyLayout;
     private boolean isPush;
-    private ImageView addRightImg2;
+    private ImageView collectButton;
     private String newsid;
     private List<ManualResponseModel.ResBean.MapInfoBean> map_info;
     private int type;
@@ -66,7 +66,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
     @Override
     public void onMCreate(Bundle savedInstanceState) {
         // The order matters: initValues fills schoolId and schoolName, which initData then reads,
-        // and initViews creates addRightImg2 before initListener attaches a click listener to it.
+        // and initViews creates collectButton before initListener attaches a click listener to it.
         initValues();
         initViews();
         initListener();
@@ -100,7 +100,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
 
         // This second action-bar icon is the collect toggle. onClick reaches it through the
         // R.id.tag_first case, and setResponse sets its selected state from the server.
-        addRightImg2 = actionBars.addRightImg2(R.drawable.ic_star_select);
+        collectButton = actionBars.addRightImage(R.drawable.ic_star_select);
 
         webView = (WebView) findViewById(R.id.webView);
         iv_detail_head = (ImageView) findViewById(R.id.iv_detail_head);
@@ -118,7 +118,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
     public void initListener() {
         rlMapIcon.setOnClickListener(this);
 
-        addRightImg2.setOnClickListener(this);
+        collectButton.setOnClickListener(this);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
         ImageLoader2.getInstance().loadImage(iv_detail_head, ResModel.res.cover);
         //是否已收藏
 
-        addRightImg2.setSelected("1".equals(ResModel.res.is_collect));
+        collectButton.setSelected("1".equals(ResModel.res.is_collect));
 
     }
 

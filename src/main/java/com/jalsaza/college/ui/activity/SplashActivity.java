@@ -93,9 +93,9 @@ public class SplashActivity extends CollegeBaseActivity implements View.OnClickL
         // Only a stored user whose reg_step is exactly "4" goes to the main screen; anyone else
         // goes to login.
         if (model == null || model.res == null ||(!"4".equals(model.res.reg_step)) ) {
-            CommonUtils.startActivity2(SplashActivity.this, UserLoginActivity.class);
+            CommonUtils.startActivity(SplashActivity.this, UserLoginActivity.class);
         } else {
-            CommonUtils.startActivity2(getMContext(),MainActivity.class);
+            CommonUtils.startActivity(getMContext(),MainActivity.class);
         }
         finish();
     }

@@ -47,7 +47,7 @@ public class TasteDetailActivity extends BaseBrowserActivity implements
 	private TextView tvTitle;
 	private String headImg;
 	private ActionBars actionBars;
-	private ImageView addRightImg2;
+	private ImageView collectButton;
 	/**
 	 * Stays -1 when no "index" arrives; -1 means no caller list to notify on back.
 	 */
@@ -112,8 +112,8 @@ public class TasteDetailActivity extends BaseBrowserActivity implements
 		image.setOnClickListener(this);
 		// The star carries the collect state in its selected flag; onClick routes it by the id
 		// R.id.tag_first.
-		addRightImg2 = actionBars.addRightImg2(R.drawable.ic_star_select);
-		addRightImg2.setOnClickListener(this);
+		collectButton = actionBars.addRightImage(R.drawable.ic_star_select);
+		collectButton.setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.webView);
 		iv_detail_head = (ImageView) findViewById(R.id.iv_detail_head);
 		ivEmptyLayout = (ImageView) findViewById(R.id.ivEmptyLayout);
@@ -166,8 +166,8 @@ public class TasteDetailActivity extends BaseBrowserActivity implements
 			tvTitle.setText(model.res.title);
 			// Only the string "1" counts as collected; any other value, null included, leaves the
 			// star unselected.
-			addRightImg2.setSelected("1".equals(model.res.is_collect));
-			initState = addRightImg2.isSelected();
+			collectButton.setSelected("1".equals(model.res.is_collect));
+			initState = collectButton.isSelected();
 			// loadDataWithBaseURL takes the content as plain HTML text, not as a data URL.
 			webView.loadDataWithBaseURL(null, model.res.content, "text/html", "UTF-8", null);
 			headImg = model.res.cover;
@@ -258,8 +258,8 @@ public class TasteDetailActivity extends BaseBrowserActivity implements
 			// A result is sent only when a caller index exists and the star differs from its
 			// loaded state; toggling twice sends nothing.
 			if (index != -1) {
-				if (null != addRightImg2
-						&& initState != addRightImg2.isSelected()) {
+				if (null != collectButton
+						&& initState != collectButton.isSelected()) {
 					Intent intent = new Intent();
 					intent.putExtra("index", index);
 					setResult(RESULT_OK, intent);

@@ -212,7 +212,7 @@ public class UserCompleteOneActivity extends CollegeBaseActivity implements View
                         }
                         UserManager.getInstance().saveUserInfo(resModel);
                         if (type == 0) {
-                            AppUtils.startActivity2(getMContext(), UserCompleteTwoActivity.class);
+                            AppUtils.startActivity(getMContext(), UserCompleteTwoActivity.class);
                         } else {
 
                             // Editing mode tells other screens through the event bus that the

@@ -224,7 +224,7 @@ public class UserCompleteTwoActivity extends CollegeBaseActivity implements View
                     // Like the avatar step, state "0" means refused even when errcode is "0".
                     if (!"0".equals(model.state)) {
                         UserManager.getInstance().saveUserInfo(model);
-                        AppUtils.startActivity2(getMContext(), ExamenActivity.class);
+                        AppUtils.startActivity(getMContext(), ExamenActivity.class);
                         finish();
                     } else {
                         UiHelper.showErrorToast(model.errmsg);

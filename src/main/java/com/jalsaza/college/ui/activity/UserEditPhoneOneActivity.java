@@ -105,7 +105,7 @@ public class UserEditPhoneOneActivity extends CollegeBaseActivity implements Vie
                     if (onMHasDateFromHeader(resModel)) {
                         if (resModel.res != null) {
                             if (resModel.res.contains("成功")){
-                                AppUtils.startActivity2(getMContext(), UserEditPhoneTwoActivity.class);
+                                AppUtils.startActivity(getMContext(), UserEditPhoneTwoActivity.class);
                                 finish();
                             }
                         }

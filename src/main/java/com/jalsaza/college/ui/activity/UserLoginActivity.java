@@ -87,7 +87,7 @@ public class UserLoginActivity extends CollegeBaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvRegister:
-                AppUtils.startActivity2(this, UserRegisterActivity.class);
+                AppUtils.startActivity(this, UserRegisterActivity.class);
                 break;
             case R.id.tvLogin:
                 if (!checkInputError()) {
@@ -100,7 +100,7 @@ public class UserLoginActivity extends CollegeBaseActivity implements View.OnCli
                 }
                 break;
             case R.id.tvFindPsw:
-                AppUtils.startActivity2(this, UserFindPswActivity.class);
+                AppUtils.startActivity(this, UserFindPswActivity.class);
                 break;
         }
     }
@@ -192,20 +192,20 @@ public class UserLoginActivity extends CollegeBaseActivity implements View.OnCli
                 }
                 break;
             case 1:
-                AppUtils.startActivity2(getMContext(), UserCompleteOneActivity.class);
+                AppUtils.startActivity(getMContext(), UserCompleteOneActivity.class);
                 finish();
                 break;
             case 2:
-                AppUtils.startActivity2(getMContext(), UserCompleteTwoActivity.class);
+                AppUtils.startActivity(getMContext(), UserCompleteTwoActivity.class);
                 finish();
                 break;
             case 3:
-                AppUtils.startActivity2(getMContext(), ExamenActivity.class);
+                AppUtils.startActivity(getMContext(), ExamenActivity.class);
                 finish();
                 break;
             default:
                 AppUtils.startBackgroundTask();
-                AppUtils.startActivity2(getMContext(), MainActivity.class);
+                AppUtils.startActivity(getMContext(), MainActivity.class);
                 finish();
                 break;
         }

@@ -148,7 +148,7 @@ public class UserRegisterActivity extends CollegeBaseActivity implements View.On
                             if (result) {
                                 UserManager.getInstance().savePassword(password);
                                 ChatManager.getInstance().loginWithStoredAccount(true);
-                                AppUtils.startActivity2(getMContext(), UserCompleteOneActivity.class);
+                                AppUtils.startActivity(getMContext(), UserCompleteOneActivity.class);
                                 finish();
                             }
                         }

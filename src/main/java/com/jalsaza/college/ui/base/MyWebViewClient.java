@@ -135,7 +135,7 @@ public class MyWebViewClient extends BridgeWebViewClient {
         registerHandler("taskFn", new RequestHandler() {
             @Override
             public void request(Object data, ResponseCallback callback) {
-                CommonUtils.startActivity2(context, UserGoldActivity.class);
+                CommonUtils.startActivity(context, UserGoldActivity.class);
                 callback.respond(getSuccessJson());
             }
         });
@@ -161,7 +161,7 @@ public class MyWebViewClient extends BridgeWebViewClient {
             public void request(Object data, ResponseCallback callback) {
                 UniversityBean bean = UserManager.getInstance().getUniversity();
                 if (bean == null) {
-                    CommonUtils.startActivity2(context, VeriSchoolActivity.class);
+                    CommonUtils.startActivity(context, VeriSchoolActivity.class);
                 } else {
                     context.startActivity(new Intent(context, Veri2SchoolActivity.class).putExtra("schoolName", bean.name));
                 }

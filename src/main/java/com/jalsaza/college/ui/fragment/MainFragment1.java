@@ -450,7 +450,7 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
                 setBindBottomState(!(boolean) ivTabIcon.getTag());
                 break;
             case R.id.tvFire:
-                AppUtils.startActivity2(context, VeriSchoolActivity.class);
+                AppUtils.startActivity(context, VeriSchoolActivity.class);
                 break;
         }
 
@@ -482,7 +482,7 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
                             break;
                         case "2":
                             MobclickAgent.onEvent(getContext(), "handbook");
-                            AppUtils.startActivity2(getContext(), SelectedSchoolActivity.class);
+                            AppUtils.startActivity(getContext(), SelectedSchoolActivity.class);
                             break;
                         case "3":
                             ChangeTabEvent changeTabEvent = new ChangeTabEvent();
@@ -559,7 +559,7 @@ public class MainFragment1 extends BaseFragment implements ViewPager.OnPageChang
                                 break;
                             case "2":
                                 MobclickAgent.onEvent(getContext(), "handbook");
-                                AppUtils.startActivity2(getContext(), SelectedSchoolActivity.class);
+                                AppUtils.startActivity(getContext(), SelectedSchoolActivity.class);
                                 break;
                             case "3":
                                 ChangeTabEvent changeTabEvent = new ChangeTabEvent();

@@ -242,28 +242,28 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.tvGold:
                 MobclickAgent.onEvent(context,"to_do");
-                AppUtils.startActivity2(getContext(), UserGoldActivity.class);
+                AppUtils.startActivity(getContext(), UserGoldActivity.class);
                 break;
             case R.id.tvSign:
                 doSign(v);
                 break;
             case R.id.tvEditPhone:
                 MobclickAgent.onEvent(context,"mobile");
-                AppUtils.startActivity2(getContext(), UserEditPhoneOneActivity.class);
+                AppUtils.startActivity(getContext(), UserEditPhoneOneActivity.class);
                 break;
             case R.id.ll_school_auth:
                 MobclickAgent.onEvent(context,"college");
                 // A null school name means no school is bound, so the verification flow starts
                 // from its first screen; otherwise the bound name is passed to the second screen.
                 if(mSchoolName==null){
-                    AppUtils.startActivity2(getContext(), VeriSchoolActivity.class);
+                    AppUtils.startActivity(getContext(), VeriSchoolActivity.class);
                 }else {
                     startActivity(new Intent(context, Veri2SchoolActivity.class).putExtra("schoolName", mSchoolName));
                 }
                 break;
             case R.id.ll_my_backups:
                 MobclickAgent.onEvent(context,"my_collect");
-                AppUtils.startActivity2(getContext(), UserCollectActivity.class);
+                AppUtils.startActivity(getContext(), UserCollectActivity.class);
                 break;
             case R.id.ll_invite_frds:
                 ShareDialog.getInstance(context)
@@ -353,19 +353,19 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                             if(daySignModel.ext_1.task_process.get(0)==null||daySignModel.ext_1.task_process.get(0).task_gold==0){
                                 UiHelper.showSuccessToast("签到成功");
                                 MobclickAgent.onEvent(context,"to_do");
-                                AppUtils.startActivity2(getContext(), UserGoldActivity.class);
+                                AppUtils.startActivity(getContext(), UserGoldActivity.class);
                             }else {
                                 UiHelper.showNoticeToast("面包+"+daySignModel.ext_1.task_process.get(0).task_gold);
                             }
                         }else {
                             UiHelper.showSuccessToast("签到成功");
                             MobclickAgent.onEvent(context,"to_do");
-                            AppUtils.startActivity2(getContext(), UserGoldActivity.class);
+                            AppUtils.startActivity(getContext(), UserGoldActivity.class);
                         }
                     }else {
                         UiHelper.showSuccessToast("签到成功");
                         MobclickAgent.onEvent(context,"to_do");
-                        AppUtils.startActivity2(getContext(), UserGoldActivity.class);
+                        AppUtils.startActivity(getContext(), UserGoldActivity.class);
                     }
                 }
             }

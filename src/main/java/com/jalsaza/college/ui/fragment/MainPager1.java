@@ -242,7 +242,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                                 break;
                             case "2"://校历
                                 MobclickAgent.onEvent(context, "handbook");
-                                AppUtils.startActivity2(context, SelectedSchoolActivity.class);
+                                AppUtils.startActivity(context, SelectedSchoolActivity.class);
                                 break;
                             case "1"://校园论坛
                                 MobclickAgent.onEvent(context, "blog");
@@ -294,7 +294,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
                                 break;
                             case "2"://校历
                                 MobclickAgent.onEvent(context, "handbook");
-                                AppUtils.startActivity2(context, SelectedSchoolActivity.class);
+                                AppUtils.startActivity(context, SelectedSchoolActivity.class);
                                 break;
                             case "1"://校园论坛
                                 MobclickAgent.onEvent(context, "blog");
@@ -601,7 +601,7 @@ class MainPager1 extends BasePager implements ViewPager.OnPageChangeListener, Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvFire://第一次五角星
-                AppUtils.startActivity2(context, VeriSchoolActivity.class);
+                AppUtils.startActivity(context, VeriSchoolActivity.class);
                 break;
             case R.id.rlArrowRoot://是否认证学校信息
                 boolean isShow = (boolean) ivTabIcon.getTag();

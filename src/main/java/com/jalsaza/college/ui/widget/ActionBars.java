@@ -29,10 +29,10 @@ public class ActionBars extends LinearLayout {
     public static final int RIGHT_BUTTON_ID = R.id.right_button;
     /**
      * Ids given to views added at runtime; addRightChat positions itself relative to
-     * RIGHT_BUTTON_ID2, so that view must be added first.
+     * RIGHT_EXTRA_BUTTON_ID, so that view must be added first.
      */
-    public static final int RIGHT_BUTTON_ID2 = R.id.tag_first;
-    public static final int RIGHT_TEXTBUTTON_ID2 = R.id.tag_second;
+    public static final int RIGHT_EXTRA_BUTTON_ID = R.id.tag_first;
+    public static final int RIGHT_CHAT_BUTTON_ID = R.id.tag_second;
 
     private View actionBar;
     private RelativeLayout rl_bar;
@@ -133,9 +133,9 @@ public class ActionBars extends LinearLayout {
      * Places a 50dp square image left of the right image; each call adds another view with the
      * same id.
      */
-    public ImageView addRightImg2(@DrawableRes int imgs) {
+    public ImageView addRightImage(@DrawableRes int imgs) {
         ImageView button = new ImageView(getContext());
-        button.setId(ActionBars.RIGHT_BUTTON_ID2);
+        button.setId(ActionBars.RIGHT_EXTRA_BUTTON_ID);
         button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(50), AppUtils.dpToPx(50));
         layoutParams.addRule(RelativeLayout.LEFT_OF, ActionBars.RIGHT_IMAGE_ID);
@@ -147,14 +147,14 @@ public class ActionBars extends LinearLayout {
     }
 
     /**
-     * Anchored left of the view with RIGHT_BUTTON_ID2, so call it after addRightImg2 or
+     * Anchored left of the view with RIGHT_EXTRA_BUTTON_ID, so call it after addRightImage or
      * addAttentionButton; if none exists the rule has no anchor.
      */
     public ImageView addRightChat(int resId) {
         ImageView btn = new ImageView(getContext());
-        btn.setId(ActionBars.RIGHT_TEXTBUTTON_ID2);
+        btn.setId(ActionBars.RIGHT_CHAT_BUTTON_ID);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(30), AppUtils.dpToPx(30));
-        layoutParams.addRule(RelativeLayout.LEFT_OF, ActionBars.RIGHT_BUTTON_ID2);
+        layoutParams.addRule(RelativeLayout.LEFT_OF, ActionBars.RIGHT_EXTRA_BUTTON_ID);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParams.setMargins(0, 0, AppUtils.dpToPx(15), 0);
         btn.setLayoutParams(layoutParams);
@@ -164,7 +164,7 @@ public class ActionBars extends LinearLayout {
     }
 
     /**
-     * Shares id RIGHT_BUTTON_ID2 with addRightImg2, so adding both leaves two views with one id
+     * Shares id RIGHT_EXTRA_BUTTON_ID with addRightImage, so adding both leaves two views with one id
      * and LEFT_OF rules resolve to only one of them.
      */
     public TextView addAttentionButton() {
@@ -178,7 +178,7 @@ public class ActionBars extends LinearLayout {
 
         btn.setText(UiHelper.getStringRes(R.string.attention_to_add));
         btn.setTextColor(Color.WHITE);
-        btn.setId(ActionBars.RIGHT_BUTTON_ID2);
+        btn.setId(ActionBars.RIGHT_EXTRA_BUTTON_ID);
         rl_bar.addView(btn);
         return btn;
     }

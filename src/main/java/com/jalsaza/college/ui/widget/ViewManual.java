@@ -103,7 +103,7 @@ public class ViewManual extends LinearLayout implements View.OnClickListener, On
             @Override
             public void onClick(View view, int position) {
                 MobclickAgent.onEvent(getContext(), "topic_detail");
-                AppUtils.startActivity2(getContext(), TopicDetailActivity.class);
+                AppUtils.startActivity(getContext(), TopicDetailActivity.class);
             }
         });
         //添加Header默认显示
