@@ -269,9 +269,9 @@ public class GroupDetailActivity extends CollegeBaseActivity implements View.OnC
             case R.id.rlGroupManager://群管理
                 // Unlike isGroupOwner, this check does not test for an empty owner id.
                 if (!AppUtils.isCollectionEmpty(group_master) && group_master.get(0) != null && UserManager.getInstance().getUserId().equals(group_master.get(0).id)) {
-                    Bundle mBundle2 = new Bundle();
-                    mBundle2.putString("groupId", groupId);
-                    AppUtils.startActivityWithBundle(getMContext(), GroupSettingActivity.class, mBundle2);//跳转群设置
+                    Bundle settingsBundle = new Bundle();
+                    settingsBundle.putString("groupId", groupId);
+                    AppUtils.startActivityWithBundle(getMContext(), GroupSettingActivity.class, settingsBundle);//跳转群设置
                 } else {
                     UiHelper.showToast("只有群主才能设置群！");
                 }
@@ -307,13 +307,13 @@ public class GroupDetailActivity extends CollegeBaseActivity implements View.OnC
                         MobclickAgent.onEvent(getMContext(), "group_menu");
                         break;
                     case 2://举报群
-                        Bundle mBundle31 = new Bundle();
-                        mBundle31.putInt("type", 1);
-                        mBundle31.putString("groupId", groupId);
+                        Bundle reportBundle = new Bundle();
+                        reportBundle.putInt("type", 1);
+                        reportBundle.putString("groupId", groupId);
                         // An empty reported_user_id with type 1 marks the report as being about
                         // the group.
-                        mBundle31.putString("reported_user_id", "");
-                        AppUtils.startActivityWithBundle(getMContext(), ReportActivity.class, mBundle31);
+                        reportBundle.putString("reported_user_id", "");
+                        AppUtils.startActivityWithBundle(getMContext(), ReportActivity.class, reportBundle);
                         break;
                 }
             }
