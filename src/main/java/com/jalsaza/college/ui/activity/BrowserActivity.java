@@ -161,12 +161,13 @@ public class BrowserActivity extends BaseBrowserActivity implements View.OnClick
         if (mWebView != null) {
             //清理手机缓存
             mWebView.reload();
-            // The WebView is detached from llWebViewRoot before its cache and history are cleared.
+            // The WebView is detached from llWebViewRoot, its cache and history cleared, then destroyed.
             ViewGroup root = (ViewGroup) findViewById(R.id.llWebViewRoot);
             root.removeView(mWebView);
             mWebView.removeAllViews();
             mWebView.clearCache(true);
             mWebView.clearHistory();
+            mWebView.destroy();
             mWebView = null;
         }
     }
@@ -174,6 +175,7 @@ public class BrowserActivity extends BaseBrowserActivity implements View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Bundle bundle = AppUtils.getIntentBundle(this);
         if (bundle != null) {
             mWebUrl = bundle.getString("mWebUrl");

@@ -349,7 +349,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
 
-        // The WebView is detached from llWebViewRoot and its cache and history are cleared.
+        // The WebView is detached from llWebViewRoot, its cache and history are cleared and it is destroyed.
         // Setting the field to null makes later checks skip this cleanup.
         if (webView != null) {
             webView.reload();
@@ -357,6 +357,7 @@ public class ManualActivity extends BaseBrowserActivity implements View.OnClickL
             webView.removeAllViews();
             webView.clearCache(true);
             webView.clearHistory();
+            webView.destroy();
             webView = null;
         }
     }

@@ -276,13 +276,14 @@ public class TasteDetailActivity extends BaseBrowserActivity implements
 		// destroy webview
 		if (null != webView) {
 			// After super.onDestroy the WebView is taken out of its parent and its cache and
-			// history cleared before the reference is dropped.
+			// history cleared, and it is destroyed before the reference is dropped.
 			webView.reload();
 			ViewGroup llWebViewRoot = (ViewGroup) findViewById(R.id.llWebViewRoot);
 			llWebViewRoot.removeView(webView);
 			webView.removeAllViews();
 			webView.clearCache(true);
 			webView.clearHistory();
+			webView.destroy();
 			webView = null;
 		}
 	}

@@ -22,6 +22,7 @@ import com.jalsaza.college.Utils.ShareDialog;
 import com.jalsaza.college.Utils.UiHelper;
 import com.jalsaza.college.Utils.UserManager;
 import com.jalsaza.college.callback.PageFinishedCallback;
+import com.jalsaza.college.config.AppConfig;
 import com.jalsaza.college.model.apimodel.MBDowndloadBean;
 import com.jalsaza.college.model.apimodel.MBLinkBean;
 import com.jalsaza.college.model.apimodel.TopicInfoBean;
@@ -195,8 +196,9 @@ public class MyWebViewClient extends BridgeWebViewClient {
                 MBDowndloadBean bean = JsonParser.getInstance().fromJson(data.toString(), MBDowndloadBean.class);
 
                 if (bean != null && !TextUtils.isEmpty(bean.url)) {
-                    //type为0时下载并安装
-                    if (bean.type == 0) {
+                    //type为0时下载并安装，只听本应用服务器的页面
+                    String pageHost = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+                    if (bean.type == 0 && Uri.parse(AppConfig.baseUrl).getHost().equals(pageHost)) {
 
                         //计算出下载地址
                         String filePathDir = Environment.getExternalStorageDirectory() + "/temp";

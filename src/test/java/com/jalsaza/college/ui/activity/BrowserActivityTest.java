@@ -9,15 +9,19 @@ import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.BridgeWebViewClient;
 import com.jalsaza.college.Utils.UserManager;
 import com.jalsaza.college.api.ApiUrls;
+import com.jalsaza.college.config.AppConfig;
 import com.jalsaza.college.ui.CampusApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +56,16 @@ public class BrowserActivityTest {
         assertEquals(withUser(ApiUrls.duibaIndexUrl), shadowOf(web(mall)).getLastLoadedUrl());
     }
 
+    private static Intent page(String url) {
+        Bundle page = new Bundle();
+        page.putString("mWebUrl", url);
+        return new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("intentBundle", page);
+    }
+
     @Test
     public void aWebPageGetsTheUsersParamsAndItsCallsOpenTheAppsScreens() {
         CampusApp.start();
-        Bundle page = new Bundle();
-        page.putString("mWebUrl", ApiUrls.shareDownPageUrl);
-        BrowserActivity browser = CampusApp.open(BrowserActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("intentBundle", page));
+        BrowserActivity browser = CampusApp.open(BrowserActivity.class, page(ApiUrls.shareDownPageUrl));
         WebView web = web(browser);
         assertEquals(withUser(ApiUrls.shareDownPageUrl), shadowOf(web).getLastLoadedUrl());
 
@@ -85,5 +92,30 @@ public class BrowserActivityTest {
         assertEquals(ApiUrls.shareDownPageUrl, outside.getDataString());
         call(web, "shareFn", "{\"shareTitle\":\"面包校园\",\"sharedsc\":\"来看看\",\"shareurl\":\"" + ApiUrls.shareDownPageUrl + "\"}");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wechat_friend));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesMayDownloadAndInstallAnApp() {
+        CampusApp.start();
+        String apk = "{\"type\":0,\"url\":\"" + AppConfig.ossUrl + "/upload/seed-banner-1.png?apk=";
+        call(web(CampusApp.open(BrowserActivity.class, page("http://pages.elsewhere.example/offer"))), "downloadApkFn", apk + "elsewhere\"}");
+        call(web(CampusApp.open(BrowserActivity.class, page(ApiUrls.shareDownPageUrl))), "downloadApkFn", apk + "own\"}");
+        Harness.waitUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        assertTrue(Harness.serverLogged("apk=own"));
+        assertFalse(Harness.serverLogged("apk=elsewhere"));
+    }
+
+    @Test
+    public void aNewAddressForTheOpenBrowserIsLoadedAndClosingDestroysItsView() {
+        CampusApp.start();
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, page(ApiUrls.shareDownPageUrl)).setup();
+        WebView web = web(browser.get());
+        browser.newIntent(page(ApiUrls.duibaIndexUrl));
+        assertEquals(withUser(ApiUrls.duibaIndexUrl), shadowOf(web).getLastLoadedUrl());
+        browser.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }

@@ -57,6 +57,9 @@ public class ManualActivityTest {
         TencentMapActivity map = CampusApp.follow(TencentMapActivity.class);
         assertEquals("街景: 11011006120311115000",
                 ((StreetViewPanoramaView) map.findViewById(R.id.mStreetViewPanoramaView)).getText().toString());
+
+        manual.onDestroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test

@@ -57,5 +57,8 @@ public class TasteDetailActivityTest {
         Harness.waitUntil(() -> !star.isSelected());
         assertEquals("已取消收藏", Harness.toast());
         Harness.waitForServer("POST /collect-uncollectnews", "newsid=6");
+
+        detail.onDestroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
