@@ -255,25 +255,12 @@ public class EMGroupManager {
         }
     }
 
-    /** The logged-in user stops receiving the group's messages. */
-    public void blockGroupMessage(String groupId) throws HyphenateException {
-        setBlocked(groupId, true);
-    }
-
-    public void unblockGroupMessage(String groupId) throws HyphenateException {
-        setBlocked(groupId, false);
-    }
-
-    private void setBlocked(String groupId, boolean blocked) throws HyphenateException {
+    /** The owner deletes the group for everyone in it. */
+    public void destroyGroup(String groupId) throws HyphenateException {
         String user = EMClient.getInstance().requireUser();
         synchronized (ChatServer.LOCK) {
-            EMGroup group = ChatServer.externalGroup(groupId, user);
-            ChatServer.checkMember(group, user);
-            if (blocked) {
-                group.blockedBy.add(user);
-            } else {
-                group.blockedBy.remove(user);
-            }
+            ChatServer.checkManager(ChatServer.group(groupId), user);
+            ChatServer.groups.remove(groupId);
         }
     }
 }

@@ -179,13 +179,13 @@ public class ChatManager {
 
 
 	public void deleteGroup(final String groupId, final BooleanCallback callback) {
-		new UnblockGroupMessageTask(this, groupId, callback).execute();
+		new DestroyGroupTask(this, groupId, callback).execute();
 	}
 
 
 
 	public void fetchGroupInfo(final String groupId, final BooleanCallback callback) {
-		new BlockGroupMessageTask(this, groupId, callback).execute();
+		new FetchGroupInfoTask(this, groupId, callback).execute();
 	}
 
 

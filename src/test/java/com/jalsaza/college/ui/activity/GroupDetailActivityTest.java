@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,22 @@ public class GroupDetailActivityTest {
         Intent setting = shadowOf(mine).getNextStartedActivity();
         assertEquals(GroupSettingActivity.class.getName(), setting.getComponent().getClassName());
         assertEquals(group.id, setting.getBundleExtra("intentBundle").getString("groupId"));
+    }
+
+    @Test
+    public void theOwnerFetchesTheGroupThenDeletesIt() {
+        GroupUsers.signUp();
+        GroupUsers.Group group = GroupUsers.create("读书会", "每周一本");
+        Boolean[] results = new Boolean[2];
+        ChatManager.getInstance().fetchGroupInfo(group.hxId, ok -> results[0] = ok);
+        Harness.waitUntil(() -> results[0] != null);
+        assertTrue(results[0]);
+        assertFalse(EMClient.getInstance().groupManager().getGroup(group.hxId).isMsgBlocked());
+
+        ChatManager.getInstance().deleteGroup(group.hxId, ok -> results[1] = ok);
+        Harness.waitUntil(() -> results[1] != null);
+        assertTrue(results[1]);
+        assertNull(EMClient.getInstance().groupManager().getGroup(group.hxId));
     }
 
     private static GroupDetailActivity open(String hxGroupId) {

@@ -5,20 +5,20 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.jalsaza.college.callback.BooleanCallback;
 
 /**
- * Stops the group's messages for this user.
+ * Deletes the group (the owner's call).
  */
-class BlockGroupMessageTask extends GroupTask<Void> {
+class DestroyGroupTask extends GroupTask<Void> {
 
 	final String groupId;
 
-	BlockGroupMessageTask(ChatManager owner, String groupId, BooleanCallback callback) {
+	DestroyGroupTask(ChatManager owner, String groupId, BooleanCallback callback) {
 		super(owner, callback);
 		this.groupId = groupId;
 	}
 
 	@Override
 	boolean call(Void param) throws HyphenateException {
-		EMClient.getInstance().groupManager().blockGroupMessage(groupId);
+		EMClient.getInstance().groupManager().destroyGroup(groupId);
 		return true;
 	}
 }

@@ -5,20 +5,20 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.jalsaza.college.callback.BooleanCallback;
 
 /**
- * Lets the group's messages through again for this user.
+ * Fetches the group's details from the server.
  */
-class UnblockGroupMessageTask extends GroupTask<Void> {
+class FetchGroupInfoTask extends GroupTask<Void> {
 
 	final String groupId;
 
-	UnblockGroupMessageTask(ChatManager owner, String groupId, BooleanCallback callback) {
+	FetchGroupInfoTask(ChatManager owner, String groupId, BooleanCallback callback) {
 		super(owner, callback);
 		this.groupId = groupId;
 	}
 
 	@Override
 	boolean call(Void param) throws HyphenateException {
-		EMClient.getInstance().groupManager().unblockGroupMessage(groupId);
+		EMClient.getInstance().groupManager().getGroupFromServer(groupId);
 		return true;
 	}
 }
