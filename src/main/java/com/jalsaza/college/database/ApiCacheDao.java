@@ -51,10 +51,9 @@ public class ApiCacheDao {
 		ContentValues args = new ContentValues();
 		args.put(KEY_URL,url);
 		args.put(KEY_CONTENT,content);
-		// Plain insert never replaces an existing row for the same url, and the database is closed
-		// right after the write.
+		// Plain insert never replaces an existing row for the same url. The database stays open:
+		// the helper shares it with every other caller.
 		db.insert(TABLE_NAME, null, args );
-		db.close();
 	}
 
 	/**

@@ -48,9 +48,8 @@ public class ApiCacheStore {
 		ContentValues args = new ContentValues();
 		args.put(KEY_URL, url);
 		args.put(KEY_CONTENT, content);
+		// The database stays open: the helper shares it with every other caller.
 		db.insert(TABLE_NAME, null, args);
-		// Closing here means the next call reopens the database through the helper.
-		db.close();
 	}
 
 	public String getContent(String url) {

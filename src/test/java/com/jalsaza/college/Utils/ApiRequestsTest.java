@@ -1,12 +1,15 @@
 package com.jalsaza.college.Utils;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.api.ApiUrls;
 import com.jalsaza.college.callback.BaseRequestCallback;
 import com.jalsaza.college.callback.RegisterCallback;
+import com.jalsaza.college.database.ApiCacheStore;
+import com.jalsaza.college.db.CollegeDbHelper;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
 
 import org.junit.Before;
@@ -75,6 +78,8 @@ public class ApiRequestsTest {
     @Test
     public void offlineTheCachedAnswerIsReplayed() {
         Harness.signUp(Harness.newPhone(), "secret12");
+        // another part of the app is using the shared database while answers are cached
+        SQLiteDatabase inUse = CollegeDbHelper.getInstance().getWritableDatabase();
         final AtomicReference<String> online = new AtomicReference<>();
         HttpRequestManager.getInstance().postWithUser(ApiUrls.userCenterUrl, null, new BaseRequestCallback() {
             @Override
@@ -83,6 +88,8 @@ public class ApiRequestsTest {
             }
         });
         Harness.waitUntil(() -> online.get() != null);
+        ApiCacheStore.getInstance().replaceContent(ApiUrls.replyListUrl, online.get());
+        assertTrue(inUse.isOpen());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
