@@ -12,7 +12,7 @@ public class ShareModel {
      * "sharedsc":"今天我淦完了所有小电影"}}
      */
 
-    public String shareTitle;
+    public String sharetitle;
 
     public String shareimg;
     public String shareurl;
