@@ -46,6 +46,11 @@ public class AttentionsAdapter extends RecycleAdapter<AttentionsViewHolder, User
         // Selected when sex is the string "0"; any other value, including null, leaves it
         // unselected.
         holder.iv_icon_sex.setSelected("0".equals(bean.sex));
+        // The follow button carries the row's position and shows is_focus "1" as selected.
+        holder.tv_status_focus.setVisibility(View.VISIBLE);
+        holder.tv_status_focus.setSelected("1".equals(bean.is_focus));
+        holder.tv_status_focus.setTag(position);
+        holder.tv_status_focus.setOnClickListener(this);
     }
 
     @Override

@@ -70,6 +70,12 @@ public class UserFansActivityTest {
         swipe.setRefreshing(true);
         Harness.waitUntil(() -> !swipe.isRefreshing());
         assertEquals(fan, firstName(fans));
+        // the row's button follows the fan, then unfollows them
+        final RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv_lists);
+        People.row(list, 0).findViewById(R.id.tv_status_focus).performClick();
+        Harness.waitUntil(() -> People.row(list, 0).findViewById(R.id.tv_status_focus).isSelected());
+        People.row(list, 0).findViewById(R.id.tv_status_focus).performClick();
+        Harness.waitUntil(() -> !People.row(list, 0).findViewById(R.id.tv_status_focus).isSelected());
         assertEquals(liker, firstName(open(1, owner)));
         assertEquals(visitor, firstName(open(2, owner)));
     }
