@@ -33,4 +33,12 @@ final class ReportGroupCallback extends BaseRequestCallback {
             }
         }
     }
+
+    @Override
+    public void onError(String responseString) {
+        super.onError(responseString);
+        if (listener != null) {
+            listener.onBoolean(false, "");
+        }
+    }
 }

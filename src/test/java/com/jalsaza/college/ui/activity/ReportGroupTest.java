@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
 import com.jalsaza.college.Utils.UserManager;
+import com.jalsaza.college.api.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Report a group, or a member of it, with one of the listed reasons.
@@ -42,8 +44,29 @@ public class ReportGroupTest {
         Harness.waitForServer("POST /group-report", "group_id=" + group.id, "reported_user_id=" + owner, "reason=色情低俗");
     }
 
+    @Test
+    public void aReportThatCannotBeSentLeavesThePageOpenToTryAgain() {
+        GroupUsers.signUp();
+        GroupUsers.Group group = GroupUsers.create("失物招领", "捡到请联系");
+        String url = ApiUrls.groupReportUrl;
+        ApiUrls.groupReportUrl = "http://127.0.0.1:1/group-report"; // nothing answers there
+        try {
+            ReportActivity report = pick(group.id, "", R.id.tvReport002);
+            Harness.waitUntil(() -> !report.isLoadDialogShow());
+            assertEquals("网络请求失败！！！！", ShadowToast.getTextOfLatestToast());
+            assertFalse(report.isFinishing());
+        } finally {
+            ApiUrls.groupReportUrl = url;
+        }
+    }
+
     /** Picks a reason on the report page, which closes once the server has taken it. */
     private static void report(String groupId, String userId, int reason) {
+        ReportActivity report = pick(groupId, userId, reason);
+        Harness.waitUntil(report::isFinishing);
+    }
+
+    private static ReportActivity pick(String groupId, String userId, int reason) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         bundle.putString("groupId", groupId);
@@ -52,6 +75,6 @@ public class ReportGroupTest {
                 .putExtra("intentBundle", bundle);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         report.findViewById(reason).performClick();
-        Harness.waitUntil(report::isFinishing);
+        return report;
     }
 }
