@@ -48,6 +48,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
         PostItemListener, PostAnswerClickListener, PostScoreClickListener, PostVoteClickListener, ClassicHeaderView.OnSwipeListener, OnRefreshListener, OnLoadMoreListener {
 
     private String seeId;
+    private String nickname;
 
     private LinearLayout llAttention;//保存联系人布局
     private TextView tvAttention;
@@ -283,6 +284,7 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
             // appended.
             if (isRefresh) {
                 myAdapter.setHeadData(userPage.res, seeId);
+                nickname = userPage.res.nickname;
                 user_feed.clear();
             }
 
@@ -335,13 +337,12 @@ public class UserPageActivity2 extends PostBaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
 
-            // Chat opens only when AppUtils.checkLogin() returns true. The action bar title is passed as the
-            // nickname.
+            // Chat opens only when AppUtils.checkLogin() returns true, with the shown user's nickname.
             case R.id.llChat: {
                 if (AppUtils.checkLogin()) {
                     Intent i = new Intent(getMContext(), ChatActivity.class);
                     i.putExtra("userId", seeId);
-                    i.putExtra("nickname", mActionBars.getTitle());
+                    i.putExtra("nickname", nickname);
                     startActivity(i);
                 }
             }

@@ -4,8 +4,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.jalsaza.college.Harness;
 import com.jalsaza.college.R;
+import com.jalsaza.college.Utils.ChatManager;
+import com.jalsaza.college.Utils.UserManager;
 import com.jalsaza.college.model.apimodel.UserInfoModel;
 import com.jalsaza.refreshlibrary.SwipeToLoadLayout;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A user's page and feed, paged; the other version of the page; following a user
@@ -80,6 +84,12 @@ public class UserPageActivityTest {
         assertEquals(1 + 2, feed.getAdapter().getItemCount());
         assertEquals(name, text(People.row(feed, 0), R.id.tvName));
         assertEquals("个人主页", page.getActionBars().getTitle());
+        // chat with them, signed in to chat as after a login
+        UserManager.getInstance().savePassword("secret12");
+        ChatManager.getInstance().loginWithStoredAccount(true);
+        Harness.waitUntil(() -> UserManager.getInstance().getUserId().equals(EMClient.getInstance().getCurrentUser()));
+        page.findViewById(R.id.llChat).performClick();
+        assertEquals(name, shadowOf(page).getNextStartedActivity().getStringExtra("nickname"));
     }
 
     @Test
