@@ -2,6 +2,7 @@ package com.jalsaza.college.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
@@ -91,7 +92,11 @@ public class TasteBannerAdapter extends PagerAdapter implements View.OnClickList
         if (TextUtils.isEmpty(id)) {
             return;
         }
+        // The banner's ext is the address the browser screen loads.
+        Bundle bundle = new Bundle();
+        bundle.putString("mWebUrl", extJson);
         Intent intent = new Intent(mContext, BrowserActivity.class);
+        intent.putExtra("intentBundle", bundle);
         mContext.startActivity(intent);
     }
 }
