@@ -83,8 +83,8 @@ public class TasteDetailActivity extends BaseBrowserActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Reads the bundle through AppUtils with this activity; the new intent is not passed in
-		// here, so the values come from whatever that helper reads.
+		// The new intent becomes this activity's, so AppUtils reads its bundle.
+		setIntent(intent);
 		Bundle intentBundle = AppUtils.getIntentBundle(this);
 		if (intentBundle != null) {
 			topicId = intentBundle.getString("topicId");

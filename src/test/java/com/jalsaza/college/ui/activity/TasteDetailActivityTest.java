@@ -1,5 +1,7 @@
 package com.jalsaza.college.ui.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,6 +59,13 @@ public class TasteDetailActivityTest {
         Harness.waitUntil(() -> !star.isSelected());
         assertEquals("已取消收藏", Harness.toast());
         Harness.waitForServer("POST /collect-uncollectnews", "newsid=6");
+
+        // another news item handed to the open screen is shown there
+        Bundle other = new Bundle();
+        other.putString("topicId", "5");
+        detail.onNewIntent(new Intent().putExtra("intentBundle", other));
+        TextView title = (TextView) detail.findViewById(R.id.tvTitle);
+        Harness.waitUntil(() -> "金融专业要考哪些证书".equals(title.getText().toString()));
 
         detail.onDestroy();
         assertTrue(shadowOf(web).wasDestroyCalled());
