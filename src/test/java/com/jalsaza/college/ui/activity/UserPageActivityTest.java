@@ -85,6 +85,7 @@ public class UserPageActivityTest {
         assertEquals(name, text(People.row(feed, 0), R.id.tvName));
         assertEquals("个人主页", page.getActionBars().getTitle());
         // chat with them, signed in to chat as after a login
+        EMClient.getInstance().logout(true);
         UserManager.getInstance().savePassword("secret12");
         ChatManager.getInstance().loginWithStoredAccount(true);
         Harness.waitUntil(() -> UserManager.getInstance().getUserId().equals(EMClient.getInstance().getCurrentUser()));
